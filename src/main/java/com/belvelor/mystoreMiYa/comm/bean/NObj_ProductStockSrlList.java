@@ -1,0 +1,10 @@
+package com.belvelor.mystoreMiYa.comm.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Named list type; adds nothing to ArrayList, but its generic superclass keeps the element type at
+ * runtime.
+ */
+public class NObj_ProductStockSrlList extends ArrayList<NObj_ProductStockSrl> {
+}
