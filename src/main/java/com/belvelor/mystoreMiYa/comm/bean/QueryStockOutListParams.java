@@ -1,5 +1,7 @@
 package com.belvelor.mystoreMiYa.comm.bean;
 
+import com.belvelor.mystoreMiYa.comm.params.CommPageParams;
+
 /**
  * Paging fields come from CommPageParams; these filters add to them.
  */

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.belvelor.mystoreMiYa.BaseFrgAct;
 import com.belvelor.mystoreMiYa.R;
-import com.belvelor.mystoreMiYa.comm.bean.CommPageParams;
+import com.belvelor.mystoreMiYa.comm.params.CommPageParams;
 import com.belvelor.mystoreMiYa.comm.bean.GroupbuyBean;
 import com.belvelor.mystoreMiYa.comm.bean.GroupbuyPageBean;
 import com.belvelor.mystoreMiYa.comm.params.BannerPageBean;

@@ -19,7 +19,7 @@ import com.belvelor.mystoreMiYa.comm.bean.User;
 import com.belvelor.mystoreMiYa.comm.dialog.ConfirmDialog;
 import com.belvelor.mystoreMiYa.function.login.LoginAct;
 import com.belvelor.mystoreMiYa.net.volleyHelp.BaseUrl;
-import com.belvelor.util.dialog.BaseDialog;
+import com.belvelor.common.dialog.BaseDialogFragment;
 
 /**
  * 描述：在线采货页面
@@ -89,7 +89,7 @@ public class MiYaShopAct extends BaseFrgAct
 				}
 				else if (url.contains("zhaocaimao://nologin"))
 				{ //判断是否登录失效
-					ConfirmDialog dialog = new ConfirmDialog(MiYaShopAct.this, "登录失效，请重新登录", new BaseDialog.DialogClickListener()
+					ConfirmDialog dialog = new ConfirmDialog(MiYaShopAct.this, "登录失效，请重新登录", new BaseDialogFragment.DialogClickListener()
 					{
 
 						@Override

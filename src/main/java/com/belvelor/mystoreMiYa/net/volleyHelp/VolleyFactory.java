@@ -95,9 +95,9 @@ public class VolleyFactory {
         // With isShowDialog the context must be a FragmentActivity, or the cast throws. A null
         // context just skips the dialog.
         if (isShowDialog && context != null) {
-            FragmentTransaction transaction = ((FragmentActivity) context).f().a();
+            FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             transaction.add(loadingDialog,"LoadingDialog");
-            transaction.b();
+            transaction.commit();
         }
         VolleyKVReq req = new VolleyKVReq(host, headers, params,
                 new Response.Listener<String>() {
@@ -110,7 +110,7 @@ public class VolleyFactory {
                             loadingDialog.dismissAllowingStateLoss();
                         }
                         LogUtil.log("** req url : " + host + "/" + reqUrl);
-                        LogUtil.log("** req apiParam : " + mGson.a(reqObject));
+                        LogUtil.log("** req apiParam : " + mGson.toJson(reqObject));
                         LogUtil.log("** rep jsonStr : " + jsonStr);
                         LogUtil.log("**************************************************************************************************");
                         LogUtil.log("");
@@ -200,7 +200,7 @@ public class VolleyFactory {
                     baseRequest.requestFailed(500, errorMsg);
                 }
                 LogUtil.log("** req url : " + host + "/" + reqUrl);
-                LogUtil.log("** req apiParam : " + mGson.a(reqObject));
+                LogUtil.log("** req apiParam : " + mGson.toJson(reqObject));
                 LogUtil.log("** rep error : " + error.getMessage());
                 LogUtil.log("**************************************************************************************************");
                 LogUtil.log("");
@@ -232,9 +232,9 @@ public class VolleyFactory {
         }
         final LoadingDialog loadingDialog = LoadingDialog.newInstance();
         if (isShowDialog && context != null) {
-            FragmentTransaction transaction = ((FragmentActivity) context).f().a();
+            FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             transaction.add(loadingDialog,"LoadingDialog");
-            transaction.b();
+            transaction.commit();
         }
         VolleyKVReq req = new VolleyKVReq(host, headers, params,
                 new Response.Listener<String>() {
@@ -244,7 +244,7 @@ public class VolleyFactory {
                             loadingDialog.dismissAllowingStateLoss();
                         }
                         LogUtil.log("** req url : " + host + "/" + reqUrl);
-                        LogUtil.log("** req apiParam : " + mGson.a(reqObject));
+                        LogUtil.log("** req apiParam : " + mGson.toJson(reqObject));
                         LogUtil.log("** rep jsonStr : " + jsonStr);
                         LogUtil.log("**************************************************************************************************");
                         LogUtil.log("");
@@ -313,7 +313,7 @@ public class VolleyFactory {
                     baseRequest.requestFailed(500, errorMsg);
                 }
                 LogUtil.log("** req url : " + host + "/" + reqUrl);
-                LogUtil.log("** req apiParam : " + mGson.a(reqObject));
+                LogUtil.log("** req apiParam : " + mGson.toJson(reqObject));
                 LogUtil.log("** rep error : " + error.getMessage());
                 LogUtil.log("**************************************************************************************************");
                 LogUtil.log("");
@@ -352,7 +352,7 @@ public class VolleyFactory {
         if (isShowDialog && context != null) {
             // Shown directly rather than through a transaction. The context must still be a
             // FragmentActivity.
-            loadingDialog.show(((FragmentActivity) context).f(), "LoadingDialog");
+            loadingDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "LoadingDialog");
         }
         VolleyUploadReq req = new VolleyUploadReq(reqUrl, headers, params, files,
                 new Response.Listener<String>() {

@@ -1,6 +1,6 @@
 package com.belvelor.mystoreMiYa.comm.bean.business;
 
-import com.belvelor.mystoreMiYa.comm.bean.CommPageParams;
+import com.belvelor.mystoreMiYa.comm.params.CommPageParams;
 
 /**
  * sid and cid default to 0; the query strings stay null.

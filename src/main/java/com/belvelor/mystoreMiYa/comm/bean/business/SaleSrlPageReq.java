@@ -1,6 +1,6 @@
 package com.belvelor.mystoreMiYa.comm.bean.business;
 
-import com.belvelor.mystoreMiYa.comm.bean.CommPageParams;
+import com.belvelor.mystoreMiYa.comm.params.CommPageParams;
 
 /**
  * Int filters default to 0 when unset.

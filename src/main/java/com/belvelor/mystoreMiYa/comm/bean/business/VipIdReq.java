@@ -1,6 +1,6 @@
 package com.belvelor.mystoreMiYa.comm.bean.business;
 
-import com.belvelor.mystoreMiYa.comm.bean.CommPageParams;
+import com.belvelor.mystoreMiYa.comm.params.CommPageParams;
 
 /**
  * Paging fields are inherited; vip_id defaults to 0.

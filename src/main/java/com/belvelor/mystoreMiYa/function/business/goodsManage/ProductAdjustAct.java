@@ -63,7 +63,7 @@ public class ProductAdjustAct extends BaseFrgAct {
 
         refreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
-            public void onRefresh(PullToRefreshView view) {
+            public void onHeaderRefresh(PullToRefreshView view) {
                 // Pulling down restarts at page 1, so handleList replaces the list instead of
                 // appending to it.
                 pageNum=1;
@@ -73,7 +73,7 @@ public class ProductAdjustAct extends BaseFrgAct {
 
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
-            public void onRefresh(PullToRefreshView view) {
+            public void onFooterRefresh(PullToRefreshView view) {
                 // Pulling up asks for the next page, which handleList appends to the rows already
                 // shown.
                 pageNum++;

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvelor.util.base.BaseDialog;
+import com.belvelor.common.dialog.BaseDialogFragment;
 import com.belvelor.util.DataCache;
 import com.belvelor.util.LogUtil;
 import com.belvelor.util.StringUtil;
@@ -237,7 +237,7 @@ public class StockAct extends BaseFrgAct {
         if (adapter.getCount() == 0)
             return;
 
-        new ConfirmDialog(activity, "确定提交" + orderName + "单吗", new BaseDialog.DialogClickListener() {
+        new ConfirmDialog(activity, "确定提交" + orderName + "单吗", new BaseDialogFragment.DialogClickListener() {
             @Override
             public void onOkClick() {
                 final Obj_ProductStorageSrl yStatsticSt = new Obj_ProductStorageSrl();
@@ -332,7 +332,7 @@ public class StockAct extends BaseFrgAct {
         // In edit mode, leaving does not touch the cached cart.
         if (!editMode) {
             if (adapter.getCount() > 0) {
-                new ConfirmDialog(activity, "是否退出" + orderName + "车", new BaseDialog.DialogClickListener() {
+                new ConfirmDialog(activity, "是否退出" + orderName + "车", new BaseDialogFragment.DialogClickListener() {
                     @Override
                     public void onOkClick() {
                         // Confirming the exit saves the cart for later rather than discarding it.

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.belvelor.util.ToastUtil;
 import com.belvelor.mystoreMiYa.BaseFrgAct;
 import com.belvelor.mystoreMiYa.R;
-import com.belvelor.mystoreMiYa.comm.bean.CommPageParams;
+import com.belvelor.mystoreMiYa.comm.params.CommPageParams;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_PageProductList;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductApp;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductAddAct;
@@ -46,7 +46,7 @@ public class ErrorProductManageAct extends BaseFrgAct {
 	private void bindListeners() {
 		refreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
-			public void onRefresh(PullToRefreshView view) {
+			public void onHeaderRefresh(PullToRefreshView view) {
 				// Going back to page 1 makes the success handler replace the list instead of
 				// appending to it.
 				pageParams.pageNo = 1;
@@ -55,7 +55,7 @@ public class ErrorProductManageAct extends BaseFrgAct {
 		});
 		refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
-			public void onRefresh(PullToRefreshView view) {
+			public void onFooterRefresh(PullToRefreshView view) {
 				// The page number is raised before the request. The failure handler lowers it
 				// again, so a failed load does not skip a page.
 				pageParams.pageNo++;

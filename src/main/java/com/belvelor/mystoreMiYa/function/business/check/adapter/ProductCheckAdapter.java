@@ -13,7 +13,7 @@ import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductCheck;
 import com.belvelor.mystoreMiYa.comm.dialog.ConfirmDialog;
 import com.belvelor.util.StringUtil;
 import com.belvelor.common.dialog.BaseListAdapter;
-import com.belvelor.common.dialog.DialogClickListener;
+import com.belvelor.common.dialog.BaseDialogFragment.DialogClickListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;

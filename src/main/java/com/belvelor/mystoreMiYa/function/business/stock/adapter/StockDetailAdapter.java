@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.belvelor.common.dialog.BaseDialogFragment;
 import com.belvelor.common.dialog.BaseListAdapter;
-import com.belvelor.common.DateUtil;
+import com.belvelor.util.DateUtil;
 import com.belvelor.util.NumberUtil;
 import com.belvelor.util.StringUtil;
 import com.belvelor.mystoreMiYa.R;

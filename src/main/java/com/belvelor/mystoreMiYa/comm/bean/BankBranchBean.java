@@ -1,0 +1,6 @@
+package com.belvelor.mystoreMiYa.comm.bean;
+
+public class BankBranchBean {
+	public String bankname;
+	public String banknamecode;
+}

@@ -1,0 +1,9 @@
+package com.belvelor.mystoreMiYa.comm.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Answer read as a JSON array (the result is a list, not a page).
+ */
+public class NObj_SupplierList extends ArrayList<NObj_Supplier> {
+}

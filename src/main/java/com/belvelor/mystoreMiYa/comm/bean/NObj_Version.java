@@ -1,0 +1,5 @@
+package com.belvelor.mystoreMiYa.comm.bean;
+
+public class NObj_Version {
+	public int v_code;
+}

@@ -1,0 +1,6 @@
+package com.belvelor.mystoreMiYa.comm.bean;
+
+public class PayConfirmRepBean {
+	public String requestid;
+	public String externalid;
+}

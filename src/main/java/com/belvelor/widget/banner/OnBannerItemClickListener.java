@@ -1,0 +1,6 @@
+package com.belvelor.widget.banner;
+
+public interface OnBannerItemClickListener {
+
+	void onItemClick(int position);
+}

@@ -1,0 +1,18 @@
+package com.belvelor.widget.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+/**
+ * A message with a title and no buttons, e.g. "下载中，请稍后..." while an upgrade downloads.
+ * Whether back can close it is the second argument.
+ */
+public class MessageDialog extends AlertDialog {
+
+	public MessageDialog(Context context, boolean cancelable, String title, String message) {
+		super(context);
+		setCancelable(cancelable);
+		setTitle(title);
+		setMessage(message);
+	}
+}

@@ -1,0 +1,140 @@
+package com.belvelor.mystoreMiYa.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One request to the stand-in backend: its path, the decoded {@code data} JSON, the HEADER-PARAMS JSON and
+ * the logged-in account, with helpers to read parameters that arrive as JSON numbers or numeric strings.
+ */
+public class Call {
+
+	public final StubServer server;
+	public final String path;
+	/** Content-Type of the request and its raw body (multipart uploads are left unparsed). */
+	public final String contentType;
+	public final byte[] body;
+	/** Form fields of the body and the query string. */
+	public final Map<String, String> form = new HashMap<String, String>();
+	/** The {@code data} field: an object, an array, "" or JsonNull when absent. */
+	public JsonElement data = JsonNull.INSTANCE;
+	/** HEADER-PARAMS (BaseReq): userId, token, appType... */
+	public JsonObject header = new JsonObject();
+	/** The account of the header's userId+token; null on public paths. */
+	public JsonObject account;
+
+	Call(StubServer server, String path, String contentType, byte[] body, String rawQuery) {
+		this.server = server;
+		this.path = path;
+		this.contentType = contentType;
+		this.body = body;
+		if (contentType == null || !contentType.startsWith("multipart/")) {
+			readForm(new String(body, Charset.forName("UTF-8")));
+		}
+		if (rawQuery != null) {
+			readForm(rawQuery);
+		}
+		if (form.containsKey("data")) {
+			data = parse(form.get("data"));
+		}
+	}
+
+	/** Adds the fields of a form string; a field already read stays. */
+	private void readForm(String s) {
+		for (String pair : s.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.putIfAbsent(StubServer.formDecode(pair.substring(0, eq)), StubServer.formDecode(pair.substring(eq + 1)));
+			}
+		}
+	}
+
+	void readHeader(String headerParams) {
+		if (headerParams != null) {
+			JsonElement h = parse(StubServer.formDecode(headerParams));
+			if (h.isJsonObject()) {
+				header = h.getAsJsonObject();
+			}
+		}
+	}
+
+	private static JsonElement parse(String s) {
+		try {
+			return JsonParser.parseString(s);
+		} catch (Exception e) {
+			return new JsonPrimitive(s);
+		}
+	}
+
+	// ---- parameters ----
+
+	/** {@code data} as an object; {} when it is "", {} , absent or an array. */
+	public JsonObject obj() {
+		return data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+	}
+
+	/** An int parameter of {@code data}, 0 when absent. */
+	public int i(String key) {
+		return asInt(obj().get(key), 0);
+	}
+
+	/** A string parameter of {@code data}, "" when absent. */
+	public String s(String key) {
+		return asString(obj().get(key), "");
+	}
+
+	/** A JSON number or numeric string ("12", " 12.0 ") as int; def when absent, empty or not a number. */
+	public static int asInt(JsonElement e, int def) {
+		if (e == null || !e.isJsonPrimitive()) {
+			return def;
+		}
+		try {
+			return new BigDecimal(e.getAsString().trim()).intValue();
+		} catch (NumberFormatException ex) {
+			return def;
+		}
+	}
+
+	/** A JSON string, number or boolean as text; def when absent or null. */
+	public static String asString(JsonElement e, String def) {
+		return e == null || !e.isJsonPrimitive() ? def : e.getAsString();
+	}
+
+	// ---- answers ----
+
+	/** The merchant (tenant) id of the logged-in account. */
+	public int uid() {
+		return asInt(account.get("uid"), 0);
+	}
+
+	/** One page of rows as {total,pageNo,pageSize,rows}, from the request's pageNo (1-based) and pageSize. */
+	public JsonObject page(List<? extends JsonElement> all) {
+		int pageNo = Math.max(1, i("pageNo"));
+		int pageSize = i("pageSize") > 0 ? i("pageSize") : 20;
+		JsonArray rows = new JsonArray();
+		for (int k = (pageNo - 1) * pageSize; k < all.size() && k < pageNo * pageSize; k++) {
+			rows.add(all.get(k));
+		}
+		JsonObject page = new JsonObject();
+		page.addProperty("total", all.size());
+		page.addProperty("pageNo", pageNo);
+		page.addProperty("pageSize", pageSize);
+		page.add("rows", rows);
+		return page;
+	}
+
+	/** The exception a handler throws to answer code and msg. */
+	public static StubServer.Fail fail(int code, String msg) {
+		return new StubServer.Fail(code, msg);
+	}
+}
