@@ -36,7 +36,7 @@ import java.util.zip.GZIPOutputStream;
  * returns the result (code 0) or throws {@link Fail} with a code and message.</li>
  * <li>Every path but {@link #PUBLIC} needs the header's userId+token of a logged-in account, else 3001.</li>
  * <li>Data lives in memory in {@link #db}: table name -> JsonArray of JsonObjects, keys named as the app's
- * bean fields, seeded from seed.json beside this file.</li>
+ * bean fields, seeded from seed.json beside this file and the seed files each domain names.</li>
  * <li>Endpoints are registered per domain, e.g. {@link AuthApi}.</li>
  * </ul>
  */
@@ -70,17 +70,26 @@ public class StubServer {
 	private HttpServer server;
 
 	public StubServer() {
-		InputStream in = StubServer.class.getResourceAsStream("/com/belvelor/mystoreMiYa/server/seed.json");
+		db = new JsonObject();
+		seed("seed.json");
+		AuthApi.register(this);
+	}
+
+	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
+	public void seed(String file) {
+		InputStream in = StubServer.class.getResourceAsStream(file);
 		if (in == null) {
-			throw new IllegalStateException("seed.json not on the class path");
+			throw new IllegalStateException(file + " not on the class path");
 		}
 		try {
-			db = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+			JsonObject tables = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
 			in.close();
+			for (Map.Entry<String, JsonElement> t : tables.entrySet()) {
+				table(t.getKey()).addAll(t.getValue().getAsJsonArray());
+			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		AuthApi.register(this);
 	}
 
 	/** Logs an account in as business/login does, for tests that start behind the login. */
