@@ -1,0 +1,256 @@
+package com.belvelor.mystoreMiYa.function.groupbuy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvelor.mystoreMiYa.Backend;
+import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.comm.bean.GroupbuyBean;
+import com.belvelor.mystoreMiYa.function.payment.PayAct;
+import com.belvelor.mystoreMiYa.net.volleyHelp.BaseUrl;
+import com.belvelor.mystoreMiYa.server.StubServer;
+import com.belvelor.widget.banner.ConvenientBanner;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Group buys (jobs ✗b-✗d): activities and banner, ordering, my orders, cancel, receipt, tracking, paying. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupbuyTest {
+
+	private Backend b;
+	private StubServer s;
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() throws Exception {
+		b = new Backend();
+		s = b.server;
+		b.login();
+	}
+
+	@After
+	public void tearDown() {
+		// the screens on EventBus must leave it, or a later test's events reach them
+		for (ActivityController<?> c : started) {
+			c.destroy();
+		}
+		s.stop();
+	}
+
+	private <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		started.add(c);
+		return c.get();
+	}
+
+	private <T extends Activity> T start(Class<T> type, String key, int value) {
+		return start(type, new Intent().putExtra(key, value));
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Row i of a list as it is drawn. */
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static JsonObject order(StubServer s, int id) {
+		return s.byId("actOrders", id);
+	}
+
+	/** The button of the confirm dialog the screen shows. */
+	private static Button dialogButton(FragmentActivity a, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DialogFragment) {
+				return (Button) ((DialogFragment) f).getDialog().findViewById(id);
+			}
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	@Test
+	public void browsesActivitiesWithTheirBanner() throws Exception {
+		GroupbuyAct a = start(GroupbuyAct.class, new Intent());
+		final ListView list = (ListView) a.findViewById(R.id.lv_groupbuy);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 5);
+		// header, then running (1, 2, 5) and upcoming (3); the ended one is not listed
+		View first = row(list, 1);
+		assertEquals("新春团购 可口可乐", text(first, R.id.tv_groupbuy_name));
+		assertEquals("抢购价 ￥36.00~￥38.00", text(first, R.id.tv_product_price));
+		assertEquals("去抢购", text(first, R.id.btn_grouptype_status));
+		assertEquals("已购数量: 10", text(first, R.id.tv_act_num));
+		assertEquals("已参加", text(row(list, 2), R.id.btn_grouptype_status));
+		assertEquals("待支付", text(row(list, 3), R.id.btn_grouptype_status));
+		assertEquals("敬请期待", text(row(list, 4), R.id.btn_grouptype_status));
+
+		final ViewPager pager = (ViewPager) ((ConvenientBanner) a.findViewById(R.id.cb_banner)).getChildAt(0);
+		Backend.waitFor(() -> pager.getAdapter() != null);
+		assertEquals(2, pager.getAdapter().getCount());
+
+		list.performItemClick(row(list, 1), 1, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(GroupbuyDetailAct.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("act_id", 0));
+	}
+
+	/** The activity detail with its first model's count typed in, "立即购买" pressed. */
+	private GroupbuyDetailAct orderOnDetail(String count) throws Exception {
+		final GroupbuyDetailAct a = start(GroupbuyDetailAct.class, "act_id", 1);
+		final Button ok = (Button) a.findViewById(R.id.btn_ok);
+		Backend.waitFor(() -> "立即购买".equals(ok.getText().toString()));
+		ListView models = (ListView) a.findViewById(R.id.lv_product);
+		((EditText) row(models, 0).findViewById(R.id.et_buy_num)).setText(count);
+		ok.performClick();
+		return a;
+	}
+
+	@Test
+	public void ordersFromAnActivityAndTheOrderAwaitsPayment() throws Exception {
+		GroupbuyDetailAct detail = orderOnDetail("10");
+		Intent toForm = shadowOf(detail).getNextStartedActivity();
+		assertEquals(10, (int) ((GroupbuyBean) toForm.getSerializableExtra(GroupbuyBean.class.getName())).ProModelLst.get(0).buy_num);
+
+		GroupbuyOrderAct form = start(GroupbuyOrderAct.class, toForm);
+		assertEquals("张三", text(form, R.id.et_contact));
+		// 10 boxes at 36.00 reach the 200 for free delivery
+		assertEquals("总计: 360.0元", text(form, R.id.tv_total_money));
+		((EditText) form.findViewById(R.id.et_phone)).setText("1380000");
+		form.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入11位联系电话", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.et_phone)).setText("13800000000");
+		int orders = s.table("actOrders").size();
+		form.findViewById(R.id.btn_submit).performClick();
+
+		Backend.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(form).getNextStartedActivity();
+		assertEquals(PayAct.class.getName(), pay.getComponent().getClassName());
+		assertEquals(360.0, pay.getDoubleExtra("totalAmount", 0), 0);
+		JsonObject order = s.table("actOrders").get(orders).getAsJsonObject();
+		assertEquals(1, order.get("status").getAsInt());
+		assertEquals("360.00", order.get("total_amount").getAsString());
+		assertEquals("幸福路1号", order.get("contact_addr").getAsString());
+	}
+
+	@Test
+	public void anOrderBelowTheActivityMinimumIsRefused() throws Exception {
+		GroupbuyDetailAct detail = orderOnDetail("3");
+		assertEquals("未达到起购数量10箱", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void listsMyOrdersByState() throws Exception {
+		GroupbuyOrderListAct a = start(GroupbuyOrderListAct.class, new Intent());
+		final ListView list = (ListView) a.findViewById(R.id.lv_order);
+		final ListAdapter rows = list.getAdapter();
+		Backend.waitFor(() -> rows.getCount() == 1);
+		assertEquals("冬季团购 牛奶", text(row(list, 0), R.id.tv_groupbuy_name));
+		assertEquals("去支付", text(row(list, 0), R.id.btn_submit));
+
+		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.order_list_title);
+		tabs.getChildAt(1).performClick();
+		Backend.waitFor(() -> rows.getCount() == 1 && "限时抢购 金龙鱼".equals(text(row(list, 0), R.id.tv_groupbuy_name)));
+		assertEquals("已发货", text(row(list, 0), R.id.tv_delivery_status));
+		assertEquals("查看物流", text(row(list, 0), R.id.btn_operation));
+		assertEquals("实付金额: ￥309.50", text(row(list, 0), R.id.tv_real_pay));
+
+		tabs.getChildAt(2).performClick();
+		Backend.waitFor(() -> rows.getCount() == 1 && "秋季团购 洗衣液".equals(text(row(list, 0), R.id.tv_groupbuy_name)));
+		assertEquals("收货时间: 2016-09-15 16:20:00", text(row(list, 0), R.id.tv_time));
+
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("join_id", 0));
+	}
+
+	/** The order detail of join_id, loaded. */
+	private GroupbuyOrderDetailAct orderDetail(int joinId, final String submitText) throws Exception {
+		GroupbuyOrderDetailAct a = start(GroupbuyOrderDetailAct.class, "join_id", joinId);
+		final Button submit = (Button) a.findViewById(R.id.btn_submit);
+		Backend.waitFor(() -> submitText.equals(submit.getText().toString()));
+		return a;
+	}
+
+	@Test
+	public void cancelsAnUnpaidOrder() throws Exception {
+		GroupbuyOrderDetailAct a = orderDetail(5, "立即支付");
+		assertEquals("自提", text(a, R.id.tv_supplier_delivery));
+		a.findViewById(R.id.btn_cancel).performClick();
+		// "我再想想" keeps the order
+		dialogButton(a, R.id.btn_ok).performClick();
+		assertTrue(order(s, 5) != null);
+
+		a.findViewById(R.id.btn_cancel).performClick();
+		dialogButton(a, R.id.btn_cancel).performClick();
+		Backend.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(order(s, 5));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void payingAnOrderGoesToTheBillingStandInAndStaysUnpaid() throws Exception {
+		GroupbuyOrderDetailAct a = orderDetail(5, "立即支付");
+		a.findViewById(R.id.btn_submit).performClick();
+		Backend.waitFor(() -> "暂不支持在线支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals(1, order(s, 5).get("status").getAsInt());
+	}
+
+	@Test
+	public void confirmsReceipt() throws Exception {
+		GroupbuyOrderDetailAct a = orderDetail(1, "确认收货");
+		a.findViewById(R.id.btn_submit).performClick();
+		dialogButton(a, R.id.btn_ok).performClick();
+		Backend.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, order(s, 1).get("status").getAsInt());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void tracksTheDelivery() throws Exception {
+		GroupbuyOrderDetailAct a = orderDetail(1, "确认收货");
+		Button track = (Button) a.findViewById(R.id.btn_cancel);
+		assertEquals("查看物流", track.getText().toString());
+		track.performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(BaseUrl.queryLogistics + 1, next.getStringExtra("url"));
+
+		GroupbuyExpressWebAct web = start(GroupbuyExpressWebAct.class, next);
+		assertEquals("快递查询", text(web, R.id.tv_title));
+		assertEquals(BaseUrl.queryLogistics + 1, shadowOf((android.webkit.WebView) web.findViewById(R.id.progressWebVieww)).getLastLoadedUrl());
+	}
+}
