@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -309,6 +310,6 @@ class GroupbuyApi {
 	}
 
 	private static String money(BigDecimal value) {
-		return value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 }
