@@ -2,10 +2,12 @@ package com.belvelor.mystoreMiYa.function.payment;
 
 import android.util.Log;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.belvelor.mystoreMiYa.MyApp;
 import com.belvelor.mystoreMiYa.comm.bean.WXPayBean;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +19,7 @@ public class WXPayHelper {
 
     private static WXPayHelper instance;
 
-    private static com.tencent.a.b.g.a_2 wxApi;
+    private static IWXAPI wxApi;
 
     public static WXPayHelper getInstance() {
         if (instance == null) {
@@ -25,10 +27,10 @@ public class WXPayHelper {
         }
 
         // The API object is built once from the application context, then given the same app id
-        // again through a before it is used.
+        // again through registerApp before it is used.
         if (wxApi == null) {
-            wxApi = c.a(MyApp.getContext(), "YOUR_WECHAT_APP_ID", false);
-            wxApi.a("YOUR_WECHAT_APP_ID");
+            wxApi = WXAPIFactory.createWXAPI(MyApp.getContext(), "YOUR_WECHAT_APP_ID", false);
+            wxApi.registerApp("YOUR_WECHAT_APP_ID");
         }
 
         return instance;
@@ -39,23 +41,23 @@ public class WXPayHelper {
         if (bean != null) {
             Log.e("get server pay params:", "orderID:" + orderID + " orderType:" + orderType + " WXPayBean:" + bean.toString());
             // The order id and type are sent as strings, so 12 becomes "12". The map passes
-            // through new e().a and the result is carried on req.j alongside the server's payment
-            // fields.
+            // through Gson's toJson and the result is carried on req.extData alongside the server's
+            // payment fields.
             Map map = new HashMap();
             map.put("requestid", bean.getRequestid());
             map.put("orderId", orderID + "");
             map.put("orderType", orderType + "");
-            com.tencent.a.b.f.a_2 req = new com.tencent.a.b.f.a_2();
-            req.c = bean.getAppid();
-            req.d = bean.getPartnerid();
-            req.e = bean.getPrepayid();
-            req.f = bean.getNoncestr();
-            req.g = bean.getTimestamp();
-            req.h = bean.getPackageValue();
-            req.i = bean.getSign();
-            req.j = new e().a(map);
+            PayReq req = new PayReq();
+            req.appId = bean.getAppid();
+            req.partnerId = bean.getPartnerid();
+            req.prepayId = bean.getPrepayid();
+            req.nonceStr = bean.getNoncestr();
+            req.timeStamp = bean.getTimestamp();
+            req.packageValue = bean.getPackageValue();
+            req.sign = bean.getSign();
+            req.extData = new Gson().toJson(map);
             Log.e("WXPayUtil", "正常调起支付");
-            wxApi.a(req);
+            wxApi.sendReq(req);
         } else {
             Log.e("PAY_GET", "返回错误");
         }

@@ -18,7 +18,7 @@ public class SpendingDetailAct extends BaseFrgAct
 {
     private PullToRefreshView refreshView;
     private ListView listView;
-    private SpendingDetailAdapter adapter;
+    private AccountDetailAdapter2 adapter;
     private AccountDetailParams queryParams = new AccountDetailParams();
 
     @Override
@@ -57,7 +57,7 @@ public class SpendingDetailAct extends BaseFrgAct
                 loadData(false);
             }
         });
-        adapter = new SpendingDetailAdapter(activity);
+        adapter = new AccountDetailAdapter2(activity);
         listView.setAdapter(adapter);
     }
 

@@ -1,0 +1,119 @@
+package com.belvelor.mystoreMiYa.function.payment;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.belvelor.mystoreMiYa.Backend;
+import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.comm.bean.PaySourceBean;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Paying an order (jobs 39, 40): the stand-in offers an empty wallet and refuses to take the money. */
+@RunWith(RobolectricTestRunner.class)
+public class PayActTest {
+
+	private Backend b;
+	private PayAct act;
+
+	@Before
+	public void setUp() throws Exception {
+		b = new Backend();
+		b.login();
+	}
+
+	@After
+	public void tearDown() {
+		b.server.stop();
+	}
+
+	private void open() throws Exception {
+		PaySourceBean source = new PaySourceBean();
+		source.request_id = "R1";
+		source.orderId = 5;
+		source.orderType = 1;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayAct.class);
+		intent.putExtra(PaySourceBean.class.getName(), source);
+		intent.putExtra("totalAmount", 100d);
+		act = Robolectric.buildActivity(PayAct.class, intent).setup().get();
+		Backend.waitFor(() -> ((CheckBox) act.findViewById(R.id.cb_balance)).getText().toString().contains("（"));
+	}
+
+	private CheckBox box(int id) {
+		return (CheckBox) act.findViewById(id);
+	}
+
+	private void pay(String toast) throws Exception {
+		ShadowToast.reset();
+		act.findViewById(R.id.btn_pay).performClick();
+		Backend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void offersItsMethodsAndEndsUnpaid() throws Exception {
+		open();
+		// an empty wallet and no bound card: no balance to use, WeChat chosen
+		assertEquals("使用余额（0.00）", box(R.id.cb_balance).getText().toString());
+		assertFalse(box(R.id.cb_balance).isEnabled());
+		assertEquals(View.GONE, act.findViewById(R.id.ll_bind_bank).getVisibility());
+		assertTrue(box(R.id.cb_wechat).isChecked());
+
+		// a debit card goes on to the new-card screen
+		box(R.id.cb_debit).performClick();
+		assertFalse(box(R.id.cb_wechat).isChecked());
+		act.findViewById(R.id.btn_pay).performClick();
+		Backend.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		Intent card = shadowOf(act).getNextStartedActivity();
+		assertEquals(PayOtherAct.class.getName(), card.getComponent().getClassName());
+		assertEquals(2, card.getIntExtra("payType", 0));
+
+		// WeChat is refused and the pay screen closes unpaid
+		box(R.id.cb_wechat).performClick();
+		pay("订单不可支付");
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void balanceTooLowAndEmptyPassword() throws Exception {
+		// test data: the cashier has credited 30.00 to the merchant's wallet
+		JsonObject income = new JsonObject();
+		income.addProperty("uid", 1);
+		income.addProperty("source_type", 4);
+		income.addProperty("status", 16);
+		income.addProperty("amount", "30.00");
+		b.server.table("accountIncome").add(income);
+		open();
+		assertTrue(box(R.id.cb_balance).isEnabled());
+		box(R.id.cb_balance).performClick();
+		EditText balance = (EditText) act.findViewById(R.id.et_balance);
+		assertEquals("30.00", balance.getText().toString());
+
+		balance.setText("40");
+		pay("余额不足");
+
+		// 20 from the balance, the rest by WeChat: the pay password is asked for first
+		balance.setText("20");
+		act.findViewById(R.id.btn_pay).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		DialogFragment dialog = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("ConfirmPayDialog");
+		dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
+		assertFalse(act.isFinishing());
+	}
+}
