@@ -2,8 +2,11 @@ package com.belvelor.mystoreMiYa.function.my.myAccount;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,14 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet (job ✗e): zero balances and empty income and spending lists. */
+/** The wallet and its screens (jobs 64, ✗e, ✗f, ✗g) against the stand-in that answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActTest {
 
+	private static final String REFUSED = "演示环境不支持支付功能";
 	private Backend b;
 
 	@Before
@@ -39,6 +46,21 @@ public class AccountActTest {
 
 	private static String text(Activity act, int id) {
 		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity act, int id, String text) {
+		((EditText) act.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity act, int id, String toast) {
+		act.findViewById(id).performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void clickRefused(Activity act, int id) throws Exception {
+		ShadowToast.reset();
+		act.findViewById(id).performClick();
+		Backend.waitFor(() -> REFUSED.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Opens the list the wallet row starts and waits until its page is in. */
@@ -63,5 +85,68 @@ public class AccountActTest {
 
 		assertEquals(0, list(act, R.id.ll_income, IncomeDetailAct.class).getAdapter().getCount());
 		assertEquals(0, list(act, R.id.ll_cost, SpendingDetailAct.class).getAdapter().getCount());
+	}
+
+	@Test
+	public void payPasswordChecksItsFieldsAndIsRefused() throws Exception {
+		PayPwdAct act = Robolectric.buildActivity(PayPwdAct.class).setup().get();
+		assertFalse(act.findViewById(R.id.et_phone).isEnabled());
+		click(act, R.id.btn_ok, "输入支付密码");
+		type(act, R.id.et_new_pwd, "123456");
+		click(act, R.id.btn_ok, "输入确认密码");
+		type(act, R.id.et_confirm_pwd, "654321");
+		click(act, R.id.btn_ok, "两次密码不一致");
+		type(act, R.id.et_confirm_pwd, "123456");
+		click(act, R.id.btn_ok, "输入验证码");
+
+		// no code is sent: the button stays usable; the password is not set
+		clickRefused(act, R.id.btn_checkcode);
+		Button send = (Button) act.findViewById(R.id.btn_checkcode);
+		assertTrue(send.isEnabled());
+		assertEquals("获取验证码", send.getText().toString());
+		type(act, R.id.et_checkcode, "1234");
+		clickRefused(act, R.id.btn_ok);
+		assertFalse(act.isFinishing());
+	}
+
+	@Test
+	public void withdrawalNeedsAVerifiedAccount() throws Exception {
+		AccountCashAct act = Robolectric.buildActivity(AccountCashAct.class).setup().get();
+		Backend.waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("ConfirmDialog") != null);
+		DialogFragment dialog = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
+		assertEquals("您的账户还未认证，不能提现", ((TextView) dialog.getDialog().findViewById(R.id.tv_msg)).getText().toString());
+
+		// "去认证" opens verification and leaves the withdrawal
+		dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals(AccountAuthAct.class.getName(), next.getComponent().getClassName());
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void verificationChecksItsFieldsAndIsRefused() throws Exception {
+		AccountAuthAct act = Robolectric.buildActivity(AccountAuthAct.class).setup().get();
+		// not verified yet: a fresh form to submit
+		Backend.waitFor(() -> "账户认证".equals(text(act, R.id.tv_title)));
+		click(act, R.id.btn_ok, "输入企业名称");
+		click(act, R.id.et_bank_city, "选择开户省");
+		click(act, R.id.et_bank_branch, "选择银行");
+
+		int[] fields = {R.id.et_company_name, R.id.et_company_owner, R.id.et_company_code, R.id.et_owner_code,
+				R.id.et_bank_name, R.id.et_bank_province, R.id.et_bank_city, R.id.et_bank_branch, R.id.et_bank_code,
+				R.id.et_bank_account, R.id.et_bank_tel, R.id.et_paypwd, R.id.et_paypwd_comfirm};
+		String[] values = {"美亚便利店", "张三", "91110000", "110101199001011234", "工商银行", "北京", "北京",
+				"幸福路支行", "6222001234567890", "美亚便利店", "13800000000", "123456", "123456"};
+		for (int i = 0; i < fields.length; i++) {
+			type(act, fields[i], values[i]);
+		}
+		click(act, R.id.btn_ok, "输入验证码");
+
+		// no code is sent, and the submission is refused: nothing is verified
+		clickRefused(act, R.id.btn_checkcode);
+		type(act, R.id.et_checkcode, "1234");
+		clickRefused(act, R.id.btn_ok);
+		assertFalse(act.isFinishing());
+		assertEquals(0, b.server.table("accountAuth").size());
 	}
 }
