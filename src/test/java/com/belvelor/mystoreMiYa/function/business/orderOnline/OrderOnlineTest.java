@@ -1,0 +1,130 @@
+package com.belvelor.mystoreMiYa.function.business.orderOnline;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvelor.mystoreMiYa.Backend;
+import com.belvelor.mystoreMiYa.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 55: online orders delivered, completed and cancelled, and the order paid online that the app refuses. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderOnlineTest {
+
+	private Backend b;
+	private OrderOnlineListAct list;
+	private ListView rows;
+
+	@Before
+	public void setUp() throws Exception {
+		b = new Backend();
+		b.login();
+		list = Robolectric.buildActivity(OrderOnlineListAct.class).setup().get();
+		rows = (ListView) list.findViewById(R.id.lv_list);
+		// the pending orders of both stores, the newest first
+		Backend.waitFor(() -> rows.getAdapter().getCount() == 3);
+	}
+
+	@After
+	public void tearDown() {
+		b.server.stop();
+	}
+
+	private String row(int position, int id) {
+		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(id)).getText().toString();
+	}
+
+	private OrderOnlineDetailAct open(int position) {
+		rows.performItemClick(null, position, position);
+		return Robolectric.buildActivity(OrderOnlineDetailAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
+	}
+
+	private int status(int id) {
+		return b.server.byId("onlineOrders", id).get("order_status").getAsInt();
+	}
+
+	/** Clicks the item of the open list dialog, or the OK button of the open confirm dialog. */
+	private static void answer(FragmentActivity act, int viewId, int item) throws Exception {
+		View[] found = new View[1];
+		Backend.waitFor(() -> {
+			for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+				if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+					found[0] = ((DialogFragment) f).getDialog().findViewById(viewId);
+				}
+			}
+			return found[0] != null;
+		});
+		if (found[0] instanceof ListView) {
+			((ListView) found[0]).performItemClick(null, item, item);
+		} else {
+			found[0].performClick();
+		}
+	}
+
+	@Test
+	public void pendingOrderIsDeliveredThenCompletedWithItsPayType() throws Exception {
+		assertEquals("会员：王芳", row(2, R.id.iool_vip));
+		assertEquals("状态：待发货", row(2, R.id.iool_order_status));
+		OrderOnlineDetailAct d = open(2);
+		assertEquals(View.GONE, d.findViewById(R.id.aood_finish_btn).getVisibility());
+		assertEquals(2, ((ListView) d.findViewById(R.id.lv_list)).getAdapter().getCount());
+		d.findViewById(R.id.aood_deliver_btn).performClick();
+		Backend.waitFor(d::isFinishing);
+		assertEquals("发货成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, status(1));
+
+		((ViewGroup) list.findViewById(R.id.order_online_title)).getChildAt(1).performClick();
+		Backend.waitFor(() -> rows.getAdapter().getCount() == 2);
+		assertEquals("会员：王芳", row(0, R.id.iool_vip));
+		d = open(0);
+		assertEquals(View.GONE, d.findViewById(R.id.aood_deliver_btn).getVisibility());
+		d.findViewById(R.id.aood_finish_btn).performClick();
+		answer(d, R.id.lv_list, 1);
+		answer(d, R.id.btn_ok, 0);
+		Backend.waitFor(d::isFinishing);
+		assertEquals("订单已完成！", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, status(1));
+		assertEquals(1, b.server.byId("onlineOrders", 1).get("payType").getAsInt());
+	}
+
+	@Test
+	public void pendingOrderIsCancelledButAnOrderPaidOnlineIsNeitherCompletedNorCancelled() throws Exception {
+		OrderOnlineDetailAct d = open(0);
+		d.findViewById(R.id.aood_cancel_btn).performClick();
+		answer(d, R.id.btn_ok, 0);
+		Backend.waitFor(d::isFinishing);
+		assertEquals("订单取消成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(-2, status(5));
+
+		// paid by WeChat: it may be delivered, then only the cashier side completes or cancels it
+		d = open(1);
+		d.findViewById(R.id.aood_deliver_btn).performClick();
+		Backend.waitFor(d::isFinishing);
+		((ViewGroup) list.findViewById(R.id.order_online_title)).getChildAt(1).performClick();
+		Backend.waitFor(() -> rows.getAdapter().getCount() == 2);
+		d = open(0);
+		assertEquals("单号：W201605120002", ((TextView) d.findViewById(R.id.aood_order_num)).getText().toString());
+		d.findViewById(R.id.aood_finish_btn).performClick();
+		assertEquals("该订单无法完成，请到收银端去处理", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.aood_cancel_btn).performClick();
+		assertEquals("该订单无法取消，请到收银端去处理", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.getSupportFragmentManager().getFragments().isEmpty());
+		assertEquals(2, status(2));
+	}
+}
