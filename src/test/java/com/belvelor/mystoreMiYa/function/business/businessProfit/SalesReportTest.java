@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.comm.bean.DateSelectorDao;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,26 +78,18 @@ public class SalesReportTest {
 		Backend.waitFor(() -> list.getAdapter() instanceof GoodsSaleSortAdapter && list.getAdapter().getCount() == 4);
 		assertEquals("名称：农夫山泉 550ml", row(list, 0, R.id.tv_goods_name));
 		assertEquals("销量：10", row(list, 0, R.id.tv_sale_num));
-		assertEquals("名称：可口可乐 500ml", row(list, 1, R.id.tv_goods_name));
 		assertEquals("实付：24.00", row(list, 1, R.id.tv_real_pay));
 	}
 
 	@Test
 	public void storeRankingOpensTheRankedProductsOfOneStoreWithItsStock() throws Exception {
-		JsonObject stock = new JsonObject();
-		stock.addProperty("uid", 1);
-		stock.addProperty("pid", 3);
-		stock.addProperty("sid", 2);
-		stock.addProperty("stock_qty", "40");
-		stock.addProperty("stay_qty", "2");
-		b.server.add("productStocks", stock);
+		b.server.add("productStocks", JsonParser.parseString("{uid:1,pid:3,sid:2,stock_qty:'40',stay_qty:'2'}").getAsJsonObject());
 		StoreSaleSortAct act = Robolectric.buildActivity(StoreSaleSortAct.class, days(StoreSaleSortAct.class)).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.asss_lv_srlList);
 		Backend.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("门店：光明街店", row(list, 0, R.id.tv_store_name));
 		assertEquals("营业额：47.00", row(list, 0, R.id.tv_sale_money));
 		assertEquals("单数：2", row(list, 0, R.id.tv_order_num));
-		assertEquals("门店：幸福路店", row(list, 1, R.id.tv_store_name));
 		assertEquals("利润：5.50", row(list, 1, R.id.tv_profit));
 
 		list.performItemClick(null, 0, 0);

@@ -10,7 +10,7 @@ import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductApp;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductSaleHistoryAct;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,31 +44,15 @@ public class WarningActTest {
 		b.server.stop();
 	}
 
-	/** A product of the merchant with its stock in store 1 and, when sold > 0, a sale of it today. */
+	/** A product of the merchant with its stock in store 1 and a sale of it today. */
 	private int product(String name, String cost, String stock, int sold) {
-		JsonObject p = new JsonObject();
-		p.addProperty("uid", 1);
-		p.addProperty("product_name", name);
-		p.addProperty("product_code", "69" + name.length());
-		p.addProperty("buying_price", cost);
-		int id = b.server.add("products", p).get("id").getAsInt();
-		JsonObject st = new JsonObject();
-		st.addProperty("pid", id);
-		st.addProperty("sid", 1);
-		st.addProperty("stock_qty", stock);
-		b.server.add("productStocks", st);
-		if (sold > 0) {
-			JsonObject line = new JsonObject();
-			line.addProperty("product_id", id);
-			line.addProperty("sale_num", String.valueOf(sold));
-			JsonObject sale = new JsonObject();
-			sale.addProperty("uid", 1);
-			sale.addProperty("sid", 1);
-			sale.addProperty("order_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			sale.add("DetailList", new JsonArray());
-			sale.getAsJsonArray("DetailList").add(line);
-			b.server.add("sales", sale);
-		}
+		int id = b.server.add("products", JsonParser.parseString("{uid:1,product_code:'69'}").getAsJsonObject()).get("id").getAsInt();
+		b.server.byId("products", id).addProperty("product_name", name);
+		b.server.byId("products", id).addProperty("buying_price", cost);
+		b.server.add("productStocks", JsonParser.parseString("{pid:" + id + ",sid:1,stock_qty:'" + stock + "'}").getAsJsonObject());
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		b.server.add("sales", JsonParser.parseString("{uid:1,sid:1,order_time:'" + now + "',DetailList:[{product_id:" + id
+				+ ",sale_num:'" + sold + "'}]}").getAsJsonObject());
 		return id;
 	}
 
