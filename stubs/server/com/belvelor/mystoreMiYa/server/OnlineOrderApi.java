@@ -39,7 +39,7 @@ class OnlineOrderApi {
 		s.on("business/updateOnlineOrderStatus", c -> {
 			JsonObject o = null;
 			for (JsonObject row : orders(s, c, 0)) {
-				o = SaleApi.id(row) == c.i("srlId") ? row : o;
+				o = SaleReportApi.id(row) == c.i("srlId") ? row : o;
 			}
 			if (o == null) {
 				throw Call.fail(1, "订单不存在");
@@ -63,7 +63,7 @@ class OnlineOrderApi {
 
 	/** The merchant's orders in store sid (0 = all its stores), the newest first. */
 	private static List<JsonObject> orders(StubServer s, Call c, int sid) {
-		SaleApi.stores(s, c, sid);
+		SaleReportApi.stores(s, c, sid);
 		List<JsonObject> orders = new ArrayList<JsonObject>();
 		for (JsonElement e : s.table("onlineOrders")) {
 			JsonObject o = e.getAsJsonObject();

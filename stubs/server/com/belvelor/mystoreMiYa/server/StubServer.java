@@ -73,7 +73,7 @@ public class StubServer {
 		db = new JsonObject();
 		seed("seed.json");
 		AuthApi.register(this);
-		SaleApi.register(this);
+		SaleReportApi.register(this);
 		OnlineOrderApi.register(this);
 	}
 

@@ -16,11 +16,11 @@ import java.util.Map;
 
 /**
  * Sales and what is worked out from them (server-spec 3.11 warnings, 3.12 sales and statistics).
- * Tables: "sales" (seed-sale.json; Nobj_SaleSrl rows with uid, sid, eid, vip_id and their lines in DetailList,
+ * Tables: "sales" (written by the cashier; seed-sale-report.json: Nobj_SaleSrl rows with uid, sid, eid, vip_id and their lines in DetailList,
  * each line with its product_id), read with "stores", "products" and "productStocks" {pid,sid,stock_qty,stay_qty}.
  * Every figure is summed from the sales of the merchant's store asked (sid 0 = all its stores) and dates.
  */
-class SaleApi {
+class SaleReportApi {
 
 	/** Days of sales a warning's sale rate is taken over, ending today. */
 	static final int RATE_DAYS = 30;
@@ -30,7 +30,7 @@ class SaleApi {
 	static final int SLOW_DAYS = 60;
 
 	static void register(final StubServer s) {
-		s.seed("seed-sale.json");
+		s.seed("seed-sale-report.json");
 		s.on("business/getSaleSrlStatisticsApp", c -> {
 			BigDecimal real = BigDecimal.ZERO, profit = BigDecimal.ZERO;
 			List<JsonObject> sales = sales(s, c, c.i("sid"));
@@ -98,18 +98,20 @@ class SaleApi {
 			return rows;
 		});
 		s.on("business/storeProductSaleStatisticList", c -> {
-			Map<Integer, JsonObject> byProduct = new LinkedHashMap<Integer, JsonObject>();
+			Map<String, JsonObject> byProduct = new LinkedHashMap<String, JsonObject>();
 			for (JsonObject sale : sales(s, c, c.i("sid"))) {
 				for (JsonObject line : lines(sale, 0)) {
 					int pid = Call.asInt(line.get("product_id"), 0);
-					JsonObject row = byProduct.get(pid);
+					// lines without a product id are told apart by their code
+					String key = pid > 0 ? String.valueOf(pid) : Call.asString(line.get("product_code"), "");
+					JsonObject row = byProduct.get(key);
 					if (row == null) {
 						row = new JsonObject();
 						row.addProperty("product_name", Call.asString(line.get("product_name"), ""));
 						row.addProperty("product_code", Call.asString(line.get("product_code"), ""));
 						row.addProperty("stock_qty", qty(stock(s, c, pid, c.i("sid"), "stock_qty")));
 						row.addProperty("stay_qty", qty(stock(s, c, pid, c.i("sid"), "stay_qty")));
-						byProduct.put(pid, row);
+						byProduct.put(key, row);
 					}
 					add(row, "sale_num", line, false);
 					add(row, "real_money", line, true);
