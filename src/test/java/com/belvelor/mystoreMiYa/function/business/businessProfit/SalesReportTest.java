@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.comm.bean.DateSelectorDao;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -83,6 +84,7 @@ public class SalesReportTest {
 
 	@Test
 	public void storeRankingOpensTheRankedProductsOfOneStoreWithItsStock() throws Exception {
+		b.server.db.add("productStocks", new JsonArray());
 		b.server.add("productStocks", JsonParser.parseString("{uid:1,pid:3,sid:2,stock_qty:'40',stay_qty:'2'}").getAsJsonObject());
 		StoreSaleSortAct act = Robolectric.buildActivity(StoreSaleSortAct.class, days(StoreSaleSortAct.class)).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.asss_lv_srlList);
