@@ -75,6 +75,8 @@ public class StubServer {
 		AuthApi.register(this);
 		GroupbuyApi.register(this);
 		PayApi.register(this);
+		SaleReportApi.register(this);
+		OnlineOrderApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
