@@ -73,6 +73,7 @@ public class StubServer {
 		db = new JsonObject();
 		seed("seed.json");
 		AuthApi.register(this);
+		ProductApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
