@@ -74,6 +74,7 @@ public class StubServer {
 		seed("seed.json");
 		AuthApi.register(this);
 		ProductApi.register(this);
+		StockApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
