@@ -23,10 +23,10 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.a.b.b.j;
-import com.a.b.d_2;
-import com.a.b.f_2;
-import com.a.b.i;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
@@ -84,7 +84,7 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
     private ImageButton lightButton;
     private boolean lightOn = false;
     private String characterSet;
-    private Vector<com.a.b.a_2> decodeFormats;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
     private ViewfinderView viewfinderView;             // viewfinder view
     private boolean vibrate;
     /**
@@ -270,15 +270,15 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(imgPath, options);
         BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new j(source));
-        com.a.b.g.a_2 reader = new com.a.b.g.a_2();
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+        com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
         try {
-            result = reader.a(binaryBitmap, hints);
-        } catch (i e) {
+            result = reader.decode(binaryBitmap, hints);
+        } catch (NotFoundException e) {
             e.printStackTrace();
-        } catch (d_2 e) {
+        } catch (ChecksumException e) {
             e.printStackTrace();
-        } catch (f_2 e) {
+        } catch (FormatException e) {
             e.printStackTrace();
         }
         return result;
