@@ -312,7 +312,7 @@ public class StockDetailAct extends BaseFrgAct {
     private void loadStockDetail() {
         if (stockSrl != null) {
             Map<String, String> param = new HashMap<>();
-            param.put("stockId", stockSrl.id);
+            param.put("stockId", stockSrl.id + "");
 
             DJ_API.instance().post(activity, "business/stock/getProductStockSrlDetailByid", param, NObj_ProductStockSrl.class, new VolleyFactory.BaseRequest<NObj_ProductStockSrl>() {
                 @Override
@@ -409,7 +409,7 @@ public class StockDetailAct extends BaseFrgAct {
             // The server call comes first, and the pay dialog only opens with the account info it
             // returns.
             Map<String, String> param = new HashMap<>();
-            param.put("stockId", stockSrl.id);
+            param.put("stockId", stockSrl.id + "");
             DJ_API.instance().post(activity, "business/stock/updateApplySupplierAccountLock", param, NObj_SupplierAccountInfo.class, new VolleyFactory.BaseRequest<NObj_SupplierAccountInfo>() {
                 @Override
                 public void requestSucceed(int requestCode, NObj_SupplierAccountInfo object) {
@@ -434,7 +434,7 @@ public class StockDetailAct extends BaseFrgAct {
                     @Override
                     public void onOkClick() {
                         Map<String, String> param = new HashMap<>();
-                        param.put("stockId", stockSrl.id);
+                        param.put("stockId", stockSrl.id + "");
                         DJ_API.instance().post(activity, "business/stock/saveStorageStockSrl", param, String.class, new VolleyFactory.BaseRequest<String>() {
                             @Override
                             public void requestSucceed(int requestCode, String object) {
@@ -459,8 +459,8 @@ public class StockDetailAct extends BaseFrgAct {
         } else if (id == R.id.ib_title_right) {
             // The print icon is only placed in the title when status is 0.
             Map<String, String> param = new HashMap<>();
-            param.put("stockId", stockSrl.id);
-            param.put("sid", stockSrl.sid);
+            param.put("stockId", stockSrl.id + "");
+            param.put("sid", stockSrl.sid + "");
             DJ_API.instance().post(activity, "business/stock/savePrintProductStock", param, String.class, new VolleyFactory.BaseRequest<String>() {
                 @Override
                 public void requestSucceed(int requestCode, String object) {
