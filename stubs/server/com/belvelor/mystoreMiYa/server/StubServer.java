@@ -75,6 +75,7 @@ public class StubServer {
 		AuthApi.register(this);
 		ProductApi.register(this);
 		StockApi.register(this);
+		PayApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
