@@ -74,6 +74,8 @@ public class StubServer {
 		seed("seed.json");
 		AuthApi.register(this);
 		GroupbuyApi.register(this);
+		ProductApi.register(this);
+		StockApi.register(this);
 		PayApi.register(this);
 		SaleReportApi.register(this);
 		OnlineOrderApi.register(this);
