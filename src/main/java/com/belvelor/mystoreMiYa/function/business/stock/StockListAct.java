@@ -26,7 +26,8 @@ import com.belvelor.mystoreMiYa.net.DJ_API;
 import com.belvelor.mystoreMiYa.net.volleyHelp.VolleyFactory;
 import com.belvelor.widget.refresh.PullToRefreshView;
 import com.flyco.tablayout.CommonTabLayout;
-import com.flyco.tablayout.a.b;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
@@ -60,7 +61,7 @@ public class StockListAct extends BaseFrgAct {
 	 * display and what a row click opens.
 	 */
 	private String[] tabTitles = {"未收货","已收货","未处理"};
-	private ArrayList<com.flyco.tablayout.a.a_2> tabItems = new ArrayList<>();
+	private ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
 	private int status = 0;
 
 	@Override
@@ -82,9 +83,9 @@ public class StockListAct extends BaseFrgAct {
 			tabItems.add(new TabEntity(tabTitles[i],0,0));
 		}
 		tabLayout.setTabData(tabItems);
-		tabLayout.setOnTabSelectListener(new b() {
+		tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
-			public void a(int position) {
+			public void onTabSelect(int position) {
 				// The list is cleared before reloading, so rows from the previous tab are not
 				// shown while the new request is running.
 				stockAdapter.setData(new ArrayList<NObj_ProductStockSrl>());
@@ -104,7 +105,7 @@ public class StockListAct extends BaseFrgAct {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onTabReselect(int position) {
 			}
 		});
 
@@ -169,7 +170,7 @@ public class StockListAct extends BaseFrgAct {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// This runs on every scroll state change and again in onPause.
-				actionMenu.a();
+				actionMenu.collapse();
 			}
 
 			@Override
@@ -188,7 +189,7 @@ public class StockListAct extends BaseFrgAct {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		actionMenu.a();
+		actionMenu.collapse();
 	}
 
 	@Override
@@ -314,9 +315,9 @@ public class StockListAct extends BaseFrgAct {
 			if( count > 0 ) {
 				// Index 2 is the untreated tab. A positive count and zero call different methods
 				// on it.
-				tabLayout.a(2);
+				tabLayout.showDot(2);
 			} else {
-				tabLayout.b(2);
+				tabLayout.hideMsg(2);
 			}
 		}
 	}
