@@ -73,6 +73,8 @@ public class StubServer {
 		db = new JsonObject();
 		seed("seed.json");
 		AuthApi.register(this);
+		SaleApi.register(this);
+		VipApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
