@@ -73,6 +73,8 @@ public class StubServer {
 		db = new JsonObject();
 		seed("seed.json");
 		AuthApi.register(this);
+		GroupbuyApi.register(this);
+		PayApi.register(this);
 		SaleApi.register(this);
 		VipApi.register(this);
 	}
