@@ -58,18 +58,6 @@ class SaleReportApi {
 			}
 			return c.page(rows);
 		});
-		s.on("business/sale/querySaleDetailListBySaleId", c -> {
-			for (JsonObject sale : sales(s, c, 0)) {
-				if (id(sale) == c.i("sale_id")) {
-					JsonArray lines = new JsonArray();
-					for (JsonObject line : lines(sale, 0)) {
-						lines.add(line);
-					}
-					return lines;
-				}
-			}
-			throw Call.fail(1, "销售单不存在");
-		});
 		s.on("business/sale/querySaleHisByProductId", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject sale : sales(s, c, c.i("sid"))) {

@@ -77,6 +77,8 @@ public class StubServer {
 		PayApi.register(this);
 		SaleReportApi.register(this);
 		OnlineOrderApi.register(this);
+		SaleApi.register(this);
+		VipApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
