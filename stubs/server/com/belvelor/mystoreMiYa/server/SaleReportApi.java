@@ -119,7 +119,7 @@ class SaleReportApi {
 	 * last RATE_DAYS days, the empty ones first. Slow sellers: products in stock lasting more than SLOW_DAYS (or
 	 * unsold), the costliest stock first. Both with the totals over all warned products.
 	 */
-	private static JsonObject warnings(StubServer s, Call c, boolean restock) {
+	static JsonObject warnings(StubServer s, Call c, boolean restock) {
 		String from = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - (RATE_DAYS - 1) * 86400000L));
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		int zero = 0;

@@ -60,7 +60,7 @@ public class StubServer {
 	/** Paths that need no login. */
 	public static final Set<String> PUBLIC = new HashSet<String>(Arrays.asList("business/login",
 			"business/autoLogin", "verification/sendVerCode", "verification/checkVerCode",
-			"business/foagetPassword", "version/findVersionBySysType"));
+			"business/foagetPassword", "version/findVersionBySysType", "push/setChannelId"));
 
 	static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -81,6 +81,7 @@ public class StubServer {
 		OnlineOrderApi.register(this);
 		SaleApi.register(this);
 		VipApi.register(this);
+		StartApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
