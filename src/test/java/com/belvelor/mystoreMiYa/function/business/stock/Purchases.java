@@ -11,6 +11,7 @@ import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.Shop;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,77 +27,55 @@ public class Purchases {
 		shop = new Shop();
 	}
 
-	/**
-	 * Stores an order of store 1 from 供货商甲 as it stands after its status (0: sent by an online supplier, 1/2:
-	 * received), with lines of {productId, quantity, price}; returns its id.
-	 */
+	/** Stores an order of store 1 from 供货商甲 in this status (0 as an online supplier sent it, 1/2 received) with lines {productId, quantity, price}; returns its id. */
 	public int order(int status, int... lines) {
-		JsonObject o = new JsonObject();
-		o.addProperty("uid", 1);
-		o.addProperty("sid", 1);
-		o.addProperty("store_name", "幸福路店");
-		o.addProperty("sup_id", 7);
-		o.addProperty("sup_name", "供货商甲");
-		o.addProperty("sup_tel", "13700000000");
-		o.addProperty("isOnline", 1);
-		o.addProperty("status", status);
-		o.addProperty("statusStr", status == 0 ? "未收货" : status == 1 ? "未审核" : "已审核");
-		o.addProperty("account_type", 1);
-		o.addProperty("order_time", "2026-12-01 10:00:00");
-		o.addProperty("supplier_paid", "0.00");
-		o.addProperty("invoice_type", 0);
-		o.addProperty("tax_rate", "0");
-		o.addProperty("counterfoil_url", "");
-		o.addProperty("counterfoil_domain", "");
-		int id = shop.b.server.add("stockSrls", o).get("id").getAsInt();
-		o.addProperty("srl", "JH2026120100" + id);
-		int num = 0;
-		int total = 0;
+		int id = shop.b.server.add("stockSrls", json("{uid:1,sid:1,store_name:'幸福路店',sup_id:7,sup_name:'供货商甲',"
+				+ "sup_tel:'13700000000',isOnline:1,status:%d,statusStr:'%s',account_type:1,order_time:'2026-12-01 10:00:00',"
+				+ "supplier_paid:'0.00',invoice_type:0,tax_rate:'0'}", status, status == 0 ? "未收货" : status == 1 ? "未审核" : "已审核"))
+				.get("id").getAsInt();
+		int num = 0, total = 0;
 		for (int i = 0; i < lines.length; i += 3) {
 			JsonObject p = shop.row("products", lines[i]);
-			JsonObject d = new JsonObject();
-			d.addProperty("uid", 1);
-			d.addProperty("srl_id", id);
-			d.addProperty("sid", 1);
-			d.addProperty("product_id", lines[i]);
-			d.add("product_code", p.get("product_code"));
-			d.add("product_name", p.get("product_name"));
-			d.addProperty("stock_num", "" + lines[i + 1]);
-			d.addProperty("giveaway_num", "0");
-			d.addProperty("is_giveaway", 1);
-			d.addProperty("stock_price", "" + lines[i + 2]);
-			d.addProperty("sale_price", "3.5");
-			d.addProperty("atom_product_num", "1");
-			d.addProperty("add_date", "2026-12-01 10:00:00");
-			shop.b.server.add("stockDetails", d);
+			shop.b.server.add("stockDetails", json("{uid:1,srl_id:%d,sid:1,product_id:%d,product_code:'%s',product_name:'%s',"
+					+ "stock_num:'%d',giveaway_num:'0',is_giveaway:1,stock_price:'%d',sale_price:'3.5',atom_product_num:'1'}", id,
+					lines[i], p.get("product_code").getAsString(), p.get("product_name").getAsString(), lines[i + 1], lines[i + 2]));
 			num += lines[i + 1];
 			total += lines[i + 1] * lines[i + 2];
 		}
+		JsonObject o = shop.row("stockSrls", id);
+		o.addProperty("srl", "JH2026120100" + id);
 		o.addProperty("stock_num", "" + num);
 		o.addProperty("total_real_pay", total + ".00");
 		return id;
 	}
 
+	public static JsonObject json(String format, Object... args) {
+		return JsonParser.parseString(String.format(format, args)).getAsJsonObject();
+	}
+
 	/** The order's stored lines. */
 	public List<JsonObject> lines(int orderId) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : shop.b.server.table("stockDetails")) {
-			if (e.getAsJsonObject().get("srl_id").getAsInt() == orderId) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
+		return rows("stockDetails", "srl_id", orderId);
 	}
 
 	/** The product's stock in store 1. */
 	public String stock(int productId) {
-		for (JsonElement e : shop.b.server.table("productStocks")) {
-			JsonObject st = e.getAsJsonObject();
-			if (st.get("pid").getAsInt() == productId && st.get("sid").getAsInt() == 1) {
+		for (JsonObject st : rows("productStocks", "pid", productId)) {
+			if (st.get("sid").getAsInt() == 1) {
 				return st.get("stock_qty").getAsString();
 			}
 		}
 		return null;
+	}
+
+	private List<JsonObject> rows(String table, String key, int value) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : shop.b.server.table(table)) {
+			if (e.getAsJsonObject().get(key).getAsInt() == value) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		return list;
 	}
 
 	/** A view of the dialog on screen (its class name is its tag). */

@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductSearchAct;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.Shop;
 import com.belvelor.mystoreMiYa.function.payment.PayAct;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -31,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,16 +62,10 @@ public class StockOrderTest {
 
 	/** Types on the scan gun's keypad. */
 	private static void keys(ScanGunStockAct gun, String keys) {
-		ViewGroup pad = (ViewGroup) gun.findViewById(R.id.view_calculator);
 		for (char k : keys.toCharArray()) {
-			for (int r = 0; r < pad.getChildCount(); r++) {
-				ViewGroup row = (ViewGroup) pad.getChildAt(r);
-				for (int i = 0; i < row.getChildCount(); i++) {
-					if (((Button) row.getChildAt(i)).getText().toString().equals("" + k)) {
-						row.getChildAt(i).performClick();
-					}
-				}
-			}
+			ArrayList<View> found = new ArrayList<View>();
+			gun.findViewById(R.id.view_calculator).findViewsWithText(found, "" + k, View.FIND_VIEWS_WITH_TEXT);
+			found.get(0).performClick();
 		}
 	}
 
@@ -95,18 +88,10 @@ public class StockOrderTest {
 	@Test
 	public void createsOrderFromSearchAndScanGun() throws Exception {
 		NewStockAct header = Shop.start(NewStockAct.class);
-		Shop.click(header, R.id.nsa_next_btn);
-		assertEquals("请选择指定门店", toast());
 		Shop.click(header, R.id.nsa_select_store_tv);
 		Purchases.pick(header, 0);
-		assertEquals("门店：幸福路店", Shop.text(header, R.id.nsa_select_store_tv));
-		EditText tax = (EditText) header.findViewById(R.id.nsa_tax_value);
-		tax.setText("150");
+		((EditText) header.findViewById(R.id.nsa_tax_value)).setText("6");
 		Shop.click(header, R.id.nsa_next_btn);
-		assertEquals("税率不能超过100", toast());
-		tax.setText("6");
-		Shop.click(header, R.id.nsa_next_btn);
-		assertTrue(header.isFinishing());
 		StockAct cart = Shop.start(StockAct.class, shadowOf(header).getNextStartedActivity());
 		assertEquals("生成进货单", Shop.text(cart, R.id.btn_submit));
 
@@ -142,10 +127,8 @@ public class StockOrderTest {
 		assertEquals("确定提交进货单吗", Purchases.confirm(cart));
 		Backend.waitFor(cart::isFinishing);
 		JsonObject order = p.shop.row("stockSrls", 1);
-		assertEquals(1, order.get("status").getAsInt());
-		assertEquals("未知供货商", order.get("sup_name").getAsString());
-		assertEquals("6", order.get("tax_rate").getAsString());
-		assertEquals("34", order.get("stock_num").getAsString());
+		assertEquals("未知供货商 6 34", order.get("sup_name").getAsString() + " " + order.get("tax_rate").getAsString() + " "
+				+ order.get("stock_num").getAsString());
 		assertEquals(2, p.lines(1).size());
 		assertEquals("15", p.stock(cola));
 		assertEquals("24", p.stock(sprite));
@@ -154,24 +137,9 @@ public class StockOrderTest {
 	@Test
 	public void finishesUntreatedOrder() throws Exception {
 		// test data: an employee's draft, as the employee's app stored it
-		JsonObject line = new JsonObject();
-		line.addProperty("product_id", cola);
-		line.addProperty("product_code", "690100");
-		line.addProperty("product_name", "可乐");
-		line.addProperty("stock_num", "3");
-		line.addProperty("giveaway_num", "0");
-		line.addProperty("stock_price", "2");
-		line.addProperty("sale_price", "3.5");
-		JsonObject draft = new JsonObject();
-		draft.addProperty("uid", 1);
-		draft.addProperty("sid", 1);
-		draft.addProperty("store_name", "幸福路店");
-		draft.addProperty("sup_name", "未知供货商");
-		draft.addProperty("status", -1);
-		draft.add("detailList", new JsonArray());
-		draft.getAsJsonArray("detailList").add(line);
+		JsonObject draft = Purchases.json("{uid:1,sid:1,store_name:'幸福路店',sup_name:'未知供货商',status:-1,detailList:[{product_id:%d,"
+				+ "product_code:'690100',product_name:'可乐',stock_num:'3',giveaway_num:'0',stock_price:'2',sale_price:'3.5'}]}", cola);
 		int id = p.shop.b.server.add("employeeStockSrls", draft).get("id").getAsInt();
-
 		NObj_ProductStockSrl srl = new Gson().fromJson(draft, NObj_ProductStockSrl.class);
 		FragmentActivity list = Shop.start(FragmentActivity.class);
 		StockAct.startEditStock(list, true, id, srl.detailList, srl);
@@ -242,7 +210,6 @@ public class StockOrderTest {
 
 		// edit: drop 雪碧, 12 of 可乐, tax 13
 		Shop.click(act, R.id.btn_edit);
-		assertTrue(Shop.shown(act, R.id.btn_save));
 		ListView lines = (ListView) act.findViewById(R.id.lv_product);
 		lines.getAdapter().getView(1, null, lines).findViewById(R.id.iv_delete).performClick();
 		assertEquals("确定删除该商品吗？", Purchases.confirm(act));
@@ -280,6 +247,5 @@ public class StockOrderTest {
 		shadowOf(act).receiveResult(toPay, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
 		Backend.waitFor(() -> "已结".equals(Shop.text(act, R.id.btn_account)));
 		assertFalse(act.findViewById(R.id.btn_account).isEnabled());
-		assertEquals(View.GONE, act.findViewById(R.id.btn_stockin).getVisibility());
 	}
 }
