@@ -190,6 +190,13 @@ class StockApi {
 
 	/** Creates (id 0) or updates an order from the app's NObj_ProductStockSrl, with its lines. */
 	private static JsonObject save(StubServer s, Call c, JsonObject in) {
+		JsonArray detailList = in.has("detailList") && in.get("detailList").isJsonArray() ? in.getAsJsonArray("detailList") : new JsonArray();
+		for (JsonElement e : detailList) {
+			ProductApi.product(s, c, Call.asInt(e.getAsJsonObject().get("product_id"), 0));
+			if (ProductApi.num(e.getAsJsonObject().get("stock_num")).signum() <= 0) {
+				throw Call.fail(1, "进货数量不能为0");
+			}
+		}
 		int id = Call.asInt(in.get("id"), 0);
 		JsonObject o;
 		if (id == 0) {
@@ -208,7 +215,7 @@ class StockApi {
 			setStatus(o, 1);
 			o.addProperty("store_name", str(store(s, c, Call.asInt(o.get("sid"), 0)), "store_name"));
 			s.add("stockSrls", o);
-			o.addProperty("srl", "JH" + o.get("order_time").getAsString().replaceAll("\\D", "").substring(0, 8)
+			o.addProperty("srl", "JH" + ProductApi.now().replaceAll("\\D", "").substring(0, 8)
 					+ String.format("%04d", Call.asInt(o.get("id"), 0)));
 		} else {
 			o = order(s, c, id);
@@ -230,7 +237,6 @@ class StockApi {
 		}
 		BigDecimal num = BigDecimal.ZERO;
 		BigDecimal total = BigDecimal.ZERO;
-		JsonArray detailList = in.has("detailList") && in.get("detailList").isJsonArray() ? in.getAsJsonArray("detailList") : new JsonArray();
 		for (JsonElement e : detailList) {
 			JsonObject line = e.getAsJsonObject().deepCopy();
 			JsonObject p = ProductApi.product(s, c, Call.asInt(line.get("product_id"), 0));
@@ -239,9 +245,6 @@ class StockApi {
 				line.remove(k);
 			}
 			BigDecimal n = ProductApi.num(line.get("stock_num"));
-			if (n.signum() <= 0) {
-				throw Call.fail(1, "进货数量不能为0");
-			}
 			if (str(line, "product_name").isEmpty()) {
 				line.addProperty("product_name", str(p, "product_name"));
 			}
