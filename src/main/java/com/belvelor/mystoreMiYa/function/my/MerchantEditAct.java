@@ -176,7 +176,7 @@ public class MerchantEditAct extends BaseFrgAct
 			Uri imageSource = data == null ? Uri.fromFile(ImageFileUtil.getTempFile(activity, "temp_image.jpg")) : data.getData();
 			File tempFile = ImageFileUtil.toUploadFile(activity, imageSource);
 
-			DJ_API.instance().postImage(activity, "file/upload", tempFile, BaseFileLoadBean.class, new VolleyFactory.BaseRequest<BaseFileLoadBean>() {
+			DJ_API.instance().postImage(activity, "file/upload", tempFile.getPath(), BaseFileLoadBean.class, new VolleyFactory.BaseRequest<BaseFileLoadBean>() {
 				@Override
 				public void requestSucceed(int reqTag, BaseFileLoadBean bean) {
 					faceDomain = bean.domain;
