@@ -74,6 +74,11 @@ public class StubServer {
 		seed("seed.json");
 		AuthApi.register(this);
 		GroupbuyApi.register(this);
+		PayApi.register(this);
+		SaleReportApi.register(this);
+		OnlineOrderApi.register(this);
+		SaleApi.register(this);
+		VipApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
