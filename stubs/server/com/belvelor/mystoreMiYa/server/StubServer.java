@@ -79,6 +79,10 @@ public class StubServer {
 		OnlineOrderApi.register(this);
 		SaleApi.register(this);
 		VipApi.register(this);
+		FileApi.register(this);
+		StoreApi.register(this);
+		SupplierApi.register(this);
+		NewsApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
@@ -110,6 +114,7 @@ public class StubServer {
 	public HttpServer start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/dj/", this::serve);
+		server.createContext("/files/", ex -> FileApi.serve(this, ex));
 		server.start();
 		return server;
 	}

@@ -6,7 +6,7 @@ public class NObj_BEmployeeParam implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public int id;
-	public int sid;
+	public int sid = -1;
 	public String store_name;
 	public String login_name;
 	public String password;
@@ -14,7 +14,7 @@ public class NObj_BEmployeeParam implements Serializable {
 	public String phone;
 	public String weixin;
 	public String qq;
-	public int emp_type;
-	public int emp_sex;
+	public int emp_type = -1;
+	public int emp_sex = 1;
 	public String birthday;
 }

@@ -1,0 +1,79 @@
+package com.belvelor.mystoreMiYa.function.my.storeManage;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belvelor.mystoreMiYa.Backend;
+import com.belvelor.mystoreMiYa.MyApp;
+import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Stores (job 59): add, edit, the user's store list following, and the limit of ten. */
+public class StoreManageActTest extends ScreenCase {
+
+	private static void fill(StoreAddOrModifyAct a, String name, String contact, String phone, String addr) {
+		((EditText) a.findViewById(R.id.et_stroe_name)).setText(name);
+		((EditText) a.findViewById(R.id.et_contact)).setText(contact);
+		((EditText) a.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) a.findViewById(R.id.et_addr)).setText(addr);
+		a.findViewById(R.id.bt_submit).performClick();
+	}
+
+	@Test
+	public void addsAndEditsStores() throws Exception {
+		StoreManageAct list = start(StoreManageAct.class, new Intent());
+		ListView lv = (ListView) list.findViewById(R.id.lv_store);
+		Backend.waitFor(() -> count(lv) == 2);
+		assertEquals("店名：幸福路店", row(lv, 0, R.id.tv_store_name));
+
+		list.findViewById(R.id.iv_add_store).performClick();
+		Intent asked = shadowOf(list).peekNextStartedActivity();
+		StoreAddOrModifyAct add = next(StoreAddOrModifyAct.class, list);
+		fill(add, "人民路店", "王五", "", "人民路3号");
+		assertEquals("请输入电话", ShadowToast.getTextOfLatestToast());
+		fill(add, "人民路店", "王五", "13600000000", "人民路3号");
+		Backend.waitFor(add::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		back(list, asked, add);
+		Backend.waitFor(() -> count(lv) == 3);
+		assertEquals("联系人：王五", row(lv, 2, R.id.tv_contact_name));
+		// the user's stores follow, with "全部门店" in front
+		assertEquals("人民路店", MyApp.getUser().getStoreList().get(3).store_name);
+
+		lv.performItemClick(null, 1, 0);
+		asked = shadowOf(list).peekNextStartedActivity();
+		StoreAddOrModifyAct edit = next(StoreAddOrModifyAct.class, list);
+		assertEquals("门店详情", text(edit, R.id.tv_title));
+		edit.findViewById(R.id.ib_title_right).performClick();
+		fill(edit, "光明街旗舰店", "李四", "13900000000", "光明街8号");
+		Backend.waitFor(edit::isFinishing);
+		back(list, asked, edit);
+		Backend.waitFor(() -> row(lv, 1, R.id.tv_store_name).equals("店名：光明街旗舰店"));
+		assertEquals("光明街旗舰店", b.server.byId("stores", 2).get("store_name").getAsString());
+	}
+
+	@Test
+	public void refusesAnEleventhStore() throws Exception {
+		for (int i = 3; i <= 10; i++) {
+			JsonObject store = new JsonObject();
+			store.addProperty("uid", 1);
+			store.addProperty("store_name", "分店" + i);
+			b.server.add("stores", store);
+		}
+		StoreManageAct list = start(StoreManageAct.class, new Intent());
+		ListView lv = (ListView) list.findViewById(R.id.lv_store);
+		Backend.waitFor(() -> count(lv) == 10);
+		list.findViewById(R.id.iv_add_store).performClick();
+		assertEquals("最多可添加十家门店", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+}
