@@ -81,6 +81,10 @@ public class StubServer {
 		OnlineOrderApi.register(this);
 		SaleApi.register(this);
 		VipApi.register(this);
+		FileApi.register(this);
+		StoreApi.register(this);
+		SupplierApi.register(this);
+		NewsApi.register(this);
 		StartApi.register(this);
 	}
 
@@ -113,6 +117,7 @@ public class StubServer {
 	public HttpServer start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/dj/", this::serve);
+		server.createContext("/files/", ex -> FileApi.serve(this, ex));
 		server.start();
 		return server;
 	}
