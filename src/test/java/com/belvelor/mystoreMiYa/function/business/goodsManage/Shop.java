@@ -2,6 +2,9 @@ package com.belvelor.mystoreMiYa.function.business.goodsManage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +13,8 @@ import com.belvelor.mystoreMiYa.Backend;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test fixture for the product screens: the logged-in backend and products stored in it. */
 public class Shop {
@@ -63,7 +68,11 @@ public class Shop {
 	}
 
 	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	public static void click(Activity a, int id) {
@@ -73,6 +82,17 @@ public class Shop {
 	public static void clickRow(Activity a, int listId, int position) {
 		ListView list = (ListView) a.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The view of the dialog fragment shown with this tag, or null while it is not shown. */
+	public static View dialog(FragmentActivity a, String tag) {
+		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+		return d == null || d.getDialog() == null ? null : d.getDialog().getWindow().getDecorView();
+	}
+
+	/** Runs what is queued on the main looper (toasts, posted work). */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static boolean shown(Activity a, int id) {
