@@ -86,6 +86,7 @@ public class Shop {
 
 	/** The view of the dialog fragment shown with this tag, or null while it is not shown. */
 	public static View dialog(FragmentActivity a, String tag) {
+		idle();
 		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
 		return d == null || d.getDialog() == null ? null : d.getDialog().getWindow().getDecorView();
 	}
