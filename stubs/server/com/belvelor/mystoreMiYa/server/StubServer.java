@@ -74,6 +74,7 @@ public class StubServer {
 		seed("seed.json");
 		AuthApi.register(this);
 		ProductApi.register(this);
+		FileApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
@@ -105,6 +106,7 @@ public class StubServer {
 	public HttpServer start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/dj/", this::serve);
+		server.createContext("/files/", ex -> FileApi.serve(this, ex));
 		server.start();
 		return server;
 	}
