@@ -194,6 +194,8 @@ class ProductApi {
 			t.addProperty("create_date", now());
 			return "";
 		});
+		// the stores the transfer dialog picks from (server-spec 3.4): the merchant's, or an employee's own
+		s.on("business/getStoreListsByParams", c -> AuthApi.user(s, c.account).get("storeList"));
 		s.on("business/stock/getStockDetailByTrems", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject d : mine(s, "stockDetails", c)) {
@@ -240,7 +242,6 @@ class ProductApi {
 		});
 		s.on("business/tag/submitProPriceTagPrint", c -> {
 			if (c.i("srlId") == 0) {
-				store(s, c, c.i("sid"));
 				if (!c.obj().has("productIdList") || c.obj().getAsJsonArray("productIdList").size() == 0) {
 					throw Call.fail(1, "请增加商品价签");
 				}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvelor.mystoreMiYa.Backend;
+import com.belvelor.mystoreMiYa.R;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -94,6 +95,14 @@ public class Shop {
 	/** Runs what is queued on the main looper (toasts, posted work). */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks a row of the list dialog shown now (store pickers and the like). */
+	public static void pick(FragmentActivity a, int position) {
+		View d = dialog(a, "ListDialog");
+		ListView list = (ListView) d.findViewById(R.id.lv_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
 	}
 
 	public static boolean shown(Activity a, int id) {
