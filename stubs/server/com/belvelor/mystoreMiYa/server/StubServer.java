@@ -75,6 +75,7 @@ public class StubServer {
 		AuthApi.register(this);
 		GroupbuyApi.register(this);
 		ProductApi.register(this);
+		FileApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
@@ -106,6 +107,7 @@ public class StubServer {
 	public HttpServer start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/dj/", this::serve);
+		server.createContext("/files/", ex -> FileApi.serve(this, ex));
 		server.start();
 		return server;
 	}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvelor.mystoreMiYa.Backend;
+import com.belvelor.mystoreMiYa.R;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -86,6 +87,7 @@ public class Shop {
 
 	/** The view of the dialog fragment shown with this tag, or null while it is not shown. */
 	public static View dialog(FragmentActivity a, String tag) {
+		idle();
 		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
 		return d == null || d.getDialog() == null ? null : d.getDialog().getWindow().getDecorView();
 	}
@@ -93,6 +95,14 @@ public class Shop {
 	/** Runs what is queued on the main looper (toasts, posted work). */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks a row of the list dialog shown now (store pickers and the like). */
+	public static void pick(FragmentActivity a, int position) {
+		View d = dialog(a, "ListDialog");
+		ListView list = (ListView) d.findViewById(R.id.lv_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
 	}
 
 	public static boolean shown(Activity a, int id) {
