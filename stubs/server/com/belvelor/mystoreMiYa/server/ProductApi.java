@@ -13,10 +13,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Products (server-spec 3.7, with the product's stock history 3.8 and one-product counts 3.10).
+ * Products (server-spec 3.7, with the product's stock history 3.8; its counts 3.10 are in CheckApi).
  * Tables: "productCategories" (seed-product.json), "products" (NObj_ProductApp rows with uid; codes comma-joined),
  * "productStocks" {uid,pid,sid,stock_qty,stay_qty,check_last_time}, "productPackagings" (ObjBProductPackaging
- * with uid), "productTransfers", "productChecks", "priceTagPrints" (the print jobs the cashier side fetches) and
+ * with uid), "productTransfers", "priceTagPrints" (the print jobs the cashier side fetches) and
  * "stockDetails" (purchase-order lines, NObj_ProductStockDetail with uid and sid, read as a product's stock history).
  */
 class ProductApi {
@@ -205,40 +205,6 @@ class ProductApi {
 			}
 			Collections.sort(rows, (a, b) -> str(b, "add_date").compareTo(str(a, "add_date")));
 			return c.page(rows);
-		});
-		s.on("business/check/queryProductQtyBySidForCheck", c -> {
-			JsonObject p = product(s, c, c.i("product_id"));
-			store(s, c, c.i("sid"));
-			JsonObject st = stock(s, p, c.i("sid"));
-			JsonObject check = new JsonObject();
-			check.addProperty("store_stock_id", Call.asInt(st.get("id"), 0));
-			check.addProperty("product_id", Call.asInt(p.get("id"), 0));
-			check.addProperty("sid", c.i("sid"));
-			check.addProperty("product_code", str(p, "product_code"));
-			check.addProperty("product_name", str(p, "product_name"));
-			check.addProperty("stock_qty", str(st, "stock_qty"));
-			check.addProperty("stay_qty", str(st, "stay_qty"));
-			check.addProperty("last_ck_time", str(st, "check_last_time"));
-			return check;
-		});
-		s.on("business/check/saveSubmitProductCheck", c -> {
-			String time = now();
-			int checkId = s.table("productChecks").size() + 1;
-			for (JsonElement e : c.data.getAsJsonArray()) {
-				JsonObject line = e.getAsJsonObject();
-				JsonObject p = product(s, c, Call.asInt(line.get("product_id"), 0));
-				store(s, c, Call.asInt(line.get("sid"), 0));
-				JsonObject st = stock(s, p, Call.asInt(line.get("sid"), 0));
-				BigDecimal counted = num(line.get("chek_qty"));
-				st.addProperty("stock_qty", fmt(counted.subtract(num(st.get("stay_qty")))));
-				st.addProperty("check_last_time", time);
-				JsonObject row = line.deepCopy();
-				row.addProperty("uid", c.uid());
-				row.addProperty("check_id", checkId);
-				row.addProperty("ck_time", time);
-				s.add("productChecks", row);
-			}
-			return new JsonArray();
 		});
 		s.on("business/tag/submitProPriceTagPrint", c -> {
 			if (c.i("srlId") == 0) {

@@ -75,6 +75,8 @@ public class StubServer {
 		AuthApi.register(this);
 		GroupbuyApi.register(this);
 		ProductApi.register(this);
+		CheckApi.register(this);
+		ReturnApi.register(this);
 		FileApi.register(this);
 	}
 
