@@ -85,6 +85,8 @@ public class StubServer {
 		StoreApi.register(this);
 		SupplierApi.register(this);
 		NewsApi.register(this);
+		CheckApi.register(this);
+		ReturnApi.register(this);
 		StartApi.register(this);
 	}
 
