@@ -128,7 +128,8 @@ public class MainAct extends TabActivity{
 
 					public void doVersionRet(int id, NObj_Version newVersion) {
 						if(AppInfo.getVersionCode(MainAct.this) < newVersion.v_code){//需要更新
-							UpgradeDialog upgradeDialog = new UpgradeDialog(MainAct.this, newVersion, new UpgradeDialog.OnStartDownLoadListener() {
+							// shown in the tab's screen: the dialog needs a FragmentActivity, which a TabActivity is not
+							UpgradeDialog upgradeDialog = new UpgradeDialog(getCurrentActivity(), newVersion, new UpgradeDialog.OnStartDownLoadListener() {
 								
 								@Override
 								public void onStart() {
