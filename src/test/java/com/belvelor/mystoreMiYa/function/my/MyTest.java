@@ -11,6 +11,7 @@ import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.function.login.LoginAct;
 import com.belvelor.mystoreMiYa.function.my.myMiYaAccount.MiYaAccountAct;
+import com.belvelor.mystoreMiYa.function.my.setting.AboutUsAct;
 import com.belvelor.mystoreMiYa.function.my.setting.SettingAct;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "me" tab: the web account page and logging out (jobs 63, 4). */
+/** The "me" tab: the web account page, About and recommend, logging out (jobs 63, 7, 4). */
 public class MyTest extends ScreenCase {
 
 	@Test
@@ -37,10 +38,15 @@ public class MyTest extends ScreenCase {
 	}
 
 	@Test
-	public void logsOutAfterConfirming() throws Exception {
+	public void settingsOpenAboutAndRecommendAndLogOutAfterConfirming() throws Exception {
 		MyAct my = start(MyAct.class, null);
 		my.findViewById(R.id.ll_setting_layout).performClick();
 		SettingAct settings = next(SettingAct.class, my);
+		settings.findViewById(R.id.tr_about_us).performClick();
+		assertEquals(AboutUsAct.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		settings.findViewById(R.id.tr_recommend).performClick();
+		assertEquals(Intent.ACTION_SEND, shadowOf(settings).getNextStartedActivity().getAction());
+
 		settings.findViewById(R.id.bt_logout).performClick();
 		Backend.waitFor(() -> dialog(settings, R.id.btn_cancel) != null);
 		assertEquals("是否确认退出登录?", ((TextView) dialog(settings, R.id.tv_msg)).getText().toString());
