@@ -1,0 +1,82 @@
+package com.belvelor.mystoreMiYa.function.my.employeeManage;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belvelor.mystoreMiYa.Backend;
+import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Employees (job 60): add with store and position picked, a missing store refused, edit, delete. */
+public class EmployeeManageActTest extends ScreenCase {
+
+	private static void choose(EmployeeAddOrModifyAct a, int button, int item) throws Exception {
+		a.findViewById(button).performClick();
+		Backend.waitFor(() -> dialog(a, R.id.lv_list) != null);
+		((ListView) dialog(a, R.id.lv_list)).performItemClick(null, item, 0);
+	}
+
+	private static void type(EmployeeAddOrModifyAct a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void addsEditsAndDeletesAnEmployee() throws Exception {
+		EmployeeManageAct list = start(EmployeeManageAct.class, new Intent());
+		ListView lv = (ListView) list.findViewById(R.id.lv_employee);
+		list.findViewById(R.id.iv_add_employee).performClick();
+		Intent asked = shadowOf(list).peekNextStartedActivity();
+		EmployeeAddOrModifyAct add = next(EmployeeAddOrModifyAct.class, list);
+		assertEquals("新增店员", text(add, R.id.tv_title));
+		add.findViewById(R.id.bt_operate).performClick();
+		assertEquals("请选择常驻门店", ShadowToast.getTextOfLatestToast());
+
+		choose(add, R.id.btn_stroe_name, 1);
+		choose(add, R.id.btn_emp_position, 1);
+		type(add, R.id.et_emp_pwd, "abc123");
+		type(add, R.id.et_emp_name, "小王");
+		type(add, R.id.et_emp_phone, "13500000000");
+		add.findViewById(R.id.bt_operate).performClick();
+		Backend.waitFor(add::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		back(list, asked, add);
+		Backend.waitFor(() -> count(lv) == 1);
+		assertEquals("名称：小王", row(lv, 0, R.id.tv_emp_name));
+		assertEquals("职务：收银员", row(lv, 0, R.id.tv_emp_position));
+		assertEquals("工号：1001", row(lv, 0, R.id.tv_emp_no));
+		assertEquals("常驻门店：光明街店", row(lv, 0, R.id.tv_emp_store));
+
+		lv.performItemClick(null, 0, 0);
+		asked = shadowOf(list).peekNextStartedActivity();
+		EmployeeAddOrModifyAct edit = next(EmployeeAddOrModifyAct.class, list);
+		assertEquals("删除", text(edit, R.id.bt_operate));
+		edit.findViewById(R.id.ib_title_right).performClick();
+		type(edit, R.id.et_emp_phone, "13511111111");
+		edit.findViewById(R.id.bt_operate).performClick();
+		Backend.waitFor(edit::isFinishing);
+		back(list, asked, edit);
+		Backend.waitFor(() -> row(lv, 0, R.id.tv_emp_phone).equals("联系电话：13511111111"));
+		JsonObject emp = b.server.byId("employees", 1);
+		assertEquals("abc123", emp.get("password").getAsString());
+
+		lv.performItemClick(null, 0, 0);
+		asked = shadowOf(list).peekNextStartedActivity();
+		EmployeeAddOrModifyAct del = next(EmployeeAddOrModifyAct.class, list);
+		del.findViewById(R.id.bt_operate).performClick();
+		Backend.waitFor(() -> dialog(del, R.id.btn_ok) != null);
+		dialog(del, R.id.btn_ok).performClick();
+		Backend.waitFor(del::isFinishing);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		back(list, asked, del);
+		Backend.waitFor(() -> count(lv) == 0);
+		assertEquals(0, b.server.table("employees").size());
+	}
+}
