@@ -3,13 +3,11 @@ package com.belvelor.mystoreMiYa.function.business.goodsManage;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.AudioManager;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,9 +61,6 @@ public class ProductScanTest {
 	@Before
 	public void setUp() throws Exception {
 		shop = new Shop();
-		// a phone on vibrate: the scanner loads no beep
-		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
-				.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		cola = shop.product("可口可乐", "6901", 6, "2", 12, 5);
 	}
 

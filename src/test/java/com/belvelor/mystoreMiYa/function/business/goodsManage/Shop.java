@@ -1,7 +1,9 @@
 package com.belvelor.mystoreMiYa.function.business.goodsManage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +16,7 @@ import com.belvelor.mystoreMiYa.R;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +28,9 @@ public class Shop {
 	public Shop() throws Exception {
 		b = new Backend();
 		b.login();
+		// a phone on vibrate: the scanner loads no beep sound (Robolectric's media player plays no files)
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+				.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	}
 
 	/** Stores a product of merchant 1 in category cid with stock per store (stores 1, 2); returns its id. */
