@@ -17,10 +17,12 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test fixture for the product screens: the logged-in backend and products stored in it. */
+/** Fixture of the product tests: the logged-in stand-in, stored products, short screen helpers. */
 public class Shop {
 
 	public final Backend b;
@@ -28,33 +30,32 @@ public class Shop {
 	public Shop() throws Exception {
 		b = new Backend();
 		b.login();
-		// a phone on vibrate: the scanner loads no beep sound (Robolectric's media player plays no files)
+		// a phone on vibrate: the scanner loads no beep (Robolectric's media player plays no files)
 		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
 				.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	}
 
-	/** Stores a product of merchant 1 in category cid with stock per store (stores 1, 2); returns its id. */
+	/** A product of merchant 1 with its stock in stores 1 and 2; returns its id. */
 	public int product(String name, String code, int cid, String buyingPrice, int stock1, int stock2) {
-		JsonObject p = new JsonObject();
-		p.addProperty("uid", 1);
-		p.addProperty("cid", cid);
-		p.addProperty("product_name", name);
-		p.addProperty("product_code", code);
-		p.addProperty("buying_price", buyingPrice);
-		p.addProperty("sale_price", "3.5");
+		JsonObject p = obj("uid", 1, "cid", cid, "product_name", name, "product_code", code, "buying_price", buyingPrice,
+				"sale_price", "3.5");
 		int id = b.server.add("products", p).get("id").getAsInt();
 		p.addProperty("product_id", id);
-		int[] stocks = {stock1, stock2};
-		for (int sid = 1; sid <= 2; sid++) {
-			JsonObject st = new JsonObject();
-			st.addProperty("uid", 1);
-			st.addProperty("pid", id);
-			st.addProperty("sid", sid);
-			st.addProperty("stock_qty", "" + stocks[sid - 1]);
-			st.addProperty("stay_qty", "0");
-			b.server.add("productStocks", st);
-		}
+		b.server.add("productStocks", obj("uid", 1, "pid", id, "sid", 1, "stock_qty", "" + stock1, "stay_qty", "0"));
+		b.server.add("productStocks", obj("uid", 1, "pid", id, "sid", 2, "stock_qty", "" + stock2, "stay_qty", "0"));
 		return id;
+	}
+
+	public static JsonObject obj(Object... kv) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			if (kv[i + 1] instanceof Number) {
+				o.addProperty((String) kv[i], (Number) kv[i + 1]);
+			} else {
+				o.addProperty((String) kv[i], (String) kv[i + 1]);
+			}
+		}
+		return o;
 	}
 
 	public JsonObject row(String table, int id) {
@@ -65,53 +66,67 @@ public class Shop {
 		return Robolectric.buildActivity(act, intent).setup().get();
 	}
 
-	public static <T extends Activity> T start(Class<T> act) {
-		return start(act, new Intent());
+	public static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
 	}
 
-	public static int rows(Activity a, int listId) {
-		ListView list = (ListView) a.findViewById(listId);
+	/** An activity's or a dialog's views. */
+	static View root(Object o) {
+		return o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
+	}
+
+	public static int rows(Object root, int listId) {
+		ListView list = (ListView) root(root).findViewById(listId);
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
-	public static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
+	public static View row(Object root, int listId, int position) {
+		ListView list = (ListView) root(root).findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
 	}
 
-	public static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+	public static String text(Object root, int id) {
+		return ((TextView) root(root).findViewById(id)).getText().toString();
 	}
 
-	public static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+	public static void type(Object root, int id, String text) {
+		((TextView) root(root).findViewById(id)).setText(text);
 	}
 
-	public static void clickRow(Activity a, int listId, int position) {
-		ListView list = (ListView) a.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	public static void click(Object root, int id) {
+		root(root).findViewById(id).performClick();
 	}
 
-	/** The view of the dialog fragment shown with this tag, or null while it is not shown. */
+	public static void clickRow(Object root, int listId, int position) {
+		((ListView) root(root).findViewById(listId)).performItemClick(row(root, listId, position), position, position);
+	}
+
+	/** The views of the dialog fragment shown with this tag, or null. */
 	public static View dialog(FragmentActivity a, String tag) {
 		idle();
 		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
 		return d == null || d.getDialog() == null ? null : d.getDialog().getWindow().getDecorView();
 	}
 
-	/** Runs what is queued on the main looper (toasts, posted work). */
+	/** Picks a row of the list dialog shown now, such as a store picker. */
+	public static void pick(FragmentActivity a, int position) throws Exception {
+		Backend.waitFor(() -> dialog(a, "ListDialog") != null);
+		clickRow(dialog(a, "ListDialog"), R.id.lv_list, position);
+		idle();
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Picks a row of the list dialog shown now (store pickers and the like). */
-	public static void pick(FragmentActivity a, int position) {
-		View d = dialog(a, "ListDialog");
-		ListView list = (ListView) d.findViewById(R.id.lv_list);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	public static void toast(String expected) {
 		idle();
+		assertEquals(expected, ShadowToast.getTextOfLatestToast());
 	}
 
-	public static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	/** Waits for a toast that was not shown before. */
+	public static void awaitToast(String expected) throws Exception {
+		ShadowToast.reset();
+		Backend.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
