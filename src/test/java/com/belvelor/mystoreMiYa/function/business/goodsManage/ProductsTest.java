@@ -89,14 +89,14 @@ public class ProductsTest {
 
 	@Test
 	public void browsesSearchesAndShowsTheDetail() throws Exception {
-		ProductCategoryAct cats = start(ProductCategoryAct.class, new Intent());
+		ProductCategoryAct cats = start(ProductCategoryAct.class);
 		waitFor(() -> rows(cats, R.id.ag_lv_first) == 3);
 		clickRow(cats, R.id.ag_lv_first, 1);
 		clickRow(cats, R.id.ag_lv_second, 0);
 		ProductSearchAct list = start(ProductSearchAct.class, next(cats));
 		waitFor(() -> rows(list, R.id.lv_product) == 1);
 		ProductSearchAct empty = start(ProductSearchAct.class, new Intent().putExtra("cid", 7));
-		waitFor(() -> empty.findViewById(R.id.ll_no_product).getVisibility() == View.VISIBLE);
+		waitFor(() -> shown(empty, R.id.ll_no_product));
 
 		ProductSearchAct search = start(ProductSearchAct.class, new Intent().putExtra("selectMode", 1));
 		waitFor(() -> rows(search, R.id.lv_product) == 2);
@@ -154,7 +154,7 @@ public class ProductsTest {
 
 	@Test
 	public void addsAProductAndEditsIt() throws Exception {
-		ProductAddAct add = start(ProductAddAct.class, new Intent());
+		ProductAddAct add = start(ProductAddAct.class);
 		click(add, R.id.btn_ok);
 		toast("请选择商品分类");
 		click(add, R.id.tv_product_category);

@@ -66,6 +66,10 @@ public class Shop {
 		return Robolectric.buildActivity(act, intent).setup().get();
 	}
 
+	public static <T extends Activity> T start(Class<T> act) {
+		return start(act, new Intent());
+	}
+
 	public static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -87,6 +91,10 @@ public class Shop {
 
 	public static String text(Object root, int id) {
 		return ((TextView) root(root).findViewById(id)).getText().toString();
+	}
+
+	public static boolean shown(Object root, int id) {
+		return root(root).findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	public static void type(Object root, int id, String text) {

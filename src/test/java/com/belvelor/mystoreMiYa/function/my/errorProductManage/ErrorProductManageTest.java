@@ -1,7 +1,5 @@
 package com.belvelor.mystoreMiYa.function.my.errorProductManage;
 
-import android.content.Intent;
-
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductAddAct;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.Shop;
@@ -24,7 +22,7 @@ public class ErrorProductManageTest {
 		shop.product("可口可乐", "6901", 6, "2", 12, 5);
 		shop.product("散装花生", "6930", 4, "", 3, 0);
 		shop.product("散装瓜子", "6931", 4, "0", 3, 0);
-		ErrorProductManageAct problems = start(ErrorProductManageAct.class, new Intent());
+		ErrorProductManageAct problems = start(ErrorProductManageAct.class);
 		waitFor(() -> rows(problems, R.id.lv_error_puduct) == 2);
 		assertEquals("状态：缺少进价", text(row(problems, R.id.lv_error_puduct, 0), R.id.tv_product_status));
 		clickRow(problems, R.id.lv_error_puduct, 0);
@@ -32,7 +30,7 @@ public class ErrorProductManageTest {
 		type(form, R.id.et_product_stock_price, "8");
 		click(form, R.id.btn_ok);
 		awaitToast("修改成功");
-		ErrorProductManageAct again = start(ErrorProductManageAct.class, new Intent());
+		ErrorProductManageAct again = start(ErrorProductManageAct.class);
 		waitFor(() -> rows(again, R.id.lv_error_puduct) == 1);
 		assertEquals("8", shop.row("products", 2).get("buying_price").getAsString());
 		shop.b.server.stop();

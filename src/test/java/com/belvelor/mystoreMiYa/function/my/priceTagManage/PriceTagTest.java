@@ -53,7 +53,7 @@ public class PriceTagTest {
 
 	@Test
 	public void printsABatch() throws Exception {
-		PriceTagAct tags = start(PriceTagAct.class, new Intent());
+		PriceTagAct tags = start(PriceTagAct.class);
 		pick(tags, 0);
 		click(tags, R.id.submit_btn);
 		toast("请增加商品价签");
