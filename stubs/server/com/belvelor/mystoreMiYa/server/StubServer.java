@@ -73,8 +73,15 @@ public class StubServer {
 		db = new JsonObject();
 		seed("seed.json");
 		AuthApi.register(this);
+		GroupbuyApi.register(this);
 		ProductApi.register(this);
 		FileApi.register(this);
+		StockApi.register(this);
+		PayApi.register(this);
+		SaleReportApi.register(this);
+		OnlineOrderApi.register(this);
+		SaleApi.register(this);
+		VipApi.register(this);
 	}
 
 	/** Adds the tables' rows of a seed file beside this class (one file per domain) to the data. */
