@@ -74,12 +74,14 @@ public class StubServer {
 		seed("seed.json");
 		AuthApi.register(this);
 		GroupbuyApi.register(this);
+		ProductApi.register(this);
+		FileApi.register(this);
+		StockApi.register(this);
 		PayApi.register(this);
 		SaleReportApi.register(this);
 		OnlineOrderApi.register(this);
 		SaleApi.register(this);
 		VipApi.register(this);
-		FileApi.register(this);
 		StoreApi.register(this);
 		SupplierApi.register(this);
 		NewsApi.register(this);
