@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The merchant's own set-up (server-spec 3.1 modifyBUserInfo, 3.4, 3.5): its profile in "accounts", its stores
- * in "stores" (at most 10; the login's storeList is read from them) and its employees in "employees" {id, uid,
- * sid, login_name (工号, given here), password, emp_name, phone, weixin, qq, emp_type 2/8/3, emp_sex, birthday}.
- * Employees are answered with store_name from their store and the password masked.
+ * The merchant's own set-up (server-spec 3.1 modifyBUserInfo, 3.4, 3.5): its profile in "accounts", its stores in
+ * "stores" (at most 10; read back by the login's storeList and ProductApi's business/getStoreListsByParams) and its
+ * employees in "employees" {id, uid, sid, login_name (工号, given here), password, emp_name, phone, weixin, qq,
+ * emp_type 2/8/3, emp_sex, birthday}, answered with store_name from their store and the password masked.
  */
 class StoreApi {
 
@@ -30,16 +30,6 @@ class StoreApi {
 				c.account.addProperty(k, c.i(k));
 			}
 			return "";
-		});
-		s.on("business/getStoreListsByParams", c -> {
-			JsonArray rows = new JsonArray();
-			boolean employee = Call.asInt(c.account.get("loginUserType"), 0) == 2;
-			for (JsonObject store : mine(s, "stores", c)) {
-				if (!employee || Call.asInt(store.get("id"), 0) == Call.asInt(c.account.get("sid"), 0)) {
-					rows.add(store);
-				}
-			}
-			return rows;
 		});
 		s.on("business/addOrUpdateBStore", c -> {
 			need(c, "store_name", "请输入门店名称");

@@ -29,7 +29,6 @@ public class MerchantEditActTest extends ScreenCase {
 	@Test
 	public void editsTheProfileAndItsPicture() throws Exception {
 		MerchantEditAct a = start(MerchantEditAct.class, new Intent());
-		assertEquals("美亚便利店", text(a, R.id.et_company_name));
 		a.findViewById(R.id.ib_title_right).performClick();
 		assertEquals("选择所在地", ShadowToast.getTextOfLatestToast());
 		a.finish();

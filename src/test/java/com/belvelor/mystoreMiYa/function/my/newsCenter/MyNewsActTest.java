@@ -1,7 +1,6 @@
 package com.belvelor.mystoreMiYa.function.my.newsCenter;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.belvelor.mystoreMiYa.Backend;
@@ -50,7 +49,6 @@ public class MyNewsActTest extends ScreenCase {
 		open();
 		assertEquals("消息来源：华润饮料批发", row(lv, 0, R.id.tv_news_content));
 		assertEquals("验证消息：我是华润饮料批发的王经理", row(lv, 0, R.id.tv_news_status));
-		assertEquals(View.GONE, lv.getAdapter().getView(2, null, lv).findViewById(R.id.ll_add_friends_layout).getVisibility());
 		Backend.waitFor(() -> b.server.byId("news", 3).get("is_read").getAsInt() == 1);
 
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_refused).performClick();

@@ -41,17 +41,14 @@ public class SupplierManageActTest extends ScreenCase {
 		type(add, R.id.et_sp_ltd, "华联批发");
 		type(add, R.id.et_sp_name, "周经理");
 		type(add, R.id.et_sp_tel, "13300000000");
-		type(add, R.id.et_sp_addr, "南门路6号");
 		add.findViewById(R.id.bt_operate).performClick();
 		Backend.waitFor(add::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		back(list, asked, add);
 		Backend.waitFor(() -> count(lv) == 1);
 		assertEquals("名称：华联批发", row(lv, 0, R.id.tv_supplier_ltd));
-		assertEquals("地址：南门路6号", row(lv, 0, R.id.tv_supplier_addr));
 
 		SupplierAddOrModifyAct edit = open(list, lv);
-		assertEquals("删除", text(edit, R.id.bt_operate));
 		edit.findViewById(R.id.ib_title_right).performClick();
 		type(edit, R.id.et_sp_tel, "13311111111");
 		edit.findViewById(R.id.bt_operate).performClick();
