@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -38,7 +37,6 @@ import java.nio.file.Files;
 import static com.belvelor.mystoreMiYa.Backend.waitFor;
 import static com.belvelor.mystoreMiYa.function.business.goodsManage.Shop.*;
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14-24 and 26: the product screens from the category browser to a product's stock. */
@@ -130,8 +128,6 @@ public class ProductsTest {
 
 	@Test
 	public void decodesAPickedImageAndOffersToAddAnUnknownCode() throws Exception {
-		// reading an image file under Robolectric on JDK 17 needs --add-opens java.base/java.io=ALL-UNNAMED
-		assumeTrue(FileDescriptor.class.getModule().isOpen("java.io", getClass().getClassLoader().getUnnamedModule()));
 		BitMatrix m = new QRCodeWriter().encode("6909999", BarcodeFormat.QR_CODE, 200, 200);
 		Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 200 * 200; i++) {
