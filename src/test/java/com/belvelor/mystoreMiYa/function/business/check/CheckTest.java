@@ -74,7 +74,7 @@ public class CheckTest {
 	}
 
 	/** CheckListAct's count button, store 幸福路店: the count cart. */
-	private CheckAct openCart() {
+	private CheckAct openCart() throws Exception {
 		CheckListAct list = start(CheckListAct.class);
 		click(list, R.id.btn_check);
 		pick(list, 0);

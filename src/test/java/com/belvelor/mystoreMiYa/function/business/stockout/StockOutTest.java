@@ -81,7 +81,7 @@ public class StockOutTest {
 	}
 
 	/** The list's 新建, store 幸福路店: a new return. */
-	private StockOutAct newReturn() {
+	private StockOutAct newReturn() throws Exception {
 		StockOutListAct list = start(StockOutListAct.class);
 		click(list, R.id.tv_title_right);
 		pick(list, 0);
