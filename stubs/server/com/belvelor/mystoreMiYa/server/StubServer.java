@@ -75,18 +75,18 @@ public class StubServer {
 		AuthApi.register(this);
 		GroupbuyApi.register(this);
 		ProductApi.register(this);
+		CheckApi.register(this);
+		ReturnApi.register(this);
+		FileApi.register(this);
 		StockApi.register(this);
 		PayApi.register(this);
 		SaleReportApi.register(this);
 		OnlineOrderApi.register(this);
 		SaleApi.register(this);
 		VipApi.register(this);
-		FileApi.register(this);
 		StoreApi.register(this);
 		SupplierApi.register(this);
 		NewsApi.register(this);
-		CheckApi.register(this);
-		ReturnApi.register(this);
 		StartApi.register(this);
 	}
 
