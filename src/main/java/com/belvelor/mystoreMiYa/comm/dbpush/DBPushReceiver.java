@@ -98,7 +98,7 @@ public class DBPushReceiver extends PushMessageReceiver {
                         PackageManager packageManager = context.getPackageManager();
                         // The app is started through its launcher intent, so the launched activity
                         // has to read "bundlePush" and route the push itself.
-                        Intent intent = packageManager.getLaunchIntentForPackage("com.belvelor.mystore");
+                        Intent intent = packageManager.getLaunchIntentForPackage("com.belvelor.mystoreMiYa");
                         // RESET_TASK_IF_NEEDED brings an existing task to the front in its reset
                         // state instead of stacking another copy on it.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
