@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvelor.mystoreMiYa.net.volleyHelp.BaseUrl;
+import com.belvelor.mystoreMiYa.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +45,9 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Backend backend = new Backend();
+		StubServer server = new StubServer();
+		server.start();
+		BaseUrl.host = server.baseUrl();
 		try {
 			Context app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -62,11 +67,11 @@ public class AppStart {
 					quiet += 100;
 				}
 			}
-			System.out.println("== " + front.getClass().getSimpleName() + " (backend " + backend.server.baseUrl() + ")");
+			System.out.println("== " + front.getClass().getSimpleName() + " (backend " + server.baseUrl() + ")");
 			printTexts(front.getWindow().getDecorView());
 			System.out.println("screenshot: " + screenshot(front));
 		} finally {
-			backend.server.stop();
+			server.stop();
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.MyApp;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
@@ -30,11 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainTest extends ScreenCase {
 
 	private int add(String table, String json, Object... args) {
-		return b.server.add(table, JsonParser.parseString(String.format(json, args)).getAsJsonObject()).get("id").getAsInt();
+		return server.add(table, JsonParser.parseString(String.format(json, args)).getAsJsonObject()).get("id").getAsInt();
 	}
 
 	private static void pickStore(android.support.v4.app.FragmentActivity act, int position) throws Exception {
-		Backend.waitFor(() -> dialog(act, R.id.lv_list) != null);
+		waitFor(() -> dialog(act, R.id.lv_list) != null);
 		ListView stores = (ListView) dialog(act, R.id.lv_list);
 		stores.performItemClick(null, position, 0);
 	}
@@ -52,7 +51,7 @@ public class MainTest extends ScreenCase {
 
 		ActivityController<MerchantAct> ctl = Robolectric.buildActivity(MerchantAct.class).setup();
 		MerchantAct home = ctl.get();
-		Backend.waitFor(() -> text(home, R.id.tv_total_day_pre).length() > 0 && "14 件".equals(text(home, R.id.tv_stock))
+		waitFor(() -> text(home, R.id.tv_total_day_pre).length() > 0 && "14 件".equals(text(home, R.id.tv_stock))
 				&& !"0".equals(text(home, R.id.tv_total_order)));
 		assertEquals("全部门店", text(home, R.id.tv_title));
 		assertEquals("2", text(home, R.id.tv_total_order));
@@ -69,14 +68,14 @@ public class MainTest extends ScreenCase {
 		DateSelectorDao day = new DateSelectorDao(today.minusDays(1).toString(), today.minusDays(1).toString(), "昨天");
 		shadowOf(home).receiveResult(asked, 1, new Intent().putExtra(DateSelectorDao.class.getName(), day));
 		ctl.pause().resume();
-		Backend.waitFor(() -> "10.00".equals(text(home, R.id.tv_turnover)));
+		waitFor(() -> "10.00".equals(text(home, R.id.tv_turnover)));
 		assertEquals("昨天", text(home, R.id.tv_date_select));
 		assertEquals("1", text(home, R.id.tv_total_order));
 
 		// store 2 (光明街店): nothing sold yesterday, 4 in stock
 		home.findViewById(R.id.tv_title).performClick();
 		pickStore(home, 2);
-		Backend.waitFor(() -> "4 件".equals(text(home, R.id.tv_stock)) && "0.00".equals(text(home, R.id.tv_turnover)));
+		waitFor(() -> "4 件".equals(text(home, R.id.tv_stock)) && "0.00".equals(text(home, R.id.tv_turnover)));
 		assertEquals("光明街店", text(home, R.id.tv_title));
 		assertEquals("5.5", text(home, R.id.tv_total_day));
 	}
@@ -88,11 +87,11 @@ public class MainTest extends ScreenCase {
 		assertEquals("商家", main.getTabHost().getCurrentTabTag());
 		SettingAct settings = start(SettingAct.class, null);
 		settings.findViewById(R.id.tr_check_version).performClick();
-		Backend.waitFor(() -> "恭喜您,已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "恭喜您,已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-		b.server.table("versions").add(JsonParser.parseString("{sys_type:12,v_code:2,v_name:'1.1.0',url:'',remark:'修正了进货单'}"));
+		server.table("versions").add(JsonParser.parseString("{sys_type:12,v_code:2,v_name:'1.1.0',url:'',remark:'修正了进货单'}"));
 		settings.findViewById(R.id.tr_check_version).performClick();
-		Backend.waitFor(() -> dialog(settings, R.id.tv_msg) != null);
+		waitFor(() -> dialog(settings, R.id.tv_msg) != null);
 		assertEquals("修正了进货单", ((android.widget.TextView) dialog(settings, R.id.tv_msg)).getText().toString());
 	}
 
@@ -108,7 +107,7 @@ public class MainTest extends ScreenCase {
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("cate/cate/getcate?shop_id=0&user_id="));
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop/zhaocaimao://nologin");
-		Backend.waitFor(() -> dialog(shop, R.id.tv_msg) != null);
+		waitFor(() -> dialog(shop, R.id.tv_msg) != null);
 		assertEquals("登录失效，请重新登录", ((android.widget.TextView) dialog(shop, R.id.tv_msg)).getText().toString());
 		dialog(shop, R.id.btn_ok).performClick();
 		Intent login = shadowOf(shop).getNextStartedActivity();

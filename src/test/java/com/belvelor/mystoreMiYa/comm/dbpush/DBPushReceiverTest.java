@@ -3,7 +3,6 @@ package com.belvelor.mystoreMiYa.comm.dbpush;
 import android.app.Application;
 import android.content.Intent;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.function.MainAct;
 import com.belvelor.mystoreMiYa.function.login.LoadingAct;
@@ -27,8 +26,8 @@ public class DBPushReceiverTest extends ScreenCase {
 	public void bindingStoresTheChannelAndATapOpensTheMessageCentre() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(PUSH + "RECEIVE").putExtra("method", "bind").putExtra("channel_id", "3581"));
-		Backend.waitFor(() -> b.server.table("pushChannels").size() == 1);
-		JsonObject channel = b.server.table("pushChannels").get(0).getAsJsonObject();
+		waitFor(() -> server.table("pushChannels").size() == 1);
+		JsonObject channel = server.table("pushChannels").get(0).getAsJsonObject();
 		assertEquals("3581", channel.get("channelId").getAsString());
 		assertEquals(1, channel.get("userId").getAsInt());
 

@@ -2,32 +2,27 @@ package com.belvelor.mystoreMiYa.comm.func;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductApp;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductMin4Stock;
-import com.belvelor.mystoreMiYa.function.business.goodsManage.Shop;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.belvelor.mystoreMiYa.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** The scanners' look-up by code: a stored product is found by any of its codes, an unknown code is reported. */
-@RunWith(RobolectricTestRunner.class)
-public class ProductLookupTest {
+public class ProductLookupTest extends ScreenCase {
 
 	private final List<Object> found = new ArrayList<Object>();
 
 	@Test
 	public void findsStoredProductsAndReportsUnknownCodes() throws Exception {
-		Shop shop = new Shop();
-		int cola = shop.product("可口可乐", "6901,6902", 6, "2", 12, 5);
-		shop.b.server.add("productPackagings", Shop.obj("uid", 1, "atom_product_id", cola, "product_code", "6903",
+		int cola = product("可口可乐", "6901,6902", 6, "2", 12, 5);
+		server.add("productPackagings", obj("uid", 1, "atom_product_id", cola, "product_code", "6903",
 				"product_name", "可口可乐整箱", "atom_product_num", "12"));
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		ProductCacheMgr.ProductHandleListener handler = new ProductCacheMgr.ProductHandleListener() {
@@ -59,6 +54,5 @@ public class ProductLookupTest {
 		});
 		waitFor(() -> found.size() == 3);
 		assertEquals("12", ((NObj_ProductMin4Stock) found.get(2)).PackgeList.get(0).atom_product_num);
-		shop.b.server.stop();
 	}
 }

@@ -13,23 +13,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.GroupbuyBean;
 import com.belvelor.mystoreMiYa.function.payment.PayAct;
 import com.belvelor.mystoreMiYa.net.volleyHelp.BaseUrl;
-import com.belvelor.mystoreMiYa.server.StubServer;
 import com.belvelor.widget.banner.ConvenientBanner;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,19 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Group buys (jobs ✗b-✗d): activities and banner, ordering, my orders, cancel, receipt, tracking, paying. */
-@RunWith(RobolectricTestRunner.class)
-public class GroupbuyTest {
+public class GroupbuyTest extends ScreenCase {
 
-	private Backend b;
-	private StubServer s;
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
-
-	@Before
-	public void setUp() throws Exception {
-		b = new Backend();
-		s = b.server;
-		b.login();
-	}
 
 	@After
 	public void tearDown() {
@@ -62,25 +47,16 @@ public class GroupbuyTest {
 		for (ActivityController<?> c : started) {
 			c.destroy();
 		}
-		s.stop();
 	}
 
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		started.add(c);
 		return c.get();
 	}
 
-	private <T extends Activity> T start(Class<T> type, String key, int value) {
-		return start(type, new Intent().putExtra(key, value));
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private <T extends Activity> T open(Class<T> type, String key, int value) {
+		return open(type, new Intent().putExtra(key, value));
 	}
 
 	/** Row i of a list as it is drawn. */
@@ -88,8 +64,8 @@ public class GroupbuyTest {
 		return list.getAdapter().getView(i, null, list);
 	}
 
-	private static JsonObject order(StubServer s, int id) {
-		return s.byId("actOrders", id);
+	private JsonObject order(int id) {
+		return server.byId("actOrders", id);
 	}
 
 	/** The button of the confirm dialog the screen shows. */
@@ -105,9 +81,9 @@ public class GroupbuyTest {
 
 	@Test
 	public void browsesActivitiesWithTheirBanner() throws Exception {
-		GroupbuyAct a = start(GroupbuyAct.class, new Intent());
+		GroupbuyAct a = open(GroupbuyAct.class, new Intent());
 		final ListView list = (ListView) a.findViewById(R.id.lv_groupbuy);
-		Backend.waitFor(() -> list.getAdapter().getCount() == 5);
+		waitFor(() -> list.getAdapter().getCount() == 5);
 		// header, then running (1, 2, 5) and upcoming (3); the ended one is not listed
 		View first = row(list, 1);
 		assertEquals("新春团购 可口可乐", text(first, R.id.tv_groupbuy_name));
@@ -119,7 +95,7 @@ public class GroupbuyTest {
 		assertEquals("敬请期待", text(row(list, 4), R.id.btn_grouptype_status));
 
 		final ViewPager pager = (ViewPager) ((ConvenientBanner) a.findViewById(R.id.cb_banner)).getChildAt(0);
-		Backend.waitFor(() -> pager.getAdapter() != null);
+		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(2, pager.getAdapter().getCount());
 
 		list.performItemClick(row(list, 1), 1, 0);
@@ -130,9 +106,9 @@ public class GroupbuyTest {
 
 	/** The activity detail with its first model's count typed in, "立即购买" pressed. */
 	private GroupbuyDetailAct orderOnDetail(String count) throws Exception {
-		final GroupbuyDetailAct a = start(GroupbuyDetailAct.class, "act_id", 1);
+		final GroupbuyDetailAct a = open(GroupbuyDetailAct.class, "act_id", 1);
 		final Button ok = (Button) a.findViewById(R.id.btn_ok);
-		Backend.waitFor(() -> "立即购买".equals(ok.getText().toString()));
+		waitFor(() -> "立即购买".equals(ok.getText().toString()));
 		ListView models = (ListView) a.findViewById(R.id.lv_product);
 		((EditText) row(models, 0).findViewById(R.id.et_buy_num)).setText(count);
 		ok.performClick();
@@ -145,7 +121,7 @@ public class GroupbuyTest {
 		Intent toForm = shadowOf(detail).getNextStartedActivity();
 		assertEquals(10, (int) ((GroupbuyBean) toForm.getSerializableExtra(GroupbuyBean.class.getName())).ProModelLst.get(0).buy_num);
 
-		GroupbuyOrderAct form = start(GroupbuyOrderAct.class, toForm);
+		GroupbuyOrderAct form = open(GroupbuyOrderAct.class, toForm);
 		assertEquals("张三", text(form, R.id.et_contact));
 		// 10 boxes at 36.00 reach the 200 for free delivery
 		assertEquals("总计: 360.0元", text(form, R.id.tv_total_money));
@@ -153,14 +129,14 @@ public class GroupbuyTest {
 		form.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入11位联系电话", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_phone)).setText("13800000000");
-		int orders = s.table("actOrders").size();
+		int orders = server.table("actOrders").size();
 		form.findViewById(R.id.btn_submit).performClick();
 
-		Backend.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(form).getNextStartedActivity();
 		assertEquals(PayAct.class.getName(), pay.getComponent().getClassName());
 		assertEquals(360.0, pay.getDoubleExtra("totalAmount", 0), 0);
-		JsonObject order = s.table("actOrders").get(orders).getAsJsonObject();
+		JsonObject order = server.table("actOrders").get(orders).getAsJsonObject();
 		assertEquals(1, order.get("status").getAsInt());
 		assertEquals("360.00", order.get("total_amount").getAsString());
 		assertEquals("幸福路1号", order.get("contact_addr").getAsString());
@@ -175,22 +151,22 @@ public class GroupbuyTest {
 
 	@Test
 	public void listsMyOrdersByState() throws Exception {
-		GroupbuyOrderListAct a = start(GroupbuyOrderListAct.class, new Intent());
+		GroupbuyOrderListAct a = open(GroupbuyOrderListAct.class, new Intent());
 		final ListView list = (ListView) a.findViewById(R.id.lv_order);
 		final ListAdapter rows = list.getAdapter();
-		Backend.waitFor(() -> rows.getCount() == 1);
+		waitFor(() -> rows.getCount() == 1);
 		assertEquals("冬季团购 牛奶", text(row(list, 0), R.id.tv_groupbuy_name));
 		assertEquals("去支付", text(row(list, 0), R.id.btn_submit));
 
 		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.order_list_title);
 		tabs.getChildAt(1).performClick();
-		Backend.waitFor(() -> rows.getCount() == 1 && "限时抢购 金龙鱼".equals(text(row(list, 0), R.id.tv_groupbuy_name)));
+		waitFor(() -> rows.getCount() == 1 && "限时抢购 金龙鱼".equals(text(row(list, 0), R.id.tv_groupbuy_name)));
 		assertEquals("已发货", text(row(list, 0), R.id.tv_delivery_status));
 		assertEquals("查看物流", text(row(list, 0), R.id.btn_operation));
 		assertEquals("实付金额: ￥309.50", text(row(list, 0), R.id.tv_real_pay));
 
 		tabs.getChildAt(2).performClick();
-		Backend.waitFor(() -> rows.getCount() == 1 && "秋季团购 洗衣液".equals(text(row(list, 0), R.id.tv_groupbuy_name)));
+		waitFor(() -> rows.getCount() == 1 && "秋季团购 洗衣液".equals(text(row(list, 0), R.id.tv_groupbuy_name)));
 		assertEquals("收货时间: 2016-09-15 16:20:00", text(row(list, 0), R.id.tv_time));
 
 		list.performItemClick(row(list, 0), 0, 0);
@@ -199,9 +175,9 @@ public class GroupbuyTest {
 
 	/** The order detail of join_id, loaded. */
 	private GroupbuyOrderDetailAct orderDetail(int joinId, final String submitText) throws Exception {
-		GroupbuyOrderDetailAct a = start(GroupbuyOrderDetailAct.class, "join_id", joinId);
+		GroupbuyOrderDetailAct a = open(GroupbuyOrderDetailAct.class, "join_id", joinId);
 		final Button submit = (Button) a.findViewById(R.id.btn_submit);
-		Backend.waitFor(() -> submitText.equals(submit.getText().toString()));
+		waitFor(() -> submitText.equals(submit.getText().toString()));
 		return a;
 	}
 
@@ -212,12 +188,12 @@ public class GroupbuyTest {
 		a.findViewById(R.id.btn_cancel).performClick();
 		// "我再想想" keeps the order
 		dialogButton(a, R.id.btn_ok).performClick();
-		assertTrue(order(s, 5) != null);
+		assertTrue(order(5) != null);
 
 		a.findViewById(R.id.btn_cancel).performClick();
 		dialogButton(a, R.id.btn_cancel).performClick();
-		Backend.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(order(s, 5));
+		waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(order(5));
 		assertTrue(a.isFinishing());
 	}
 
@@ -225,9 +201,9 @@ public class GroupbuyTest {
 	public void payingAnOrderGoesToTheBillingStandInAndStaysUnpaid() throws Exception {
 		GroupbuyOrderDetailAct a = orderDetail(5, "立即支付");
 		a.findViewById(R.id.btn_submit).performClick();
-		Backend.waitFor(() -> "暂不支持在线支付".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "暂不支持在线支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertEquals(1, order(s, 5).get("status").getAsInt());
+		assertEquals(1, order(5).get("status").getAsInt());
 	}
 
 	@Test
@@ -235,8 +211,8 @@ public class GroupbuyTest {
 		GroupbuyOrderDetailAct a = orderDetail(1, "确认收货");
 		a.findViewById(R.id.btn_submit).performClick();
 		dialogButton(a, R.id.btn_ok).performClick();
-		Backend.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(5, order(s, 1).get("status").getAsInt());
+		waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, order(1).get("status").getAsInt());
 		assertTrue(a.isFinishing());
 	}
 
@@ -249,7 +225,7 @@ public class GroupbuyTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(BaseUrl.queryLogistics + 1, next.getStringExtra("url"));
 
-		GroupbuyExpressWebAct web = start(GroupbuyExpressWebAct.class, next);
+		GroupbuyExpressWebAct web = open(GroupbuyExpressWebAct.class, next);
 		assertEquals("快递查询", text(web, R.id.tv_title));
 		assertEquals(BaseUrl.queryLogistics + 1, shadowOf((android.webkit.WebView) web.findViewById(R.id.progressWebVieww)).getLastLoadedUrl());
 	}

@@ -2,9 +2,7 @@ package com.belvelor.mystoreMiYa.function.login;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.MyApp;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
@@ -32,21 +30,17 @@ public class LoginTest extends ScreenCase {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	private static void type(android.app.Activity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void theSplashLogsACachedUserInElseShowsLogin() throws Exception {
 		DataCache.getInstance(RuntimeEnvironment.getApplication()).put("user", MyApp.getUser());
 		LoadingAct splash = start(LoadingAct.class, null);
-		Backend.waitFor(splash::isFinishing);
+		waitFor(splash::isFinishing);
 		assertEquals(MainAct.class.getName(), opened(splash));
 
 		// a cached user whose token the server no longer knows
-		b.server.byId("accounts", 1).addProperty("token", "another");
+		server.byId("accounts", 1).addProperty("token", "another");
 		splash = start(LoadingAct.class, null);
-		Backend.waitFor(splash::isFinishing);
+		waitFor(splash::isFinishing);
 		assertEquals(LoginAct.class.getName(), opened(splash));
 
 		MyApp.logout();
@@ -66,12 +60,12 @@ public class LoginTest extends ScreenCase {
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.al_et_pwd, "654321");
 		login.findViewById(R.id.al_bt_login).performClick();
-		Backend.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		type(login, R.id.al_et_pwd, "123456");
 		login.findViewById(R.id.al_bt_login).performClick();
-		Backend.waitFor(login::isFinishing);
+		waitFor(login::isFinishing);
 		assertEquals(MainAct.class.getName(), opened(login));
-		assertEquals(b.server.byId("accounts", 1).get("token").getAsString(), DataCache.getInstance(login).getString("token"));
+		assertEquals(server.byId("accounts", 1).get("token").getAsString(), DataCache.getInstance(login).getString("token"));
 	}
 
 	@Test
@@ -83,16 +77,16 @@ public class LoginTest extends ScreenCase {
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		type(forget, R.id.et_phone, "13800000000");
 		forget.findViewById(R.id.btn_get_verification_code).performClick();
-		Backend.waitFor(() -> b.server.table("smsOutbox").size() == 1);
-		JsonObject sms = b.server.table("smsOutbox").get(0).getAsJsonObject();
-		assertEquals(4, b.server.table("smsNums").get(0).getAsJsonObject().get("smsNum").getAsInt());
+		waitFor(() -> server.table("smsOutbox").size() == 1);
+		JsonObject sms = server.table("smsOutbox").get(0).getAsJsonObject();
+		assertEquals(4, server.table("smsNums").get(0).getAsJsonObject().get("smsNum").getAsInt());
 
 		type(forget, R.id.et_verification_code, "000000".equals(sms.get("verCode").getAsString()) ? "111111" : "000000");
 		forget.findViewById(R.id.bt_next_step).performClick();
-		Backend.waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
 		type(forget, R.id.et_verification_code, sms.get("verCode").getAsString());
 		forget.findViewById(R.id.bt_next_step).performClick();
-		Backend.waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
 
 		ResetPwdAct reset = next(ResetPwdAct.class, forget);
 		type(reset, R.id.et_new_pwd, "abc123456");
@@ -101,17 +95,17 @@ public class LoginTest extends ScreenCase {
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.et_confirm_pwd, "abc123456");
 		reset.findViewById(R.id.bt_submit).performClick();
-		Backend.waitFor(() -> "密码重置成功，请登录".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "密码重置成功，请登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(LoginAct.class.getName(), opened(reset));
-		assertEquals("abc123456", b.server.byId("accounts", 1).get("password").getAsString());
+		assertEquals("abc123456", server.byId("accounts", 1).get("password").getAsString());
 		assertTrue(sms.get("used").getAsBoolean());
 	}
 
 	@Test
 	public void anExpiredSessionLeadsBackToLogin() throws Exception {
-		b.server.byId("accounts", 1).addProperty("token", "another");
+		server.byId("accounts", 1).addProperty("token", "another");
 		MyAct my = start(MyAct.class, null);
-		Backend.waitFor(() -> dialog(my, R.id.btn_ok) != null);
+		waitFor(() -> dialog(my, R.id.btn_ok) != null);
 		dialog(my, R.id.btn_ok).performClick();
 		Intent relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginAct.class.getName(),

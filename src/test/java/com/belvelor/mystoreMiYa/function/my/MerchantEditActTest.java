@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.MyApp;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
@@ -33,7 +32,7 @@ public class MerchantEditActTest extends ScreenCase {
 		assertEquals("选择所在地", ShadowToast.getTextOfLatestToast());
 		a.finish();
 
-		JsonObject account = b.server.byId("accounts", 1);
+		JsonObject account = server.byId("accounts", 1);
 		int[] codes = { 110000, 110100, 110105 };
 		account.addProperty("province_code", MyApp.getUser().province_code = codes[0]);
 		account.addProperty("city_code", MyApp.getUser().city_code = codes[1]);
@@ -49,14 +48,14 @@ public class MerchantEditActTest extends ScreenCase {
 		byte[] bytes = { 1, 2, 3, 4, 5 };
 		Files.write(picture.toPath(), bytes);
 		shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Backend.waitFor(() -> !MyApp.getUser().face_url.isEmpty());
+		waitFor(() -> !MyApp.getUser().face_url.isEmpty());
 		try (InputStream in = new URL(MyApp.getUser().face_domain + MyApp.getUser().face_url).openStream()) {
 			assertArrayEquals(bytes, in.readAllBytes());
 		}
 
 		((EditText) edit.findViewById(R.id.et_company_name)).setText("美亚超市");
 		edit.findViewById(R.id.ib_title_right).performClick();
-		Backend.waitFor(edit::isFinishing);
+		waitFor(edit::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("美亚超市", account.get("name").getAsString());
 		assertEquals(MyApp.getUser().face_url, account.get("face_url").getAsString());

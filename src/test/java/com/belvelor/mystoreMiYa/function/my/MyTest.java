@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.MyApp;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
@@ -30,7 +29,7 @@ public class MyTest extends ScreenCase {
 		assertEquals("美亚便利店", text(my, R.id.tv_company));
 		my.findViewById(R.id.ll_account).performClick();
 		MiYaAccountAct account = next(MiYaAccountAct.class, my);
-		Backend.waitFor(() -> dialog(account, R.id.lv_list) != null);
+		waitFor(() -> dialog(account, R.id.lv_list) != null);
 		((ListView) dialog(account, R.id.lv_list)).performItemClick(null, 1, 0);
 		assertEquals("光明街店", text(account, R.id.tv_title));
 		WebView web = (WebView) account.findViewById(R.id.wv_miya_account);
@@ -48,14 +47,14 @@ public class MyTest extends ScreenCase {
 		assertEquals(Intent.ACTION_SEND, shadowOf(settings).getNextStartedActivity().getAction());
 
 		settings.findViewById(R.id.bt_logout).performClick();
-		Backend.waitFor(() -> dialog(settings, R.id.btn_cancel) != null);
+		waitFor(() -> dialog(settings, R.id.btn_cancel) != null);
 		assertEquals("是否确认退出登录?", ((TextView) dialog(settings, R.id.tv_msg)).getText().toString());
 		dialog(settings, R.id.btn_cancel).performClick();
 		assertFalse(settings.isFinishing());
 		assertEquals(1, MyApp.getUser().id);
 
 		settings.findViewById(R.id.bt_logout).performClick();
-		Backend.waitFor(() -> dialog(settings, R.id.btn_ok) != null);
+		waitFor(() -> dialog(settings, R.id.btn_ok) != null);
 		dialog(settings, R.id.btn_ok).performClick();
 		assertTrue(settings.isFinishing());
 		Intent login = shadowOf(settings).getNextStartedActivity();

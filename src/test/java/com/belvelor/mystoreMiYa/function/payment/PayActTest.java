@@ -6,17 +6,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.PaySourceBean;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,22 +22,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Paying an order (jobs 39, 40): the stand-in offers an empty wallet and refuses to take the money. */
-@RunWith(RobolectricTestRunner.class)
-public class PayActTest {
+public class PayActTest extends ScreenCase {
 
-	private Backend b;
 	private PayAct act;
-
-	@Before
-	public void setUp() throws Exception {
-		b = new Backend();
-		b.login();
-	}
-
-	@After
-	public void tearDown() {
-		b.server.stop();
-	}
 
 	private void open() throws Exception {
 		PaySourceBean source = new PaySourceBean();
@@ -52,7 +35,7 @@ public class PayActTest {
 		intent.putExtra(PaySourceBean.class.getName(), source);
 		intent.putExtra("totalAmount", 100d);
 		act = Robolectric.buildActivity(PayAct.class, intent).setup().get();
-		Backend.waitFor(() -> ((CheckBox) act.findViewById(R.id.cb_balance)).getText().toString().contains("（"));
+		waitFor(() -> ((CheckBox) act.findViewById(R.id.cb_balance)).getText().toString().contains("（"));
 	}
 
 	private CheckBox box(int id) {
@@ -62,7 +45,7 @@ public class PayActTest {
 	private void pay(String toast) throws Exception {
 		ShadowToast.reset();
 		act.findViewById(R.id.btn_pay).performClick();
-		Backend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -78,7 +61,7 @@ public class PayActTest {
 		box(R.id.cb_debit).performClick();
 		assertFalse(box(R.id.cb_wechat).isChecked());
 		act.findViewById(R.id.btn_pay).performClick();
-		Backend.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		Intent card = shadowOf(act).getNextStartedActivity();
 		assertEquals(PayOtherAct.class.getName(), card.getComponent().getClassName());
 		assertEquals(2, card.getIntExtra("payType", 0));
@@ -97,7 +80,7 @@ public class PayActTest {
 		income.addProperty("source_type", 4);
 		income.addProperty("status", 16);
 		income.addProperty("amount", "30.00");
-		b.server.table("accountIncome").add(income);
+		server.table("accountIncome").add(income);
 		open();
 		assertTrue(box(R.id.cb_balance).isEnabled());
 		box(R.id.cb_balance).performClick();

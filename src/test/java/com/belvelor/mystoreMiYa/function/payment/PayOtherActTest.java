@@ -2,22 +2,17 @@ package com.belvelor.mystoreMiYa.function.payment;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.PayConfirmBean;
 import com.belvelor.mystoreMiYa.comm.bean.PaySourceBean;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,30 +20,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** Paying by a new credit card (job 40): the fields are checked, then the stand-in refuses. */
-@RunWith(RobolectricTestRunner.class)
-public class PayOtherActTest {
+public class PayOtherActTest extends ScreenCase {
 
-	private Backend b;
 	private PayOtherAct act;
-
-	@Before
-	public void setUp() throws Exception {
-		b = new Backend();
-		b.login();
-	}
-
-	@After
-	public void tearDown() {
-		b.server.stop();
-	}
 
 	private void pay(String toast) {
 		act.findViewById(R.id.btn_pay).performClick();
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-	}
-
-	private void type(int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
 	}
 
 	@Test
@@ -57,7 +35,7 @@ public class PayOtherActTest {
 		JsonObject bank = new JsonObject();
 		bank.addProperty("bank_code", "ICBC");
 		bank.addProperty("bank_name", "工商银行");
-		b.server.table("yeepayBanks").add(bank);
+		server.table("yeepayBanks").add(bank);
 
 		PayConfirmBean confirm = new PayConfirmBean();
 		confirm.payWayType = 3;
@@ -72,30 +50,30 @@ public class PayOtherActTest {
 
 		pay("请选择所属银行");
 		act.findViewById(R.id.ll_bank_chang).performClick();
-		Backend.waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("BankListDialog") != null);
+		waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("BankListDialog") != null);
 		DialogFragment banks = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("BankListDialog");
 		ListView list = (ListView) banks.getDialog().findViewById(R.id.lv_list);
 		list.performItemClick(null, 0, 0);
 		assertEquals("工商银行", ((TextView) act.findViewById(R.id.tv_bank_name)).getText().toString());
 
 		pay("请输入卡号");
-		type(R.id.et_bank_code, "6222001234567890");
+		type(act, R.id.et_bank_code, "6222001234567890");
 		pay("请输入持卡人姓名");
-		type(R.id.et_bank_owner, "张三");
+		type(act, R.id.et_bank_owner, "张三");
 		pay("请输入身份证号");
-		type(R.id.et_bank_owner_id, "110101199001011234");
+		type(act, R.id.et_bank_owner_id, "110101199001011234");
 		pay("请输入有效期");
-		type(R.id.et_bank_time, "0920");
+		type(act, R.id.et_bank_time, "0920");
 		pay("请输入卡背后3位数");
-		type(R.id.et_bank_cvv2, "123");
+		type(act, R.id.et_bank_cvv2, "123");
 		pay("输入预留手机号");
-		type(R.id.et_bank_tel, "13800000000");
+		type(act, R.id.et_bank_tel, "13800000000");
 
 		ShadowToast.reset();
 		act.findViewById(R.id.btn_pay).performClick();
-		Backend.waitFor(() -> "演示环境不支持支付功能".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "演示环境不支持支付功能".equals(ShadowToast.getTextOfLatestToast()));
 		// no card was bound
-		assertEquals(0, b.server.table("bindBankCards").size());
+		assertEquals(0, server.table("bindBankCards").size());
 		assertFalse(act.isFinishing());
 	}
 }

@@ -1,63 +1,35 @@
 package com.belvelor.mystoreMiYa.function.business.businessProfit;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.DateSelectorDao;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11 and 12: the sales report of all stores on the seeded days, and the store and product rankings. */
-@RunWith(RobolectricTestRunner.class)
-public class SalesReportTest {
-
-	private Backend b;
-
-	@Before
-	public void setUp() throws Exception {
-		b = new Backend();
-		b.login();
-	}
-
-	@After
-	public void tearDown() {
-		b.server.stop();
-	}
+public class SalesReportTest extends ScreenCase {
 
 	static Intent days(Class<?> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen)
 				.putExtra(DateSelectorDao.class.getName(), new DateSelectorDao("2016-05-10", "2016-05-11", "自定义"));
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void reportShowsTotalsOrdersAnOrdersLinesAndTheRanking() throws Exception {
 		ProfitAct act = Robolectric.buildActivity(ProfitAct.class, days(ProfitAct.class)).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.ass_lv_srlList);
-		Backend.waitFor(() -> list.getAdapter().getCount() == 5 && text(act, R.id.tv_order_qty).equals("单数：5"));
+		waitFor(() -> list.getAdapter().getCount() == 5 && text(act, R.id.tv_order_qty).equals("单数：5"));
 		// 10.50 + 13.50 + 18.00 - 4.50 (a return) + 29.00, and the profit of the same five sales
 		assertEquals("66.5", text(act, R.id.tv_turnover));
 		assertEquals("24.5", text(act, R.id.tv_profit));
@@ -69,14 +41,14 @@ public class SalesReportTest {
 		Intent detail = shadowOf(act).getNextStartedActivity();
 		ProfitDetailAct d = Robolectric.buildActivity(ProfitDetailAct.class, detail).setup().get();
 		ListView lines = (ListView) d.findViewById(R.id.detailListview);
-		Backend.waitFor(() -> lines.getAdapter().getCount() == 2);
+		waitFor(() -> lines.getAdapter().getCount() == 2);
 		assertEquals("光明街店", text(d, R.id.tv_title));
 		assertEquals("实收：29", text(d, R.id.tv_realpay));
 		assertEquals("品名：农夫山泉 550ml", row(lines, 0, R.id.tv_pro_name));
 		assertEquals("利润：￥10.00", row(lines, 0, R.id.tv_profit));
 
 		((ViewGroup) act.findViewById(R.id.profit_title)).getChildAt(1).performClick();
-		Backend.waitFor(() -> list.getAdapter() instanceof GoodsSaleSortAdapter && list.getAdapter().getCount() == 4);
+		waitFor(() -> list.getAdapter() instanceof GoodsSaleSortAdapter && list.getAdapter().getCount() == 4);
 		assertEquals("名称：农夫山泉 550ml", row(list, 0, R.id.tv_goods_name));
 		assertEquals("销量：10", row(list, 0, R.id.tv_sale_num));
 		assertEquals("实付：24.00", row(list, 1, R.id.tv_real_pay));
@@ -84,11 +56,11 @@ public class SalesReportTest {
 
 	@Test
 	public void storeRankingOpensTheRankedProductsOfOneStoreWithItsStock() throws Exception {
-		b.server.db.add("productStocks", new JsonArray());
-		b.server.add("productStocks", JsonParser.parseString("{uid:1,pid:3,sid:2,stock_qty:'40',stay_qty:'2'}").getAsJsonObject());
+		server.db.add("productStocks", new JsonArray());
+		server.add("productStocks", JsonParser.parseString("{uid:1,pid:3,sid:2,stock_qty:'40',stay_qty:'2'}").getAsJsonObject());
 		StoreSaleSortAct act = Robolectric.buildActivity(StoreSaleSortAct.class, days(StoreSaleSortAct.class)).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.asss_lv_srlList);
-		Backend.waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("门店：光明街店", row(list, 0, R.id.tv_store_name));
 		assertEquals("营业额：47.00", row(list, 0, R.id.tv_sale_money));
 		assertEquals("单数：2", row(list, 0, R.id.tv_order_num));
@@ -97,7 +69,7 @@ public class SalesReportTest {
 		list.performItemClick(null, 0, 0);
 		GoodsSaleSortAct goods = Robolectric.buildActivity(GoodsSaleSortAct.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) goods.findViewById(R.id.asss_lv_srlList);
-		Backend.waitFor(() -> rows.getAdapter().getCount() == 3);
+		waitFor(() -> rows.getAdapter().getCount() == 3);
 		assertEquals("光明街店", text(goods, R.id.tv_title));
 		assertEquals("名称：农夫山泉 550ml", row(rows, 0, R.id.tv_goods_name));
 		assertEquals("库存：40", row(rows, 0, R.id.tv_good_stock));

@@ -9,68 +9,39 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.DateSelectorDao;
 import com.belvelor.mystoreMiYa.function.business.check.CheckLost.CheckLostListAct;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductSearchAct;
-import com.belvelor.mystoreMiYa.function.business.goodsManage.Shop;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.belvelor.mystoreMiYa.function.business.goodsManage.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 45-47: count into the cart and submit (with the 问题单), count history and detail, count what is not counted. */
-@RunWith(RobolectricTestRunner.class)
-public class CheckTest {
+public class CheckTest extends ScreenCase {
 
-	private Shop shop;
 	private int cola, oreo;
 
 	@Before
 	public void setUp() throws Exception {
-		shop = new Shop();
-		cola = shop.product("可口可乐", "6901", 6, "2", 12, 5);
-		oreo = shop.product("奥利奥饼干", "6911", 4, "5", 3, 0);
-	}
-
-	@After
-	public void tearDown() {
-		shop.b.server.stop();
-	}
-
-	private String stock(int pid, int sid) {
-		for (JsonElement e : shop.b.server.table("productStocks")) {
-			JsonObject st = e.getAsJsonObject();
-			if (st.get("pid").getAsInt() == pid && st.get("sid").getAsInt() == sid) {
-				return st.get("stock_qty").getAsString();
-			}
-		}
-		return null;
+		cola = product("可口可乐", "6901", 6, "2", 12, 5);
+		oreo = product("奥利奥饼干", "6911", 4, "5", 3, 0);
 	}
 
 	/** Types a count into the CheckDialog shown on the screen and presses OK. */
 	private static void count(FragmentActivity a, String qty) throws Exception {
-		Backend.waitFor(() -> dialog(a, "CheckDialog") != null);
+		waitFor(() -> dialog(a, "CheckDialog") != null);
 		View d = dialog(a, "CheckDialog");
 		((EditText) d.findViewById(R.id.et_check_num)).setText(qty);
 		d.findViewById(R.id.btn_ok).performClick();
 		idle();
-	}
-
-	/** Gives the answer of a child screen back to the screen that started it. */
-	private static void answer(Activity parent, Intent started, Activity child) {
-		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** CheckListAct's count button, store 幸福路店: the count cart. */
@@ -89,17 +60,17 @@ public class CheckTest {
 		click(cart, R.id.tv_code);
 		Intent searching = shadowOf(cart).getNextStartedActivity();
 		ProductSearchAct search = start(ProductSearchAct.class, searching);
-		Backend.waitFor(() -> rows(search, R.id.lv_product) == 2);
+		waitFor(() -> rows(search, R.id.lv_product) == 2);
 		clickRow(search, R.id.lv_product, 0);
 		count(search, "12");
 		clickRow(search, R.id.lv_product, 1);
 		count(search, "5");
 		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		answer(cart, searching, search);
+		back(cart, searching, search);
 		assertEquals("总计：2 件", text(cart, R.id.tv_total));
 
 		click(cart, R.id.btn_submit);
-		Backend.waitFor(cart::isFinishing);
+		waitFor(cart::isFinishing);
 		assertEquals("12", stock(cola, 1));
 		assertEquals("5", stock(oreo, 1));
 		// the biscuits were 3 in stock: a gain, on the 问题单
@@ -113,10 +84,10 @@ public class CheckTest {
 		clickRow(warning, R.id.lv_check_warning, 0);
 		count(warning, "4");
 		click(warning, R.id.btn_submit);
-		Backend.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(warning.isFinishing());
 		assertEquals("4", stock(oreo, 1));
-		JsonObject check = shop.b.server.byId("checks", 1);
+		JsonObject check = server.byId("checks", 1);
 		assertEquals(2, check.get("item_num").getAsInt());
 		assertEquals(1, check.get("panying").getAsInt());
 	}
@@ -131,13 +102,13 @@ public class CheckTest {
 		click(gun, R.id.bt_submit);
 		count(gun, "12");
 		gun.onBackPressed();
-		answer(cart, scanning, gun);
+		back(cart, scanning, gun);
 		assertEquals(1, rows(cart, R.id.lv_check_good));
 
 		click(cart, R.id.btn_submit);
-		Backend.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(cart.isFinishing());
-		assertEquals(0, shop.b.server.byId("checks", 1).get("panying").getAsInt());
+		assertEquals(0, server.byId("checks", 1).get("panying").getAsInt());
 		// the cart is emptied
 		assertEquals(0, rows(openCart(), R.id.lv_check_good));
 	}
@@ -147,12 +118,12 @@ public class CheckTest {
 		addCount("2026-11-02 09:00:00", 0);
 		int checkId = addCount("2026-12-01 10:00:00", -2, 0, 3);
 		CheckListAct list = start(CheckListAct.class);
-		Backend.waitFor(() -> rows(list, R.id.lv_check_history) == 2);
+		waitFor(() -> rows(list, R.id.lv_check_history) == 2);
 		click(list, R.id.ib_title_right);
 		Intent dates = shadowOf(list).getNextStartedActivity();
 		shadowOf(list).receiveResult(dates, Activity.RESULT_OK,
 				new Intent().putExtra(DateSelectorDao.class.getName(), new DateSelectorDao("2026-12-01", "2026-12-31", "")));
-		Backend.waitFor(() -> rows(list, R.id.lv_check_history) == 1);
+		waitFor(() -> rows(list, R.id.lv_check_history) == 1);
 		ListView history = (ListView) list.findViewById(R.id.lv_check_history);
 		View row = history.getAdapter().getView(0, null, history);
 		assertEquals("盘点人：张三", text(row, R.id.tv_name));
@@ -163,7 +134,7 @@ public class CheckTest {
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(checkId, next.getIntExtra("check_id", 0));
 		CheckListDetailAct detail = start(CheckListDetailAct.class, next);
-		Backend.waitFor(() -> rows(detail, R.id.lv_check_detail) == 3);
+		waitFor(() -> rows(detail, R.id.lv_check_detail) == 3);
 		assertEquals("总计盘点3 种", text(detail, R.id.tv_total));
 		((ViewGroup) detail.findViewById(R.id.check_list_detail_title)).getChildAt(2).performClick();
 		assertEquals("总计盘盈1 种", text(detail, R.id.tv_total));
@@ -179,7 +150,7 @@ public class CheckTest {
 		k.addProperty("check_name", "张三");
 		k.addProperty("item_num", diffs.length);
 		k.addProperty("pankui", 1);
-		int id = shop.b.server.add("checks", k).get("id").getAsInt();
+		int id = server.add("checks", k).get("id").getAsInt();
 		k.addProperty("check_id", id);
 		for (int diff : diffs) {
 			JsonObject l = new JsonObject();
@@ -192,7 +163,7 @@ public class CheckTest {
 			l.addProperty("book_qty", "12");
 			l.addProperty("real_qty", "" + (12 + diff));
 			l.addProperty("diff_num", "" + diff);
-			shop.b.server.add("checkLines", l);
+			server.add("checkLines", l);
 		}
 		return id;
 	}
@@ -203,12 +174,12 @@ public class CheckTest {
 		click(list, R.id.btn_check_lost);
 		pick(list, 0);
 		CheckLostListAct lost = start(CheckLostListAct.class, shadowOf(list).getNextStartedActivity());
-		Backend.waitFor(() -> rows(lost, R.id.lv_check_lost_list) == 2);
+		waitFor(() -> rows(lost, R.id.lv_check_lost_list) == 2);
 		assertEquals("未盘点商品数：2", text(lost, R.id.tv_total_num));
 
 		clickRow(lost, R.id.lv_check_lost_list, 0);
 		count(lost, "10");
-		Backend.waitFor(() -> rows(lost, R.id.lv_check_lost_list) == 1);
+		waitFor(() -> rows(lost, R.id.lv_check_lost_list) == 1);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("未盘点商品数：1", text(lost, R.id.tv_total_num));
 		assertEquals("10", stock(cola, 1));

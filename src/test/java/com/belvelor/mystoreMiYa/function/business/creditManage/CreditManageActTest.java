@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.DateSelectorDao;
@@ -25,7 +24,7 @@ public class CreditManageActTest extends ScreenCase {
 	public void listsCreditOrdersOpensOneAndFilters() throws Exception {
 		CreditManageAct act = start(CreditManageAct.class, null);
 		ListView lv = (ListView) act.findViewById(R.id.lv_credit);
-		Backend.waitFor(() -> count(lv) == 2);
+		waitFor(() -> count(lv) == 2);
 		assertEquals("未结单总额:￥66.0", text(act, R.id.tv_total_credit));
 		assertEquals("应付：￥20.00", row(lv, 0, R.id.tv_pay));
 		lv.performItemClick(null, 0, 0);
@@ -34,7 +33,7 @@ public class CreditManageActTest extends ScreenCase {
 		assertEquals(1, count((ListView) detail.findViewById(R.id.lv_credit_detail)));
 
 		((ViewGroup) act.findViewById(R.id.credit_manage_title)).getChildAt(1).performClick();
-		Backend.waitFor(() -> count(lv) == 1);
+		waitFor(() -> count(lv) == 1);
 		assertEquals("实付：￥35.00", row(lv, 0, R.id.tv_pay));
 		// 李强's settled order is from October: November finds none
 		act.findViewById(R.id.tv_title_right).performClick();
@@ -47,7 +46,7 @@ public class CreditManageActTest extends ScreenCase {
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), 1, new Intent().putExtra(DateSelectorDao.class.getName(), november));
 		screen.findViewById(R.id.btn_sure).performClick();
 		back(act, asked, screen);
-		Backend.waitFor(() -> count(lv) == 0);
+		waitFor(() -> count(lv) == 0);
 	}
 
 	@Test

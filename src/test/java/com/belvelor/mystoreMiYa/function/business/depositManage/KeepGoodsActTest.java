@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.function.business.vipManage.VipPickupHistoryDetailAct;
@@ -24,12 +23,12 @@ public class KeepGoodsActTest extends ScreenCase {
 	public void listsKeptGoodsAndTheirPickUps() throws Exception {
 		KeepGoodsAct act = start(KeepGoodsAct.class, null);
 		ListView lv = (ListView) act.findViewById(R.id.lv_keep_goods);
-		Backend.waitFor(() -> count(lv) == 2);
+		waitFor(() -> count(lv) == 2);
 		assertEquals("剩余寄存总量：10", text(act, R.id.tv_total_stock));
 		// 白酒 has not been picked up yet
 		lv.performItemClick(null, 0, 0);
 		VipPickupHistoryDetailAct none = next(VipPickupHistoryDetailAct.class, act);
-		Backend.waitFor(none::isFinishing);
+		waitFor(none::isFinishing);
 		assertEquals("暂无该会员的取货记录", ShadowToast.getTextOfLatestToast());
 
 		// 李强 has taken all he kept
@@ -41,13 +40,13 @@ public class KeepGoodsActTest extends ScreenCase {
 		pick(screen, "李强");
 		screen.findViewById(R.id.btn_sure).performClick();
 		back(act, asked, screen);
-		Backend.waitFor(() -> count(lv) == 0);
+		waitFor(() -> count(lv) == 0);
 		((ViewGroup) act.findViewById(R.id.keep_goods_title)).getChildAt(1).performClick();
-		Backend.waitFor(() -> count(lv) == 1);
+		waitFor(() -> count(lv) == 1);
 		assertEquals(View.GONE, act.findViewById(R.id.tv_total_stock).getVisibility());
 		lv.performItemClick(null, 0, 0);
 		ListView takes = (ListView) next(VipPickupHistoryDetailAct.class, act).findViewById(R.id.lv_pickup_history);
-		Backend.waitFor(() -> count(takes) == 1);
+		waitFor(() -> count(takes) == 1);
 		assertEquals("可乐", row(takes, 0, R.id.aphli_tv_name));
 		assertEquals("取货数量:6", row(takes, 0, R.id.aphli_tv_num));
 	}

@@ -6,40 +6,18 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
 /** Job 25: a product's sale lines, the newest first, in all stores and then in one. */
-@RunWith(RobolectricTestRunner.class)
-public class ProductSaleHistoryActTest {
-
-	private Backend b;
-
-	@Before
-	public void setUp() throws Exception {
-		b = new Backend();
-		b.login();
-	}
-
-	@After
-	public void tearDown() {
-		b.server.stop();
-	}
-
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
+public class ProductSaleHistoryActTest extends ScreenCase {
 
 	@Test
 	public void historyListsTheProductsSaleLinesAndFollowsTheChosenStore() throws Exception {
@@ -49,16 +27,16 @@ public class ProductSaleHistoryActTest {
 				.putExtra(NObj_ProductApp.class.getName(), noodles);
 		ProductSaleHistoryAct act = Robolectric.buildActivity(ProductSaleHistoryAct.class, in).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.lv_sale);
-		Backend.waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("流水号：S201605110002", row(list, 0, R.id.tv_order_srl));
 		assertEquals("数量：2", row(list, 0, R.id.tv_sale_num));
 		assertEquals("小计：￥9.00", row(list, 0, R.id.tv_real_money));
 		assertEquals("销售时间：2016-05-10 09:15:00", row(list, 2, R.id.tv_order_time));
 
 		act.findViewById(R.id.tv_title).performClick();
-		Backend.waitFor(() -> dialogList(act) != null);
+		waitFor(() -> dialogList(act) != null);
 		dialogList(act).performItemClick(null, 1, 1);
-		Backend.waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("幸福路店", ((TextView) act.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("流水号：S201605110001", row(list, 0, R.id.tv_order_srl));
 	}

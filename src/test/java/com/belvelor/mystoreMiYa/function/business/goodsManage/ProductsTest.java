@@ -14,18 +14,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductCate;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,17 +32,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import static com.belvelor.mystoreMiYa.Backend.waitFor;
-import static com.belvelor.mystoreMiYa.function.business.goodsManage.Shop.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14-24 and 26: the product screens from the category browser to a product's stock. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProductsTest {
+public class ProductsTest extends ScreenCase {
 
-	private Shop shop;
 	private int cola;
 	private static String picked;
 
@@ -64,14 +58,8 @@ public class ProductsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		shop = new Shop();
-		cola = shop.product("可口可乐", "6901", 6, "2", 12, 5);
-		shop.product("奥利奥饼干", "6911", 4, "5", 3, 0);
-	}
-
-	@After
-	public void tearDown() {
-		shop.b.server.stop();
+		cola = product("可口可乐", "6901", 6, "2", 12, 5);
+		product("奥利奥饼干", "6911", 4, "5", 3, 0);
 	}
 
 	private ProductDetailAct detail() throws Exception {
@@ -82,7 +70,7 @@ public class ProductsTest {
 
 	/** The product's stock in store 1 or 2: its stock rows come first. */
 	private String stock(int sid) {
-		return shop.row("productStocks", sid).get("stock_qty").getAsString();
+		return stock(cola, sid);
 	}
 
 	@Test
@@ -170,14 +158,14 @@ public class ProductsTest {
 		type(add, R.id.et_product_sale_price, "3.5");
 		click(add, R.id.tv_product_stock);
 		View stores = dialog(add, "StockQtyDialog");
-		type(row(stores, R.id.lv_store_stockqty, 0), R.id.et_stock_qty, "24");
+		type(item(stores, R.id.lv_store_stockqty, 0), R.id.et_stock_qty, "24");
 		click(stores, R.id.btn_ok);
 		click(add, R.id.btn_ok);
 		awaitToast("添加成功");
-		JsonObject saved = shop.row("products", 3);
+		JsonObject saved = server.byId("products", 3);
 		assertEquals("雪碧", saved.get("product_name").getAsString());
 		assertEquals("碳酸饮料", saved.get("cls_name").getAsString());
-		assertEquals("24", shop.row("productStocks", 5).get("stock_qty").getAsString());
+		assertEquals("24", server.byId("productStocks", 5).get("stock_qty").getAsString());
 
 		ProductDetailAct d = detail();
 		click(d, R.id.ll_edit);
@@ -185,7 +173,7 @@ public class ProductsTest {
 		type(form, R.id.et_product_name, "零度可乐");
 		click(form, R.id.btn_ok);
 		awaitToast("修改成功");
-		assertEquals("零度可乐", shop.row("products", cola).get("product_name").getAsString());
+		assertEquals("零度可乐", server.byId("products", cola).get("product_name").getAsString());
 	}
 
 	@Test
@@ -198,12 +186,12 @@ public class ProductsTest {
 		click(codes, R.id.iv_code_add);
 		click(codes, R.id.ib_title_right);
 		awaitToast("商品码6911已被奥利奥饼干使用");
-		click(row(codes, R.id.lv_code, 1), R.id.agali_iv_minus);
+		click(item(codes, R.id.lv_code, 1), R.id.agali_iv_minus);
 		type(codes, R.id.et_code, "6902");
 		click(codes, R.id.iv_code_add);
 		click(codes, R.id.ib_title_right);
 		awaitToast("修改成功");
-		assertEquals("6901,6902", shop.row("products", cola).get("product_code").getAsString());
+		assertEquals("6901,6902", server.byId("products", cola).get("product_code").getAsString());
 
 		click(d, R.id.ll_upload_img);
 		ProductImgUploadAct pics = start(ProductImgUploadAct.class, next(d));
@@ -213,7 +201,7 @@ public class ProductsTest {
 		waitFor(() -> ((android.widget.GridView) pics.findViewById(R.id.gv_image_edit)).getCount() == 1);
 		click(pics, R.id.btn_ok);
 		awaitToast("修改成功");
-		InputStream in = new URL(shop.row("products", cola).get("default_pic_url").getAsString()).openStream();
+		InputStream in = new URL(server.byId("products", cola).get("default_pic_url").getAsString()).openStream();
 		assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
 		in.close();
 
@@ -228,11 +216,11 @@ public class ProductsTest {
 		type(form, R.id.et_single_num, "12");
 		click(form, R.id.btn_ok);
 		waitFor(() -> rows(pkgs, R.id.lv_package) == 1);
-		assertEquals("可口可乐", shop.row("productPackagings", 1).get("product_name").getAsString());
-		click(row(pkgs, R.id.lv_package, 0), R.id.iv_delete);
+		assertEquals("可口可乐", server.byId("productPackagings", 1).get("product_name").getAsString());
+		click(item(pkgs, R.id.lv_package, 0), R.id.iv_delete);
 		click(dialog(pkgs, "ConfirmDialog"), R.id.btn_ok);
 		waitFor(() -> rows(pkgs, R.id.lv_package) == 0);
-		assertEquals(0, shop.b.server.table("productPackagings").size());
+		assertEquals(0, server.table("productPackagings").size());
 	}
 
 	@Test
@@ -258,7 +246,7 @@ public class ProductsTest {
 
 		for (int sid = 1; sid <= 2; sid++) {
 			// purchase-order lines as a received order leaves them
-			shop.b.server.add("stockDetails", obj("uid", 1, "sid", sid, "product_id", cola, "sup_name", "可口可乐公司",
+			server.add("stockDetails", obj("uid", 1, "sid", sid, "product_id", cola, "sup_name", "可口可乐公司",
 					"stock_price", "2", "stock_num", "10", "add_date", "2026-12-0" + sid + " 10:00:00"));
 		}
 		click(d, R.id.ll_stock_history);

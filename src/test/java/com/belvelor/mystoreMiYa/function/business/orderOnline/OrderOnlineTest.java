@@ -8,15 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,30 +21,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 55: online orders delivered, completed and cancelled, and the order paid online that the app refuses. */
-@RunWith(RobolectricTestRunner.class)
-public class OrderOnlineTest {
+public class OrderOnlineTest extends ScreenCase {
 
-	private Backend b;
 	private OrderOnlineListAct list;
 	private ListView rows;
 
 	@Before
 	public void setUp() throws Exception {
-		b = new Backend();
-		b.login();
 		list = Robolectric.buildActivity(OrderOnlineListAct.class).setup().get();
 		rows = (ListView) list.findViewById(R.id.lv_list);
 		// the pending orders of both stores, the newest first
-		Backend.waitFor(() -> rows.getAdapter().getCount() == 3);
-	}
-
-	@After
-	public void tearDown() {
-		b.server.stop();
+		waitFor(() -> rows.getAdapter().getCount() == 3);
 	}
 
 	private String row(int position, int id) {
-		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(id)).getText().toString();
+		return row(rows, position, id);
 	}
 
 	private OrderOnlineDetailAct open(int position) {
@@ -56,13 +44,13 @@ public class OrderOnlineTest {
 	}
 
 	private int status(int id) {
-		return b.server.byId("onlineOrders", id).get("order_status").getAsInt();
+		return server.byId("onlineOrders", id).get("order_status").getAsInt();
 	}
 
 	/** Clicks the item of the open list dialog, or the OK button of the open confirm dialog. */
 	private static void answer(FragmentActivity act, int viewId, int item) throws Exception {
 		View[] found = new View[1];
-		Backend.waitFor(() -> {
+		waitFor(() -> {
 			for (Fragment f : act.getSupportFragmentManager().getFragments()) {
 				if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
 					found[0] = ((DialogFragment) f).getDialog().findViewById(viewId);
@@ -85,22 +73,22 @@ public class OrderOnlineTest {
 		assertEquals(View.GONE, d.findViewById(R.id.aood_finish_btn).getVisibility());
 		assertEquals(2, ((ListView) d.findViewById(R.id.lv_list)).getAdapter().getCount());
 		d.findViewById(R.id.aood_deliver_btn).performClick();
-		Backend.waitFor(d::isFinishing);
+		waitFor(d::isFinishing);
 		assertEquals("发货成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, status(1));
 
 		((ViewGroup) list.findViewById(R.id.order_online_title)).getChildAt(1).performClick();
-		Backend.waitFor(() -> rows.getAdapter().getCount() == 2);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
 		assertEquals("会员：王芳", row(0, R.id.iool_vip));
 		d = open(0);
 		assertEquals(View.GONE, d.findViewById(R.id.aood_deliver_btn).getVisibility());
 		d.findViewById(R.id.aood_finish_btn).performClick();
 		answer(d, R.id.lv_list, 1);
 		answer(d, R.id.btn_ok, 0);
-		Backend.waitFor(d::isFinishing);
+		waitFor(d::isFinishing);
 		assertEquals("订单已完成！", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, status(1));
-		assertEquals(1, b.server.byId("onlineOrders", 1).get("payType").getAsInt());
+		assertEquals(1, server.byId("onlineOrders", 1).get("payType").getAsInt());
 	}
 
 	@Test
@@ -108,16 +96,16 @@ public class OrderOnlineTest {
 		OrderOnlineDetailAct d = open(0);
 		d.findViewById(R.id.aood_cancel_btn).performClick();
 		answer(d, R.id.btn_ok, 0);
-		Backend.waitFor(d::isFinishing);
+		waitFor(d::isFinishing);
 		assertEquals("订单取消成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(-2, status(5));
 
 		// paid by WeChat: it may be delivered, then only the cashier side completes or cancels it
 		d = open(1);
 		d.findViewById(R.id.aood_deliver_btn).performClick();
-		Backend.waitFor(d::isFinishing);
+		waitFor(d::isFinishing);
 		((ViewGroup) list.findViewById(R.id.order_online_title)).getChildAt(1).performClick();
-		Backend.waitFor(() -> rows.getAdapter().getCount() == 2);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
 		d = open(0);
 		assertEquals("单号：W201605120002", ((TextView) d.findViewById(R.id.aood_order_num)).getText().toString());
 		d.findViewById(R.id.aood_finish_btn).performClick();

@@ -5,19 +5,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductApp;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductSaleHistoryAct;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,38 +23,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: restock and slow-sale warnings worked out from the stock and today's sales. */
-@RunWith(RobolectricTestRunner.class)
-public class WarningActTest {
-
-	private Backend b;
+public class WarningActTest extends ScreenCase {
 
 	@Before
 	public void setUp() throws Exception {
-		b = new Backend();
-		b.login();
-		b.server.db.add("products", new JsonArray());
-		b.server.db.add("productStocks", new JsonArray());
-	}
-
-	@After
-	public void tearDown() {
-		b.server.stop();
+		server.db.add("products", new JsonArray());
+		server.db.add("productStocks", new JsonArray());
 	}
 
 	/** A product of the merchant with its stock in store 1 and a sale of it today. */
 	private int product(String name, String cost, String stock, int sold) {
-		int id = b.server.add("products", JsonParser.parseString("{uid:1,product_code:'69'}").getAsJsonObject()).get("id").getAsInt();
-		b.server.byId("products", id).addProperty("product_name", name);
-		b.server.byId("products", id).addProperty("buying_price", cost);
-		b.server.add("productStocks", JsonParser.parseString("{pid:" + id + ",sid:1,stock_qty:'" + stock + "'}").getAsJsonObject());
+		int id = server.add("products", JsonParser.parseString("{uid:1,product_code:'69'}").getAsJsonObject()).get("id").getAsInt();
+		server.byId("products", id).addProperty("product_name", name);
+		server.byId("products", id).addProperty("buying_price", cost);
+		server.add("productStocks", JsonParser.parseString("{pid:" + id + ",sid:1,stock_qty:'" + stock + "'}").getAsJsonObject());
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		b.server.add("sales", JsonParser.parseString("{uid:1,sid:1,order_time:'" + now + "',DetailList:[{product_id:" + id
+		server.add("sales", JsonParser.parseString("{uid:1,sid:1,order_time:'" + now + "',DetailList:[{product_id:" + id
 				+ ",sale_num:'" + sold + "'}]}").getAsJsonObject());
 		return id;
-	}
-
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -69,14 +52,14 @@ public class WarningActTest {
 		WarningAct act = Robolectric.buildActivity(WarningAct.class).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.lv_list);
 		TextView total = (TextView) act.findViewById(R.id.tv_total);
-		Backend.waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("总计共有2种商品预警，其中零库存的商品1种", total.getText().toString());
 		assertEquals("商品名：可乐", row(list, 0, R.id.asosw_tv_product_name));
 		assertEquals("销售速度：1 件/天", row(list, 1, R.id.asosw_tv_sale_rate));
 		assertEquals("预计售完：5 天", row(list, 1, R.id.asosw_tv_sale_days));
 
 		((ViewGroup) act.findViewById(R.id.warning_title)).getChildAt(1).performClick();
-		Backend.waitFor(() -> list.getAdapter().getCount() == 2 && total.getText().toString().contains("滞销"));
+		waitFor(() -> list.getAdapter().getCount() == 2 && total.getText().toString().contains("滞销"));
 		assertEquals("总计共有2种商品滞销，总成本为300.00元", total.getText().toString());
 		assertEquals("商品名：洗衣粉", row(list, 0, R.id.asosw_tv_product_name));
 		assertEquals("总成本：￥200.00", row(list, 0, R.id.tv_total_cost));

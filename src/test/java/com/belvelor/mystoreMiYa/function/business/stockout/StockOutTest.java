@@ -2,7 +2,6 @@ package com.belvelor.mystoreMiYa.function.business.stockout;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -10,60 +9,40 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_Supplier;
-import com.belvelor.mystoreMiYa.function.business.goodsManage.Shop;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.belvelor.mystoreMiYa.function.business.goodsManage.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 44 and the list of returns: make a return to a supplier, pick it up and settle it. */
-@RunWith(RobolectricTestRunner.class)
-public class StockOutTest {
+public class StockOutTest extends ScreenCase {
 
-	private Shop shop;
 	private int cola;
 
 	@Before
 	public void setUp() throws Exception {
-		shop = new Shop();
-		cola = shop.product("可口可乐", "6901", 6, "2", 12, 5);
-	}
-
-	@After
-	public void tearDown() {
-		shop.b.server.stop();
+		cola = product("可口可乐", "6901", 6, "2", 12, 5);
 	}
 
 	private String stock(int sid) {
-		for (JsonElement e : shop.b.server.table("productStocks")) {
-			JsonObject st = e.getAsJsonObject();
-			if (st.get("pid").getAsInt() == cola && st.get("sid").getAsInt() == sid) {
-				return st.get("stock_qty").getAsString();
-			}
-		}
-		return null;
+		return stock(cola, sid);
 	}
 
 	/** Presses OK in the confirm dialog and waits for the answer's toast. */
 	private static void confirm(StockOutAct a) throws Exception {
 		idle();
 		dialog(a, "ConfirmDialog").findViewById(R.id.btn_ok).performClick();
-		Backend.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 	}
 
@@ -97,7 +76,7 @@ public class StockOutTest {
 		EditText code = (EditText) gun.findViewById(R.id.et_code);
 		code.setText("6901");
 		code.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		Backend.waitFor(() -> "可口可乐".equals(text(gun, R.id.tv_name)));
+		waitFor(() -> "可口可乐".equals(text(gun, R.id.tv_name)));
 		click(gun, R.id.et_price_buy);
 		key(gun, "清除");
 		key(gun, "2");
@@ -120,32 +99,32 @@ public class StockOutTest {
 		shadowOf(draft).receiveResult(shadowOf(draft).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("SupplierInfo", supplier));
 		click(draft, R.id.btn_submit);
-		Backend.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(draft.isFinishing());
-		JsonObject held = shop.b.server.byId("stockOuts", 1);
+		JsonObject held = server.byId("stockOuts", 1);
 		assertEquals("可口可乐公司", held.get("sup_name").getAsString());
 
 		// from the list: pick it up (the stock goes down), then settle it
 		StockOutListAct list = start(StockOutListAct.class);
-		Backend.waitFor(() -> rows(list, R.id.lv_stockout) == 1);
+		waitFor(() -> rows(list, R.id.lv_stockout) == 1);
 		clickRow(list, R.id.lv_stockout, 0);
 		StockOutAct slip = start(StockOutAct.class, shadowOf(list).getNextStartedActivity());
-		Backend.waitFor(() -> shown(slip, R.id.btn_pickup));
+		waitFor(() -> shown(slip, R.id.btn_pickup));
 		assertEquals("总金额：6", text(slip, R.id.tv_total_money));
 		click(slip, R.id.btn_pickup);
 		confirm(slip);
-		Backend.waitFor(() -> shown(slip, R.id.btn_account));
+		waitFor(() -> shown(slip, R.id.btn_account));
 		assertFalse(shown(slip, R.id.btn_pickup));
 		assertEquals("9", stock(1));
 		click(slip, R.id.btn_account);
 		confirm(slip);
-		Backend.waitFor(() -> "已结".equals(text(slip, R.id.btn_account)));
+		waitFor(() -> "已结".equals(text(slip, R.id.btn_account)));
 		assertFalse(((Button) slip.findViewById(R.id.btn_account)).isEnabled());
 		assertEquals(2, held.get("account_type").getAsInt());
 
 		click(slip, R.id.ib_title_right);
-		Backend.waitFor(() -> "已向收银端发送打印请求".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, shop.b.server.table("stockOutPrints").size());
+		waitFor(() -> "已向收银端发送打印请求".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.table("stockOutPrints").size());
 	}
 
 	@Test
@@ -155,12 +134,12 @@ public class StockOutTest {
 		addReturn(2, 0, 0);
 		StockOutListAct list = start(StockOutListAct.class);
 		// 全部门店 first
-		Backend.waitFor(() -> rows(list, R.id.lv_stockout) == 3);
+		waitFor(() -> rows(list, R.id.lv_stockout) == 3);
 		// 新建 picks the store of the new return, which the list then shows
 		StockOutAct draft = newReturn();
 		assertEquals("幸福路店", text(draft, R.id.tv_title));
 		StockOutListAct store = start(StockOutListAct.class);
-		Backend.waitFor(() -> rows(store, R.id.lv_stockout) == 2);
+		waitFor(() -> rows(store, R.id.lv_stockout) == 2);
 		ListView rows = (ListView) store.findViewById(R.id.lv_stockout);
 		View newest = rows.getAdapter().getView(0, null, rows);
 		assertEquals("已结", text(newest, R.id.tv_status));
@@ -184,6 +163,6 @@ public class StockOutTest {
 		JsonArray lines = new JsonArray();
 		lines.add(line);
 		o.add("productDetails", lines);
-		shop.b.server.add("stockOuts", o);
+		server.add("stockOuts", o);
 	}
 }

@@ -1,10 +1,8 @@
 package com.belvelor.mystoreMiYa.function.my.employeeManage;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 
@@ -19,12 +17,8 @@ public class EmployeeManageActTest extends ScreenCase {
 
 	private static void choose(EmployeeAddOrModifyAct a, int button, int item) throws Exception {
 		a.findViewById(button).performClick();
-		Backend.waitFor(() -> dialog(a, R.id.lv_list) != null);
+		waitFor(() -> dialog(a, R.id.lv_list) != null);
 		((ListView) dialog(a, R.id.lv_list)).performItemClick(null, item, 0);
-	}
-
-	private static void type(EmployeeAddOrModifyAct a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	@Test
@@ -43,10 +37,10 @@ public class EmployeeManageActTest extends ScreenCase {
 		type(add, R.id.et_emp_name, "小王");
 		type(add, R.id.et_emp_phone, "13500000000");
 		add.findViewById(R.id.bt_operate).performClick();
-		Backend.waitFor(add::isFinishing);
+		waitFor(add::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		back(list, asked, add);
-		Backend.waitFor(() -> count(lv) == 1);
+		waitFor(() -> count(lv) == 1);
 		assertEquals("职务：收银员", row(lv, 0, R.id.tv_emp_position));
 		assertEquals("工号：1001", row(lv, 0, R.id.tv_emp_no));
 		assertEquals("常驻门店：光明街店", row(lv, 0, R.id.tv_emp_store));
@@ -57,21 +51,21 @@ public class EmployeeManageActTest extends ScreenCase {
 		edit.findViewById(R.id.ib_title_right).performClick();
 		type(edit, R.id.et_emp_phone, "13511111111");
 		edit.findViewById(R.id.bt_operate).performClick();
-		Backend.waitFor(edit::isFinishing);
+		waitFor(edit::isFinishing);
 		back(list, asked, edit);
-		Backend.waitFor(() -> row(lv, 0, R.id.tv_emp_phone).equals("联系电话：13511111111"));
-		assertEquals("abc123", b.server.byId("employees", 1).get("password").getAsString());
+		waitFor(() -> row(lv, 0, R.id.tv_emp_phone).equals("联系电话：13511111111"));
+		assertEquals("abc123", server.byId("employees", 1).get("password").getAsString());
 
 		lv.performItemClick(null, 0, 0);
 		asked = shadowOf(list).peekNextStartedActivity();
 		EmployeeAddOrModifyAct del = next(EmployeeAddOrModifyAct.class, list);
 		del.findViewById(R.id.bt_operate).performClick();
-		Backend.waitFor(() -> dialog(del, R.id.btn_ok) != null);
+		waitFor(() -> dialog(del, R.id.btn_ok) != null);
 		dialog(del, R.id.btn_ok).performClick();
-		Backend.waitFor(del::isFinishing);
+		waitFor(del::isFinishing);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		back(list, asked, del);
-		Backend.waitFor(() -> count(lv) == 0);
-		assertEquals(0, b.server.table("employees").size());
+		waitFor(() -> count(lv) == 0);
+		assertEquals(0, server.table("employees").size());
 	}
 }

@@ -6,19 +6,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,30 +22,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet and its screens (jobs 64, ✗e, ✗f, ✗g) against the stand-in that answers unpaid. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountActTest {
+public class AccountActTest extends ScreenCase {
 
 	private static final String REFUSED = "演示环境不支持支付功能";
-	private Backend b;
-
-	@Before
-	public void setUp() throws Exception {
-		b = new Backend();
-		b.login();
-	}
-
-	@After
-	public void tearDown() {
-		b.server.stop();
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
 
 	private static void click(Activity act, int id, String toast) {
 		act.findViewById(id).performClick();
@@ -60,7 +34,7 @@ public class AccountActTest {
 	private static void clickRefused(Activity act, int id) throws Exception {
 		ShadowToast.reset();
 		act.findViewById(id).performClick();
-		Backend.waitFor(() -> REFUSED.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> REFUSED.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Opens the list the wallet row starts and waits until its page is in. */
@@ -69,14 +43,14 @@ public class AccountActTest {
 		Intent intent = shadowOf(act).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		FragmentActivity list = Robolectric.buildActivity(screen, intent).setup().get();
-		Backend.waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
+		waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
 		return (ListView) list.findViewById(R.id.lv_news);
 	}
 
 	@Test
 	public void walletShowsZeroBalancesAndEmptyLists() throws Exception {
 		AccountAct act = Robolectric.buildActivity(AccountAct.class).setup().get();
-		Backend.waitFor(() -> text(act, R.id.tv_total).length() > 0);
+		waitFor(() -> text(act, R.id.tv_total).length() > 0);
 		assertEquals("￥0.00", text(act, R.id.tv_total));
 		assertEquals("￥0.00", text(act, R.id.tv_use));
 		assertEquals("￥0.00", text(act, R.id.tv_frozen));
@@ -112,7 +86,7 @@ public class AccountActTest {
 	@Test
 	public void withdrawalNeedsAVerifiedAccount() throws Exception {
 		AccountCashAct act = Robolectric.buildActivity(AccountCashAct.class).setup().get();
-		Backend.waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("ConfirmDialog") != null);
+		waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("ConfirmDialog") != null);
 		DialogFragment dialog = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
 		assertEquals("您的账户还未认证，不能提现", ((TextView) dialog.getDialog().findViewById(R.id.tv_msg)).getText().toString());
 
@@ -127,7 +101,7 @@ public class AccountActTest {
 	public void verificationChecksItsFieldsAndIsRefused() throws Exception {
 		AccountAuthAct act = Robolectric.buildActivity(AccountAuthAct.class).setup().get();
 		// not verified yet: a fresh form to submit
-		Backend.waitFor(() -> "账户认证".equals(text(act, R.id.tv_title)));
+		waitFor(() -> "账户认证".equals(text(act, R.id.tv_title)));
 		click(act, R.id.btn_ok, "输入企业名称");
 		click(act, R.id.et_bank_city, "选择开户省");
 		click(act, R.id.et_bank_branch, "选择银行");
@@ -147,6 +121,6 @@ public class AccountActTest {
 		type(act, R.id.et_checkcode, "1234");
 		clickRefused(act, R.id.btn_ok);
 		assertFalse(act.isFinishing());
-		assertEquals(0, b.server.table("accountAuth").size());
+		assertEquals(0, server.table("accountAuth").size());
 	}
 }

@@ -3,7 +3,6 @@ package com.belvelor.mystoreMiYa.function.my.newsCenter;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.function.my.supplierManage.SupplierMatchAct;
@@ -23,7 +22,7 @@ public class MyNewsActTest extends ScreenCase {
 	private void open() throws Exception {
 		news = start(MyNewsAct.class, new Intent());
 		lv = (ListView) news.findViewById(R.id.lv_news);
-		Backend.waitFor(() -> count(lv) == 3);
+		waitFor(() -> count(lv) == 3);
 	}
 
 	/** Agrees to the request in row 0 and returns the supplier match screen it opens. */
@@ -33,10 +32,10 @@ public class MyNewsActTest extends ScreenCase {
 	}
 
 	private void answer(SupplierMatchAct match) throws Exception {
-		Backend.waitFor(() -> dialog(match, R.id.btn_ok) != null);
+		waitFor(() -> dialog(match, R.id.btn_ok) != null);
 		dialog(match, R.id.btn_ok).performClick();
 		back(news, shadowOf(news).getNextStartedActivity(), match);
-		Backend.waitFor(() -> row(lv, 0, R.id.tv_news_status).equals("消息状态：已同意"));
+		waitFor(() -> row(lv, 0, R.id.tv_news_status).equals("消息状态：已同意"));
 	}
 
 	@Test
@@ -45,22 +44,22 @@ public class MyNewsActTest extends ScreenCase {
 		mine.addProperty("uid", 1);
 		mine.addProperty("SupName", "华润饮料");
 		mine.addProperty("isOnline", 0);
-		b.server.add("suppliers", mine);
+		server.add("suppliers", mine);
 		open();
 		assertEquals("消息来源：华润饮料批发", row(lv, 0, R.id.tv_news_content));
 		assertEquals("验证消息：我是华润饮料批发的王经理", row(lv, 0, R.id.tv_news_status));
-		Backend.waitFor(() -> b.server.byId("news", 3).get("is_read").getAsInt() == 1);
+		waitFor(() -> server.byId("news", 3).get("is_read").getAsInt() == 1);
 
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_refused).performClick();
-		Backend.waitFor(() -> row(lv, 1, R.id.tv_news_status).equals("消息状态：已拒绝"));
+		waitFor(() -> row(lv, 1, R.id.tv_news_status).equals("消息状态：已拒绝"));
 
 		SupplierMatchAct match = agree();
 		ListView found = (ListView) match.findViewById(R.id.lv_supplier);
-		Backend.waitFor(() -> count(found) == 1);
+		waitFor(() -> count(found) == 1);
 		found.performItemClick(null, 0, 0);
 		answer(match);
 		assertEquals(1, mine.get("isOnline").getAsInt());
-		assertEquals(1, b.server.table("suppliers").size());
+		assertEquals(1, server.table("suppliers").size());
 	}
 
 	@Test
@@ -68,7 +67,7 @@ public class MyNewsActTest extends ScreenCase {
 		open();
 		// nothing to match: the screen offers to add the requester as a new supplier
 		answer(agree());
-		JsonObject sup = b.server.byId("suppliers", 1);
+		JsonObject sup = server.byId("suppliers", 1);
 		assertEquals("华润饮料批发", sup.get("SupName").getAsString());
 		assertEquals(1, sup.get("isOnline").getAsInt());
 	}

@@ -4,41 +4,28 @@ import android.content.Intent;
 
 import com.belvelor.mystoreMiYa.MyApp;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductDetailAct;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductScanAct;
-import com.belvelor.mystoreMiYa.function.business.goodsManage.Shop;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import static com.belvelor.mystoreMiYa.Backend.waitFor;
-import static com.belvelor.mystoreMiYa.function.business.goodsManage.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 27, 28: the price tag of one product from its detail; a batch gathered by scan gun and scanner. */
-@RunWith(RobolectricTestRunner.class)
-public class PriceTagTest {
+public class PriceTagTest extends ScreenCase {
 
-	private Shop shop;
 	private int cola;
 
 	@Before
 	public void setUp() throws Exception {
-		shop = new Shop();
-		cola = shop.product("可口可乐", "690101", 6, "2", 12, 5);
-		shop.product("雪碧", "690105", 6, "2", 1, 1);
-		shop.b.server.add("productPackagings", obj("uid", 1, "atom_product_id", cola, "product_code", "690112",
+		cola = product("可口可乐", "690101", 6, "2", 12, 5);
+		product("雪碧", "690105", 6, "2", 1, 1);
+		server.add("productPackagings", obj("uid", 1, "atom_product_id", cola, "product_code", "690112",
 				"product_name", "可口可乐整箱", "atom_product_num", "12"));
-	}
-
-	@After
-	public void tearDown() {
-		shop.b.server.stop();
 	}
 
 	@Test
@@ -48,7 +35,7 @@ public class PriceTagTest {
 		waitFor(() -> text(detail, R.id.tv_name).contains("可口可乐"));
 		click(detail, R.id.tv_title_right);
 		awaitToast("价签提交成功！");
-		assertEquals(cola, shop.row("priceTagPrints", 1).getAsJsonArray("productIdList").get(0).getAsJsonObject().get("pid").getAsInt());
+		assertEquals(cola, server.byId("priceTagPrints", 1).getAsJsonArray("productIdList").get(0).getAsJsonObject().get("pid").getAsInt());
 	}
 
 	@Test
@@ -83,7 +70,7 @@ public class PriceTagTest {
 		click(tags, R.id.submit_btn);
 		waitFor(() -> dialog(tags, "ConfirmDialog") != null);
 		assertEquals("价签提交成功！", text(dialog(tags, "ConfirmDialog"), R.id.tv_msg));
-		JsonArray items = shop.row("priceTagPrints", 1).getAsJsonArray("productIdList");
+		JsonArray items = server.byId("priceTagPrints", 1).getAsJsonArray("productIdList");
 		assertEquals(1, items.get(0).getAsJsonObject().get("atom_product_id").getAsInt());
 		assertEquals(2, items.get(1).getAsJsonObject().get("pid").getAsInt());
 	}

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.MyApp;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
@@ -32,16 +31,16 @@ public class StoreManageActTest extends ScreenCase {
 	public void addsAndEditsStores() throws Exception {
 		StoreManageAct list = start(StoreManageAct.class, new Intent());
 		ListView lv = (ListView) list.findViewById(R.id.lv_store);
-		Backend.waitFor(() -> count(lv) == 2);
+		waitFor(() -> count(lv) == 2);
 
 		list.findViewById(R.id.iv_add_store).performClick();
 		Intent asked = shadowOf(list).peekNextStartedActivity();
 		StoreAddOrModifyAct add = next(StoreAddOrModifyAct.class, list);
 		fill(add, "人民路店", "王五", "13600000000", "人民路3号");
-		Backend.waitFor(add::isFinishing);
+		waitFor(add::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		back(list, asked, add);
-		Backend.waitFor(() -> count(lv) == 3);
+		waitFor(() -> count(lv) == 3);
 		// the user's stores follow, with "全部门店" in front
 		assertEquals("人民路店", MyApp.getUser().getStoreList().get(3).store_name);
 
@@ -50,10 +49,10 @@ public class StoreManageActTest extends ScreenCase {
 		StoreAddOrModifyAct edit = next(StoreAddOrModifyAct.class, list);
 		edit.findViewById(R.id.ib_title_right).performClick();
 		fill(edit, "光明街旗舰店", "李四", "13900000000", "光明街8号");
-		Backend.waitFor(edit::isFinishing);
+		waitFor(edit::isFinishing);
 		back(list, asked, edit);
-		Backend.waitFor(() -> row(lv, 1, R.id.tv_store_name).equals("店名：光明街旗舰店"));
-		assertEquals("光明街旗舰店", b.server.byId("stores", 2).get("store_name").getAsString());
+		waitFor(() -> row(lv, 1, R.id.tv_store_name).equals("店名：光明街旗舰店"));
+		assertEquals("光明街旗舰店", server.byId("stores", 2).get("store_name").getAsString());
 	}
 
 	@Test
@@ -62,11 +61,11 @@ public class StoreManageActTest extends ScreenCase {
 			JsonObject store = new JsonObject();
 			store.addProperty("uid", 1);
 			store.addProperty("store_name", "分店" + i);
-			b.server.add("stores", store);
+			server.add("stores", store);
 		}
 		StoreManageAct list = start(StoreManageAct.class, new Intent());
 		ListView lv = (ListView) list.findViewById(R.id.lv_store);
-		Backend.waitFor(() -> count(lv) == 10);
+		waitFor(() -> count(lv) == 10);
 		list.findViewById(R.id.iv_add_store).performClick();
 		assertEquals("最多可添加十家门店", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(list).getNextStartedActivity());

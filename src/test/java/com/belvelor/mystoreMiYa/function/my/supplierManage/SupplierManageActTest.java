@@ -2,10 +2,8 @@ package com.belvelor.mystoreMiYa.function.my.supplierManage;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_Supplier;
@@ -19,10 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Suppliers (job 61): add (a blank name refused with its hint), edit, pick in the selector, delete. */
 public class SupplierManageActTest extends ScreenCase {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private static SupplierAddOrModifyAct open(SupplierManageAct list, ListView lv) {
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.rl_item_layout).performClick();
@@ -42,26 +36,26 @@ public class SupplierManageActTest extends ScreenCase {
 		type(add, R.id.et_sp_name, "周经理");
 		type(add, R.id.et_sp_tel, "13300000000");
 		add.findViewById(R.id.bt_operate).performClick();
-		Backend.waitFor(add::isFinishing);
+		waitFor(add::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		back(list, asked, add);
-		Backend.waitFor(() -> count(lv) == 1);
+		waitFor(() -> count(lv) == 1);
 		assertEquals("名称：华联批发", row(lv, 0, R.id.tv_supplier_ltd));
 
 		SupplierAddOrModifyAct edit = open(list, lv);
 		edit.findViewById(R.id.ib_title_right).performClick();
 		type(edit, R.id.et_sp_tel, "13311111111");
 		edit.findViewById(R.id.bt_operate).performClick();
-		Backend.waitFor(edit::isFinishing);
-		assertEquals("13311111111", b.server.byId("suppliers", 1).get("Tel").getAsString());
+		waitFor(edit::isFinishing);
+		assertEquals("13311111111", server.byId("suppliers", 1).get("Tel").getAsString());
 
 		JsonObject other = new JsonObject();
 		other.addProperty("uid", 1);
 		other.addProperty("SupName", "粮油配送中心");
-		b.server.add("suppliers", other);
+		server.add("suppliers", other);
 		SupplierSelectorAct pick = start(SupplierSelectorAct.class, new Intent().putExtra("SelectMode", true));
 		ListView found = (ListView) pick.findViewById(R.id.asm_lv_supListView);
-		Backend.waitFor(() -> count(found) == 2);
+		waitFor(() -> count(found) == 2);
 		type(pick, R.id.et_keyword, "hua");
 		assertEquals(1, count(found));
 		found.performItemClick(null, 0, 0);
@@ -70,10 +64,10 @@ public class SupplierManageActTest extends ScreenCase {
 
 		SupplierAddOrModifyAct del = open(list, lv);
 		del.findViewById(R.id.bt_operate).performClick();
-		Backend.waitFor(() -> dialog(del, R.id.btn_ok) != null);
+		waitFor(() -> dialog(del, R.id.btn_ok) != null);
 		dialog(del, R.id.btn_ok).performClick();
-		Backend.waitFor(del::isFinishing);
+		waitFor(del::isFinishing);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, b.server.table("suppliers").size());
+		assertEquals(1, server.table("suppliers").size());
 	}
 }

@@ -3,7 +3,6 @@ package com.belvelor.mystoreMiYa.function.my.vipValueCard;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.belvelor.mystoreMiYa.Backend;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 
@@ -18,7 +17,7 @@ public class MyPrePaidActTest extends ScreenCase {
 	@Test
 	public void showsTotalsAndTheHistoryOfRechargesAndSpending() throws Exception {
 		MyPrePaidAct act = start(MyPrePaidAct.class, null);
-		Backend.waitFor(() -> text(act, R.id.tv_total).equals("￥700.00"));
+		waitFor(() -> text(act, R.id.tv_total).equals("￥700.00"));
 		assertEquals("￥650.00", text(act, R.id.tv_credit));
 		assertEquals("￥50.00", text(act, R.id.tv_gift_amount));
 		assertEquals("￥615.00", text(act, R.id.tv_non_consumption));
@@ -27,7 +26,7 @@ public class MyPrePaidActTest extends ScreenCase {
 		act.findViewById(R.id.ll_recharge_details).performClick();
 		RechargeDetailsAct recharges = next(RechargeDetailsAct.class, act);
 		ListView lv = (ListView) recharges.findViewById(R.id.lv_content);
-		Backend.waitFor(() -> count(lv) == 2);
+		waitFor(() -> count(lv) == 2);
 		assertEquals("会员：李强", row(lv, 0, R.id.tv_vip_name));
 		recharges.findViewById(R.id.ib_title_right).performClick();
 		Intent asked = shadowOf(recharges).getNextStartedActivity();
@@ -37,12 +36,12 @@ public class MyPrePaidActTest extends ScreenCase {
 		assertEquals("王芳", text(filter, R.id.tv_vip_name));
 		filter.findViewById(R.id.btn_ok).performClick();
 		back(recharges, asked, filter);
-		Backend.waitFor(() -> count(lv) == 1);
+		waitFor(() -> count(lv) == 1);
 		assertEquals(" ￥500.00", row(lv, 0, R.id.tv_consume_money));
 
 		act.findViewById(R.id.ll_consumption_details).performClick();
 		ListView spent = (ListView) next(ConsumptionDetailsAct.class, act).findViewById(R.id.lv_content);
-		Backend.waitFor(() -> count(spent) == 2);
+		waitFor(() -> count(spent) == 2);
 		assertEquals("销售单号：S20261103001", row(spent, 0, R.id.tv_sales_order));
 		assertEquals("门店：光明街店", row(spent, 0, R.id.tv_store_name));
 	}
