@@ -12,7 +12,6 @@ import com.belvelor.mystoreMiYa.comm.bean.PaySourceBean;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,7 @@ public class PayActTest extends ScreenCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayAct.class);
 		intent.putExtra(PaySourceBean.class.getName(), source);
 		intent.putExtra("totalAmount", 100d);
-		act = Robolectric.buildActivity(PayAct.class, intent).setup().get();
+		act = start(PayAct.class, intent);
 		waitFor(() -> ((CheckBox) act.findViewById(R.id.cb_balance)).getText().toString().contains("（"));
 	}
 

@@ -12,7 +12,6 @@ import com.belvelor.mystoreMiYa.comm.bean.PaySourceBean;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,7 @@ public class PayOtherActTest extends ScreenCase {
 		intent.putExtra(PayConfirmBean.class.getName(), confirm);
 		intent.putExtra("payType", 1);
 		intent.putExtra("extra_request_id", "R1");
-		act = Robolectric.buildActivity(PayOtherAct.class, intent).setup().get();
+		act = start(PayOtherAct.class, intent);
 		assertEquals("信用卡支付", ((TextView) act.findViewById(R.id.tv_title)).getText().toString());
 
 		pay("请选择所属银行");

@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,7 @@ public class SalesReportTest extends ScreenCase {
 
 	@Test
 	public void reportShowsTotalsOrdersAnOrdersLinesAndTheRanking() throws Exception {
-		ProfitAct act = Robolectric.buildActivity(ProfitAct.class, days(ProfitAct.class)).setup().get();
+		ProfitAct act = start(ProfitAct.class, days(ProfitAct.class));
 		ListView list = (ListView) act.findViewById(R.id.ass_lv_srlList);
 		waitFor(() -> list.getAdapter().getCount() == 5 && text(act, R.id.tv_order_qty).equals("单数：5"));
 		// 10.50 + 13.50 + 18.00 - 4.50 (a return) + 29.00, and the profit of the same five sales
@@ -39,7 +38,7 @@ public class SalesReportTest extends ScreenCase {
 
 		list.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(act).getNextStartedActivity();
-		ProfitDetailAct d = Robolectric.buildActivity(ProfitDetailAct.class, detail).setup().get();
+		ProfitDetailAct d = start(ProfitDetailAct.class, detail);
 		ListView lines = (ListView) d.findViewById(R.id.detailListview);
 		waitFor(() -> lines.getAdapter().getCount() == 2);
 		assertEquals("光明街店", text(d, R.id.tv_title));
@@ -58,7 +57,7 @@ public class SalesReportTest extends ScreenCase {
 	public void storeRankingOpensTheRankedProductsOfOneStoreWithItsStock() throws Exception {
 		server.db.add("productStocks", new JsonArray());
 		server.add("productStocks", JsonParser.parseString("{uid:1,pid:3,sid:2,stock_qty:'40',stay_qty:'2'}").getAsJsonObject());
-		StoreSaleSortAct act = Robolectric.buildActivity(StoreSaleSortAct.class, days(StoreSaleSortAct.class)).setup().get();
+		StoreSaleSortAct act = start(StoreSaleSortAct.class, days(StoreSaleSortAct.class));
 		ListView list = (ListView) act.findViewById(R.id.asss_lv_srlList);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("门店：光明街店", row(list, 0, R.id.tv_store_name));
@@ -67,7 +66,7 @@ public class SalesReportTest extends ScreenCase {
 		assertEquals("利润：5.50", row(list, 1, R.id.tv_profit));
 
 		list.performItemClick(null, 0, 0);
-		GoodsSaleSortAct goods = Robolectric.buildActivity(GoodsSaleSortAct.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		GoodsSaleSortAct goods = next(GoodsSaleSortAct.class, act);
 		ListView rows = (ListView) goods.findViewById(R.id.asss_lv_srlList);
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 		assertEquals("光明街店", text(goods, R.id.tv_title));

@@ -74,7 +74,7 @@ public class CheckTest extends ScreenCase {
 		assertEquals("12", stock(cola, 1));
 		assertEquals("5", stock(oreo, 1));
 		// the biscuits were 3 in stock: a gain, on the 问题单
-		CheckWarningAct warning = start(CheckWarningAct.class, shadowOf(cart).getNextStartedActivity());
+		CheckWarningAct warning = next(CheckWarningAct.class, cart);
 		ListView lines = (ListView) warning.findViewById(R.id.lv_check_warning);
 		assertEquals(1, lines.getCount());
 		View line = lines.getAdapter().getView(0, null, lines);
@@ -173,7 +173,7 @@ public class CheckTest extends ScreenCase {
 		CheckListAct list = start(CheckListAct.class);
 		click(list, R.id.btn_check_lost);
 		pick(list, 0);
-		CheckLostListAct lost = start(CheckLostListAct.class, shadowOf(list).getNextStartedActivity());
+		CheckLostListAct lost = next(CheckLostListAct.class, list);
 		waitFor(() -> rows(lost, R.id.lv_check_lost_list) == 2);
 		assertEquals("未盘点商品数：2", text(lost, R.id.tv_total_num));
 

@@ -11,7 +11,6 @@ import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductApp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +24,7 @@ public class ProductSaleHistoryActTest extends ScreenCase {
 		noodles.setId(2);
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ProductSaleHistoryAct.class)
 				.putExtra(NObj_ProductApp.class.getName(), noodles);
-		ProductSaleHistoryAct act = Robolectric.buildActivity(ProductSaleHistoryAct.class, in).setup().get();
+		ProductSaleHistoryAct act = start(ProductSaleHistoryAct.class, in);
 		ListView list = (ListView) act.findViewById(R.id.lv_sale);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("流水号：S201605110002", row(list, 0, R.id.tv_order_srl));

@@ -33,7 +33,7 @@ public class StockInTest extends ScreenCase {
 
 	private StockInDetailAct open(StockInListAct list, int row) {
 		clickRow(list, R.id.lv_stockin, row);
-		return start(StockInDetailAct.class, shadowOf(list).getNextStartedActivity());
+		return next(StockInDetailAct.class, list);
 	}
 
 	@Test

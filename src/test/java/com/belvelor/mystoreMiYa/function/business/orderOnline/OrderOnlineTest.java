@@ -40,7 +40,7 @@ public class OrderOnlineTest extends ScreenCase {
 
 	private OrderOnlineDetailAct open(int position) {
 		rows.performItemClick(null, position, position);
-		return Robolectric.buildActivity(OrderOnlineDetailAct.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		return next(OrderOnlineDetailAct.class, list);
 	}
 
 	private int status(int id) {

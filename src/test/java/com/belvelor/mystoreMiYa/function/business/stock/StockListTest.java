@@ -52,7 +52,7 @@ public class StockListTest extends ScreenCase {
 		TextView untreated = (TextView) ((ViewGroup) list.findViewById(R.id.stock_list_title)).getChildAt(2);
 		waitFor(() -> untreated.getCompoundDrawables()[2] != null);
 		tab(1, 2);
-		assertEquals("单号：JH20261201003", text(lv.getAdapter().getView(0, null, lv), R.id.tv_stock_srl));
+		assertEquals("单号：JH20261201003", row(lv, 0, R.id.tv_stock_srl));
 
 		list.findViewById(R.id.tv_title_right).performClick();
 		Intent asked = shadowOf(list).getNextStartedActivity();

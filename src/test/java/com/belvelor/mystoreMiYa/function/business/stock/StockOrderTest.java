@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +67,7 @@ public class StockOrderTest extends ScreenCase {
 		srl.id = orderId;
 		FragmentActivity list = start(FragmentActivity.class);
 		StockDetailAct.start(list, srl, 0, 0, 0);
-		StockDetailAct act = start(StockDetailAct.class, shadowOf(list).getNextStartedActivity());
+		StockDetailAct act = next(StockDetailAct.class, list);
 		waitFor(() -> text(act, R.id.tv_srl).endsWith("JH2026120100" + orderId));
 		return act;
 	}
@@ -80,7 +79,7 @@ public class StockOrderTest extends ScreenCase {
 		pick(header, 0);
 		((EditText) header.findViewById(R.id.nsa_tax_value)).setText("6");
 		click(header, R.id.nsa_next_btn);
-		StockAct cart = start(StockAct.class, shadowOf(header).getNextStartedActivity());
+		StockAct cart = next(StockAct.class, header);
 		assertEquals("生成进货单", text(cart, R.id.btn_submit));
 
 		// a line from the search: 10 of 可乐
@@ -131,7 +130,7 @@ public class StockOrderTest extends ScreenCase {
 		NObj_ProductStockSrl srl = new Gson().fromJson(draft, NObj_ProductStockSrl.class);
 		FragmentActivity list = start(FragmentActivity.class);
 		StockAct.startEditStock(list, true, id, srl.detailList, srl);
-		StockAct cart = start(StockAct.class, shadowOf(list).getNextStartedActivity());
+		StockAct cart = next(StockAct.class, list);
 		assertEquals(1, rows(cart, R.id.lv_product));
 		click(cart, R.id.btn_submit);
 		confirm(cart);
@@ -226,7 +225,7 @@ public class StockOrderTest extends ScreenCase {
 		payDialog.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		Intent toPay = shadowOf(act).getNextStartedActivity();
-		PayAct pay = Robolectric.buildActivity(PayAct.class, toPay).setup().get();
+		PayAct pay = start(PayAct.class, toPay);
 		click(pay, R.id.ib_title_right);
 		assertEquals("使用现金结清该订单吗?", confirm(pay));
 		waitFor(() -> "提交成功".equals(toast()));

@@ -64,7 +64,7 @@ public class StockOutTest extends ScreenCase {
 		StockOutListAct list = start(StockOutListAct.class);
 		click(list, R.id.tv_title_right);
 		pick(list, 0);
-		return start(StockOutAct.class, shadowOf(list).getNextStartedActivity());
+		return next(StockOutAct.class, list);
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class StockOutTest extends ScreenCase {
 		StockOutListAct list = start(StockOutListAct.class);
 		waitFor(() -> rows(list, R.id.lv_stockout) == 1);
 		clickRow(list, R.id.lv_stockout, 0);
-		StockOutAct slip = start(StockOutAct.class, shadowOf(list).getNextStartedActivity());
+		StockOutAct slip = next(StockOutAct.class, list);
 		waitFor(() -> shown(slip, R.id.btn_pickup));
 		assertEquals("总金额：6", text(slip, R.id.tv_total_money));
 		click(slip, R.id.btn_pickup);

@@ -42,7 +42,7 @@ public class AccountActTest extends ScreenCase {
 		act.findViewById(row).performClick();
 		Intent intent = shadowOf(act).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		FragmentActivity list = Robolectric.buildActivity(screen, intent).setup().get();
+		FragmentActivity list = start(screen, intent);
 		waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
 		return (ListView) list.findViewById(R.id.lv_news);
 	}
