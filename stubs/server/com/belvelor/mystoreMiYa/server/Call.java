@@ -8,7 +8,9 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,6 +133,47 @@ public class Call {
 		page.addProperty("pageSize", pageSize);
 		page.add("rows", rows);
 		return page;
+	}
+
+	/** The rows of a table that belong to the logged-in merchant. */
+	public List<JsonObject> mine(String table) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonElement e : server.table(table)) {
+			if (asInt(e.getAsJsonObject().get("uid"), 0) == uid()) {
+				rows.add(e.getAsJsonObject());
+			}
+		}
+		return rows;
+	}
+
+	/** The logged-in merchant's row of a table with this id, else code 1 with msg. */
+	public JsonObject mine(String table, int id, String msg) {
+		JsonObject row = server.byId(table, id);
+		if (row == null || asInt(row.get("uid"), 0) != uid()) {
+			throw fail(1, msg);
+		}
+		return row;
+	}
+
+	// ---- numbers ----
+
+	/** A decimal field (number or text), 0 when absent or not a number. */
+	public static BigDecimal num(JsonElement e) {
+		try {
+			return new BigDecimal(asString(e, "0").trim());
+		} catch (NumberFormatException ex) {
+			return BigDecimal.ZERO;
+		}
+	}
+
+	/** A quantity as text, without trailing zeros. */
+	public static String qty(BigDecimal n) {
+		return n.signum() == 0 ? "0" : n.stripTrailingZeros().toPlainString();
+	}
+
+	/** Money as text with two decimals. */
+	public static String money(BigDecimal n) {
+		return n.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/** The exception a handler throws to answer code and msg. */

@@ -21,8 +21,8 @@ class CheckApi {
 
 	static void register(final StubServer s) {
 		s.on("business/check/queryProductQtyBySidForCheck", c -> {
-			JsonObject p = ProductApi.product(s, c, c.i("product_id"));
-			store(s, c, c.i("sid"));
+			JsonObject p = ProductApi.product(c, c.i("product_id"));
+			StoreApi.store(c, c.i("sid"));
 			JsonObject st = ProductApi.stock(s, p, c.i("sid"));
 			JsonObject check = new JsonObject();
 			check.addProperty("store_stock_id", Call.asInt(st.get("id"), 0));
@@ -65,7 +65,7 @@ class CheckApi {
 		});
 		s.on("business/check/queryProductCheckSrlPage", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject k : ProductApi.mine(s, "checks", c)) {
+			for (JsonObject k : c.mine("checks")) {
 				if ((c.i("sid") == 0 || Call.asInt(k.get("sid"), 0) == c.i("sid"))
 						&& inRange(str(k, "ck_time"), c.s("queryBeginDate"), c.s("queryEndDate"))) {
 					rows.add(k);
@@ -76,7 +76,7 @@ class CheckApi {
 		});
 		s.on("business/check/queryProductCheckDetailListBycheckId", c -> {
 			JsonArray rows = new JsonArray();
-			for (JsonObject l : ProductApi.mine(s, "checkLines", c)) {
+			for (JsonObject l : c.mine("checkLines")) {
 				if (Call.asInt(l.get("check_id"), 0) == c.i("check_id")) {
 					rows.add(l);
 				}
@@ -86,15 +86,15 @@ class CheckApi {
 		// The store's products with no count in the date range.
 		s.on("business/check/queryLostProductCheckSrlPage", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject store : ProductApi.mine(s, "stores", c)) {
+			for (JsonObject store : c.mine("stores")) {
 				int sid = Call.asInt(store.get("id"), 0);
 				if (c.i("sid") != 0 && sid != c.i("sid")) {
 					continue;
 				}
-				for (JsonObject p : ProductApi.mine(s, "products", c)) {
+				for (JsonObject p : c.mine("products")) {
 					JsonObject last = null;
 					boolean counted = false;
-					for (JsonObject l : ProductApi.mine(s, "checkLines", c)) {
+					for (JsonObject l : c.mine("checkLines")) {
 						if (Call.asInt(l.get("product_id"), 0) == Call.asInt(p.get("id"), 0) && Call.asInt(l.get("sid"), 0) == sid) {
 							last = l;
 							counted |= inRange(str(l, "order_time"), c.s("queryBeginDate"), c.s("queryEndDate"));
@@ -120,7 +120,7 @@ class CheckApi {
 
 	/** Records a count of the store's lines, sets their stock and answers those that gain or lose, with its check_id. */
 	private static JsonArray count(StubServer s, Call c, int sid, List<JsonObject> lines) {
-		JsonObject store = store(s, c, sid);
+		JsonObject store = StoreApi.store(c, sid);
 		String time = ProductApi.now();
 		JsonObject k = new JsonObject();
 		k.addProperty("uid", c.uid());
@@ -135,7 +135,7 @@ class CheckApi {
 		k.addProperty("order_from", "APP");
 		JsonArray differ = new JsonArray();
 		for (JsonObject line : lines) {
-			JsonObject p = ProductApi.product(s, c, Call.asInt(line.get("product_id"), 0));
+			JsonObject p = ProductApi.product(c, Call.asInt(line.get("product_id"), 0));
 			JsonObject st = ProductApi.stock(s, p, sid);
 			JsonObject l = new JsonObject();
 			l.addProperty("uid", c.uid());
@@ -153,7 +153,7 @@ class CheckApi {
 			String lastTime = str(st, "check_last_time");
 			apply(s, p, st, l, line, time);
 			s.add("checkLines", l);
-			if (ProductApi.num(l.get("diff_num")).signum() != 0) {
+			if (Call.num(l.get("diff_num")).signum() != 0) {
 				JsonObject back = new JsonObject();
 				back.addProperty("store_stock_id", Call.asInt(st.get("id"), 0));
 				back.addProperty("product_id", Call.asInt(p.get("id"), 0));
@@ -164,7 +164,7 @@ class CheckApi {
 				back.addProperty("stay_qty", str(l, "stay_qty"));
 				back.addProperty("chek_qty", str(l, "real_qty"));
 				back.addProperty("last_ck_time", lastTime);
-				back.addProperty("status", ProductApi.num(l.get("diff_num")).signum());
+				back.addProperty("status", Call.num(l.get("diff_num")).signum());
 				back.addProperty("check_id", checkId);
 				back.addProperty("check_name", str(k, "check_name"));
 				differ.add(back);
@@ -178,9 +178,9 @@ class CheckApi {
 	private static void amend(StubServer s, Call c, JsonObject k, List<JsonObject> lines) {
 		String time = ProductApi.now();
 		for (JsonObject line : lines) {
-			JsonObject p = ProductApi.product(s, c, Call.asInt(line.get("product_id"), 0));
+			JsonObject p = ProductApi.product(c, Call.asInt(line.get("product_id"), 0));
 			JsonObject st = ProductApi.stock(s, p, Call.asInt(k.get("sid"), 0));
-			for (JsonObject l : ProductApi.mine(s, "checkLines", c)) {
+			for (JsonObject l : c.mine("checkLines")) {
 				if (Call.asInt(l.get("check_id"), 0) == Call.asInt(k.get("id"), 0)
 						&& Call.asInt(l.get("product_id"), 0) == Call.asInt(p.get("id"), 0)) {
 					apply(s, p, st, l, line, time);
@@ -192,13 +192,13 @@ class CheckApi {
 
 	/** The counted quantity of the sent line into the count's line and the store's stock. */
 	private static void apply(StubServer s, JsonObject p, JsonObject st, JsonObject l, JsonObject line, String time) {
-		BigDecimal real = ProductApi.num(line.get("chek_qty"));
-		BigDecimal stay = ProductApi.num(l.get("stay_qty"));
-		BigDecimal diff = real.subtract(stay).subtract(ProductApi.num(l.get("book_qty")));
-		l.addProperty("real_qty", ProductApi.fmt(real));
-		l.addProperty("diff_num", ProductApi.fmt(diff));
-		l.addProperty("diff_money", ProductApi.fmt(diff.multiply(ProductApi.num(p.get("buying_price")))));
-		st.addProperty("stock_qty", ProductApi.fmt(real.subtract(stay)));
+		BigDecimal real = Call.num(line.get("chek_qty"));
+		BigDecimal stay = Call.num(l.get("stay_qty"));
+		BigDecimal diff = real.subtract(stay).subtract(Call.num(l.get("book_qty")));
+		l.addProperty("real_qty", Call.qty(real));
+		l.addProperty("diff_num", Call.qty(diff));
+		l.addProperty("diff_money", Call.qty(diff.multiply(Call.num(p.get("buying_price")))));
+		st.addProperty("stock_qty", Call.qty(real.subtract(stay)));
 		st.addProperty("check_last_time", time);
 	}
 
@@ -206,35 +206,26 @@ class CheckApi {
 	private static void totals(StubServer s, Call c, JsonObject k) {
 		int items = 0, gains = 0, losses = 0;
 		BigDecimal book = BigDecimal.ZERO, real = BigDecimal.ZERO, stay = BigDecimal.ZERO, money = BigDecimal.ZERO;
-		for (JsonObject l : ProductApi.mine(s, "checkLines", c)) {
+		for (JsonObject l : c.mine("checkLines")) {
 			if (Call.asInt(l.get("check_id"), 0) != Call.asInt(k.get("id"), 0)) {
 				continue;
 			}
-			int sign = ProductApi.num(l.get("diff_num")).signum();
+			int sign = Call.num(l.get("diff_num")).signum();
 			items++;
 			gains += sign > 0 ? 1 : 0;
 			losses += sign < 0 ? 1 : 0;
-			book = book.add(ProductApi.num(l.get("book_qty")));
-			real = real.add(ProductApi.num(l.get("real_qty")));
-			stay = stay.add(ProductApi.num(l.get("stay_qty")));
-			money = money.add(ProductApi.num(l.get("diff_money")));
+			book = book.add(Call.num(l.get("book_qty")));
+			real = real.add(Call.num(l.get("real_qty")));
+			stay = stay.add(Call.num(l.get("stay_qty")));
+			money = money.add(Call.num(l.get("diff_money")));
 		}
 		k.addProperty("item_num", items);
 		k.addProperty("panying", gains);
 		k.addProperty("pankui", losses);
-		k.addProperty("book_sum", ProductApi.fmt(book));
-		k.addProperty("real_sum", ProductApi.fmt(real));
-		k.addProperty("stay_sum", ProductApi.fmt(stay));
-		k.addProperty("break_money", ProductApi.fmt(money));
-	}
-
-	/** The merchant's store with this id, or code 1. */
-	static JsonObject store(StubServer s, Call c, int sid) {
-		JsonObject store = s.byId("stores", sid);
-		if (store == null || Call.asInt(store.get("uid"), 0) != c.uid()) {
-			throw Call.fail(1, "请选择指定门店");
-		}
-		return store;
+		k.addProperty("book_sum", Call.qty(book));
+		k.addProperty("real_sum", Call.qty(real));
+		k.addProperty("stay_sum", Call.qty(stay));
+		k.addProperty("break_money", Call.qty(money));
 	}
 
 	/** Whether a "yyyy-MM-dd HH:mm:ss" time lies between two dates (bare dates take the whole day; "" has no bound). */

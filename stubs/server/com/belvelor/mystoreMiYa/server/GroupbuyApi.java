@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,9 +58,9 @@ class GroupbuyApi {
 			}
 			return c.page(rows);
 		});
-		s.on("business/getBusinessActOrderDetailById", c -> order(s, own(s, c)));
+		s.on("business/getBusinessActOrderDetailById", c -> order(s, own(c)));
 		s.on("business/deleteSupActOrderByid", c -> {
-			JsonObject order = own(s, c);
+			JsonObject order = own(c);
 			if (Call.asInt(order.get("status"), 0) != 1) {
 				throw Call.fail(1, "订单已支付，不能取消");
 			}
@@ -69,7 +68,7 @@ class GroupbuyApi {
 			return null;
 		});
 		s.on("business/receivingBusinessActOrder", c -> {
-			JsonObject order = own(s, c);
+			JsonObject order = own(c);
 			int status = Call.asInt(order.get("status"), 0);
 			if (status != 3 && status != 4) {
 				throw Call.fail(1, "订单当前不能确认收货");
@@ -80,7 +79,7 @@ class GroupbuyApi {
 		});
 		// the billing stand-in: an order is never paid here
 		s.on("business/getBusinessPayOrderInfo", c -> {
-			own(s, c);
+			own(c);
 			throw Call.fail(1, "暂不支持在线支付");
 		});
 	}
@@ -91,15 +90,6 @@ class GroupbuyApi {
 			throw Call.fail(1, "活动不存在");
 		}
 		return act;
-	}
-
-	/** The logged-in merchant's order of the request's join_id. */
-	private static JsonObject own(StubServer s, Call c) {
-		JsonObject order = s.byId("actOrders", c.i("join_id"));
-		if (order == null || Call.asInt(order.get("uid"), 0) != c.uid()) {
-			throw Call.fail(1, "订单不存在");
-		}
-		return order;
 	}
 
 	private static List<JsonObject> orders(StubServer s, int actId) {
@@ -213,8 +203,8 @@ class GroupbuyApi {
 			line.addProperty("pic_domain", Call.asString(model.get("pic_domain"), ""));
 			line.addProperty("pic_url", Call.asString(model.get("pic_url"), ""));
 			line.addProperty("buy_num", num);
-			line.addProperty("sale_price", money(price));
-			line.addProperty("total_amount", money(amount));
+			line.addProperty("sale_price", Call.money(price));
+			line.addProperty("total_amount", Call.money(amount));
 			lines.add(line);
 			count += num;
 			goods = goods.add(amount);
@@ -251,8 +241,8 @@ class GroupbuyApi {
 		order.addProperty("contact_addr", c.s("contact_addr"));
 		order.addProperty("delivery_type", Call.asInt(row.get("delivery_type"), 0));
 		order.addProperty("sale_sum", String.valueOf(count));
-		order.addProperty("total_amount", money(goods));
-		order.addProperty("express_money", money(fee));
+		order.addProperty("total_amount", Call.money(goods));
+		order.addProperty("express_money", Call.money(fee));
 		order.addProperty("status", 1);
 		order.addProperty("add_time", TIME.format(new Date()));
 		order.add("ProModelLst", lines);
@@ -264,7 +254,7 @@ class GroupbuyApi {
 		source.addProperty("orderId", Call.asInt(order.get("id"), 0));
 		source.addProperty("orderType", 2);
 		JsonObject confirm = new JsonObject();
-		confirm.addProperty("pay_money", money(goods.add(fee)));
+		confirm.addProperty("pay_money", Call.money(goods.add(fee)));
 		confirm.add("paySource", source);
 		return confirm;
 	}
@@ -309,7 +299,8 @@ class GroupbuyApi {
 		}
 	}
 
-	private static String money(BigDecimal value) {
-		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	/** The logged-in merchant's order of the request's join_id. */
+	private static JsonObject own(Call c) {
+		return c.mine("actOrders", c.i("join_id"), "订单不存在");
 	}
 }

@@ -18,26 +18,26 @@ class NewsApi {
 	static void register(final StubServer s) {
 		s.seed("seed-news.json");
 		s.on("news/queryNewsPage", c -> {
-			List<JsonObject> mine = StoreApi.mine(s, "news", c);
+			List<JsonObject> mine = c.mine("news");
 			mine.sort((a, b) -> Call.asString(b.get("add_date"), "").compareTo(Call.asString(a.get("add_date"), "")));
 			return c.page(new ArrayList<JsonElement>(mine));
 		});
 		s.on("news/queryUnreadNewsCount", c -> {
 			int n = 0;
-			for (JsonObject news : StoreApi.mine(s, "news", c)) {
+			for (JsonObject news : c.mine("news")) {
 				n += Call.asInt(news.get("is_read"), 0) == 0 ? 1 : 0;
 			}
 			return n;
 		});
 		s.on("news/setNewsIsRead", c -> {
-			for (JsonObject news : StoreApi.mine(s, "news", c)) {
+			for (JsonObject news : c.mine("news")) {
 				news.addProperty("is_read", 1);
 			}
 			return "";
 		});
 		s.on("business/updatBusinessNews", c -> {
 			JsonObject news = null;
-			for (JsonObject n : StoreApi.mine(s, "news", c)) {
+			for (JsonObject n : c.mine("news")) {
 				if (Call.asInt(n.get("status"), 0) == 1 && c.s("add_date").equals(Call.asString(n.get("add_date"), ""))
 						&& c.s("from_name").equals(Call.asString(n.get("from_name"), ""))
 						&& c.s("apply_msg").equals(Call.asString(n.get("apply_msg"), ""))) {

@@ -23,12 +23,12 @@ class ProductApi {
 
 	static void register(final StubServer s) {
 		s.seed("seed-product.json");
-		s.on("business/queryAllProductCls", c -> mine(s, "productCategories", c));
+		s.on("business/queryAllProductCls", c -> c.mine("productCategories"));
 		s.on("business/queryProductInfoPage", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			String val = c.s("queryVal").trim().toLowerCase();
 			String code = c.s("queryProductCode").trim();
-			for (JsonObject p : mine(s, "products", c)) {
+			for (JsonObject p : c.mine("products")) {
 				if (c.i("cid") > 0 && Call.asInt(p.get("cid"), 0) != c.i("cid") && Call.asInt(p.get("pcid"), 0) != c.i("cid")) {
 					continue;
 				}
@@ -43,11 +43,11 @@ class ProductApi {
 			}
 			return c.page(rows);
 		});
-		s.on("business/queryProductInfoById", c -> view(s, product(s, c, c.i("id")), c.i("sid")));
+		s.on("business/queryProductInfoById", c -> view(s, product(c, c.i("id")), c.i("sid")));
 		s.on("business/saveOrModifyProductInfo", c -> save(s, c));
 		s.on("business/addOrModifyScanCode", c -> {
 			JsonArray found = new JsonArray();
-			for (JsonObject p : mine(s, "products", c)) {
+			for (JsonObject p : c.mine("products")) {
 				if (codes(p).contains(c.s("product_code"))) {
 					found.add(view(s, p, 0));
 				}
@@ -68,7 +68,7 @@ class ProductApi {
 			}
 		});
 		s.on("business/modifyProductCodeSingler", c -> {
-			JsonObject p = product(s, c, id(c.obj()));
+			JsonObject p = product(c, id(c.obj()));
 			List<String> list = codes(c.obj());
 			if (list.isEmpty()) {
 				throw Call.fail(1, "请添加商品码");
@@ -83,12 +83,12 @@ class ProductApi {
 			return "";
 		});
 		s.on("business/modifyProductPicSingler", c -> {
-			JsonObject p = product(s, c, id(c.obj()));
+			JsonObject p = product(c, id(c.obj()));
 			setPics(p, c.obj());
 			return "";
 		});
 		s.on("business/getProductPackagingListByPid", c -> {
-			product(s, c, c.i("productId"));
+			product(c, c.i("productId"));
 			return packages(s, c.i("productId"));
 		});
 		s.on("business/saveOrupdateBProductPackaging", c -> {
@@ -99,15 +99,15 @@ class ProductApi {
 			if (str(in, "product_name").isEmpty()) {
 				throw Call.fail(1, "请添加商品名称");
 			}
-			if (num(in.get("sale_price")).signum() == 0) {
+			if (Call.num(in.get("sale_price")).signum() == 0) {
 				throw Call.fail(1, "销售价不能为0");
 			}
-			if (num(in.get("atom_product_num")).signum() == 0) {
+			if (Call.num(in.get("atom_product_num")).signum() == 0) {
 				throw Call.fail(1, "内装个数不能为0");
 			}
 			JsonObject pkg = Call.asInt(in.get("id"), 0) > 0 ? s.byId("productPackagings", Call.asInt(in.get("id"), 0)) : null;
 			if (pkg == null) {
-				product(s, c, Call.asInt(in.get("atom_product_id"), 0));
+				product(c, Call.asInt(in.get("atom_product_id"), 0));
 				pkg = s.add("productPackagings", new JsonObject());
 				pkg.addProperty("uid", c.uid());
 				pkg.add("atom_product_id", in.get("atom_product_id"));
@@ -119,22 +119,19 @@ class ProductApi {
 			return "";
 		});
 		s.on("business/deleteBProductPackagingByid", c -> {
-			JsonObject pkg = s.byId("productPackagings", c.i("packageId"));
-			if (pkg == null || Call.asInt(pkg.get("uid"), 0) != c.uid()) {
-				throw Call.fail(1, "包装不存在");
-			}
+			JsonObject pkg = c.mine("productPackagings", c.i("packageId"), "包装不存在");
 			s.table("productPackagings").remove(pkg);
 			return "";
 		});
 		s.on("business/queryProductViewByCode", c -> {
 			String code = c.s("product_code");
 			JsonArray found = new JsonArray();
-			for (JsonObject p : mine(s, "products", c)) {
+			for (JsonObject p : c.mine("products")) {
 				if (codes(p).contains(code)) {
 					found.add(tag(Call.asInt(p.get("id"), 0), 0, p, "1"));
 				}
 			}
-			for (JsonObject pkg : mine(s, "productPackagings", c)) {
+			for (JsonObject pkg : c.mine("productPackagings")) {
 				if (str(pkg, "product_code").equals(code)) {
 					found.add(tag(Call.asInt(pkg.get("atom_product_id"), 0), Call.asInt(pkg.get("id"), 0), pkg,
 							str(pkg, "atom_product_num")));
@@ -144,7 +141,7 @@ class ProductApi {
 		});
 		s.on("business/queryProblemProductPage", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject p : mine(s, "products", c)) {
+			for (JsonObject p : c.mine("products")) {
 				String problem = problem(s, p);
 				if (!problem.isEmpty()) {
 					JsonObject v = view(s, p, 0);
@@ -156,7 +153,7 @@ class ProductApi {
 		});
 		s.on("business/queryProductTransferStockListByPid", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject t : mine(s, "productTransfers", c)) {
+			for (JsonObject t : c.mine("productTransfers")) {
 				if (Call.asInt(t.get("pid"), 0) == c.i("productId") && (c.i("sid") == 0
 						|| Call.asInt(t.get("from_sid"), 0) == c.i("sid") || Call.asInt(t.get("to_sid"), 0) == c.i("sid"))) {
 					rows.add(0, t);
@@ -165,23 +162,23 @@ class ProductApi {
 			return c.page(rows);
 		});
 		s.on("business/updateStoreTransferStock", c -> {
-			JsonObject p = product(s, c, c.i("pid"));
-			JsonObject from = store(s, c, c.i("from_sid"));
-			JsonObject to = store(s, c, c.i("to_sid"));
+			JsonObject p = product(c, c.i("pid"));
+			JsonObject from = StoreApi.store(c, c.i("from_sid"));
+			JsonObject to = StoreApi.store(c, c.i("to_sid"));
 			if (from == to) {
 				throw Call.fail(1, "出货门店和入货门店不能相同");
 			}
-			BigDecimal qty = num(c.obj().get("stock_qty"));
+			BigDecimal qty = Call.num(c.obj().get("stock_qty"));
 			if (qty.signum() <= 0) {
 				throw Call.fail(1, "调货数量不能为0");
 			}
 			JsonObject out = stock(s, p, c.i("from_sid"));
 			JsonObject in = stock(s, p, c.i("to_sid"));
-			if (num(out.get("stock_qty")).compareTo(qty) < 0) {
+			if (Call.num(out.get("stock_qty")).compareTo(qty) < 0) {
 				throw Call.fail(1, str(from, "store_name") + "库存不足");
 			}
-			out.addProperty("stock_qty", fmt(num(out.get("stock_qty")).subtract(qty)));
-			in.addProperty("stock_qty", fmt(num(in.get("stock_qty")).add(qty)));
+			out.addProperty("stock_qty", Call.qty(Call.num(out.get("stock_qty")).subtract(qty)));
+			in.addProperty("stock_qty", Call.qty(Call.num(in.get("stock_qty")).add(qty)));
 			JsonObject t = s.add("productTransfers", new JsonObject());
 			t.addProperty("uid", c.uid());
 			t.addProperty("pid", Call.asInt(p.get("id"), 0));
@@ -189,7 +186,7 @@ class ProductApi {
 			t.addProperty("to_sid", c.i("to_sid"));
 			t.addProperty("from_store_name", str(from, "store_name"));
 			t.addProperty("to_store_name", str(to, "store_name"));
-			t.addProperty("stock_qty", fmt(qty));
+			t.addProperty("stock_qty", Call.qty(qty));
 			t.addProperty("transfer_name", str(c.account, "contact_name"));
 			t.addProperty("create_date", now());
 			return "";
@@ -198,7 +195,7 @@ class ProductApi {
 		s.on("business/getStoreListsByParams", c -> AuthApi.user(s, c.account).get("storeList"));
 		s.on("business/stock/getStockDetailByTrems", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject d : mine(s, "stockDetails", c)) {
+			for (JsonObject d : c.mine("stockDetails")) {
 				if (Call.asInt(d.get("product_id"), 0) == c.i("product_id") && (c.i("sid") == 0 || Call.asInt(d.get("sid"), 0) == c.i("sid"))) {
 					rows.add(d);
 				}
@@ -235,11 +232,11 @@ class ProductApi {
 		if (str(in, "product_name").isEmpty()) {
 			throw Call.fail(1, "请添加商品名称");
 		}
-		if (num(in.get("sale_price")).signum() == 0) {
+		if (Call.num(in.get("sale_price")).signum() == 0) {
 			throw Call.fail(1, "销售价不能为0");
 		}
 		boolean create = Call.asInt(in.get("operateType"), 0) != 1 && id(in) == 0;
-		JsonObject p = create ? new JsonObject() : product(s, c, id(in));
+		JsonObject p = create ? new JsonObject() : product(c, id(in));
 		for (String code : list) {
 			JsonObject other = owner(s, c, code);
 			if (other != null && other != p) {
@@ -265,8 +262,8 @@ class ProductApi {
 			if (in.has("storeStockList") && in.get("storeStockList").isJsonArray()) {
 				for (JsonElement e : in.getAsJsonArray("storeStockList")) {
 					JsonObject st = e.getAsJsonObject();
-					store(s, c, Call.asInt(st.get("sid"), 0));
-					stock(s, p, Call.asInt(st.get("sid"), 0)).addProperty("stock_qty", fmt(num(st.get("stock_qty"))));
+					StoreApi.store(c, Call.asInt(st.get("sid"), 0));
+					stock(s, p, Call.asInt(st.get("sid"), 0)).addProperty("stock_qty", Call.qty(Call.num(st.get("stock_qty"))));
 				}
 			}
 		}
@@ -291,29 +288,20 @@ class ProductApi {
 			st.addProperty("vip_price", str(p, "vip_price"));
 			perStore.add(st);
 			if (sid == 0 || sid == Call.asInt(store.get("id"), 0)) {
-				qty = qty.add(num(st.get("stock_qty")));
-				stay = stay.add(num(st.get("stay_qty")));
+				qty = qty.add(Call.num(st.get("stock_qty")));
+				stay = stay.add(Call.num(st.get("stay_qty")));
 				checked = sid == 0 ? "" : str(st, "check_last_time");
 			}
 		}
 		v.add("storeStockList", perStore);
-		v.addProperty("stock_qty", fmt(qty));
-		v.addProperty("stay_qty", fmt(stay));
+		v.addProperty("stock_qty", Call.qty(qty));
+		v.addProperty("stay_qty", Call.qty(stay));
 		v.addProperty("check_last_time", checked);
 		JsonArray pkgs = packages(s, Call.asInt(p.get("id"), 0));
 		v.add("packageList", pkgs);
 		v.addProperty("has_package", pkgs.size() > 0 ? 1 : 0);
 		v.addProperty("product_code_all", String.join(",", packageCodes(s, p)));
 		return v;
-	}
-
-	/** The merchant's product with this id, or code 1. */
-	static JsonObject product(StubServer s, Call c, int id) {
-		JsonObject p = s.byId("products", id);
-		if (p == null || Call.asInt(p.get("uid"), 0) != c.uid()) {
-			throw Call.fail(1, "商品不存在");
-		}
-		return p;
 	}
 
 	/** The stock row of the product in the store, created at 0 when absent. */
@@ -335,17 +323,9 @@ class ProductApi {
 		return s.add("productStocks", st);
 	}
 
-	private static JsonObject store(StubServer s, Call c, int sid) {
-		JsonObject store = s.byId("stores", sid);
-		if (store == null || Call.asInt(store.get("uid"), 0) != c.uid()) {
-			throw Call.fail(1, "请选择指定门店");
-		}
-		return store;
-	}
-
 	/** The merchant's product that has this code, or null. */
 	private static JsonObject owner(StubServer s, Call c, String code) {
-		for (JsonObject p : mine(s, "products", c)) {
+		for (JsonObject p : c.mine("products")) {
 			if (codes(p).contains(code)) {
 				return p;
 			}
@@ -359,10 +339,10 @@ class ProductApi {
 		if (s.byId("productCategories", Call.asInt(p.get("cid"), 0)) == null) {
 			faults.add("未分类");
 		}
-		if (num(p.get("buying_price")).signum() == 0) {
+		if (Call.num(p.get("buying_price")).signum() == 0) {
 			faults.add("缺少进价");
 		}
-		if (num(p.get("sale_price")).signum() == 0) {
+		if (Call.num(p.get("sale_price")).signum() == 0) {
 			faults.add("售价为0");
 		}
 		return String.join("，", faults);
@@ -415,17 +395,6 @@ class ProductApi {
 
 	// ---- helpers ----
 
-	/** The rows of a table that belong to the logged-in merchant. */
-	static List<JsonObject> mine(StubServer s, String table, Call c) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table(table)) {
-			if (Call.asInt(e.getAsJsonObject().get("uid"), 0) == c.uid()) {
-				rows.add(e.getAsJsonObject());
-			}
-		}
-		return rows;
-	}
-
 	/** The product's id as NObj_ProductApp.getId() gives it: product_id when set, else id. */
 	private static int id(JsonObject p) {
 		int pid = Call.asInt(p.get("product_id"), 0);
@@ -447,19 +416,12 @@ class ProductApi {
 		return Call.asString(o.get(key), "");
 	}
 
-	static BigDecimal num(JsonElement e) {
-		try {
-			return new BigDecimal(Call.asString(e, "0").trim());
-		} catch (NumberFormatException ex) {
-			return BigDecimal.ZERO;
-		}
-	}
-
-	static String fmt(BigDecimal n) {
-		return n.signum() == 0 ? "0" : n.stripTrailingZeros().toPlainString();
-	}
-
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** The merchant's product with this id, or code 1. */
+	static JsonObject product(Call c, int id) {
+		return c.mine("products", id, "商品不存在");
 	}
 }

@@ -20,7 +20,7 @@ class ReturnApi {
 	static void register(final StubServer s) {
 		s.on("supplierReturn/queryReturnListStore", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject o : ProductApi.mine(s, "stockOuts", c)) {
+			for (JsonObject o : c.mine("stockOuts")) {
 				if ((c.i("sid") == 0 || Call.asInt(o.get("sid"), 0) == c.i("sid"))
 						&& (c.i("status") == -1 || Call.asInt(o.get("status"), 0) == c.i("status"))
 						&& (c.i("account_type") == 0 || Call.asInt(o.get("account_type"), 0) == c.i("account_type"))
@@ -32,7 +32,7 @@ class ReturnApi {
 			Collections.reverse(rows);
 			return c.page(rows);
 		});
-		s.on("supplierReturn/queryReturnListSrl", c -> view(s, order(s, c, c.i("srl_id"))));
+		s.on("supplierReturn/queryReturnListSrl", c -> view(s, order(c, c.i("srl_id"))));
 		// A new return (srl_id 0) or the edit of one awaiting pickup; an edit without lines takes the return away.
 		s.on("supplierReturn/addReturnList", c -> {
 			JsonObject in = c.obj();
@@ -40,7 +40,7 @@ class ReturnApi {
 					? in.getAsJsonArray("productDetails") : new JsonArray();
 			JsonObject o;
 			if (c.i("srl_id") > 0) {
-				o = order(s, c, c.i("srl_id"));
+				o = order(c, c.i("srl_id"));
 				if (Call.asInt(o.get("status"), 0) != 0) {
 					throw Call.fail(1, "退货单已取货，不能修改");
 				}
@@ -52,7 +52,7 @@ class ReturnApi {
 				if (lines.size() == 0) {
 					throw Call.fail(1, "请添加退货商品");
 				}
-				JsonObject store = CheckApi.store(s, c, c.i("sid"));
+				JsonObject store = StoreApi.store(c, c.i("sid"));
 				o = new JsonObject();
 				o.addProperty("uid", c.uid());
 				o.addProperty("sid", c.i("sid"));
@@ -68,14 +68,14 @@ class ReturnApi {
 			JsonArray kept = new JsonArray();
 			for (JsonElement e : lines) {
 				JsonObject line = e.getAsJsonObject();
-				JsonObject p = ProductApi.product(s, c, Call.asInt(line.get("pid"), 0));
+				JsonObject p = ProductApi.product(c, Call.asInt(line.get("pid"), 0));
 				if (Call.asInt(line.get("qty"), 0) <= 0) {
 					throw Call.fail(1, "退货数量不能为0");
 				}
 				JsonObject l = new JsonObject();
 				l.addProperty("pid", Call.asInt(p.get("id"), 0));
 				l.addProperty("qty", Call.asInt(line.get("qty"), 0));
-				l.addProperty("price", ProductApi.fmt(ProductApi.num(line.get("price"))));
+				l.addProperty("price", Call.qty(Call.num(line.get("price"))));
 				kept.add(l);
 			}
 			o.addProperty("sup_id", c.i("sup_id"));
@@ -90,20 +90,20 @@ class ReturnApi {
 			return CheckApi.str(o, "srl");
 		});
 		s.on("supplierReturn/pickUp", c -> {
-			JsonObject o = order(s, c, c.i("srl_id"));
+			JsonObject o = order(c, c.i("srl_id"));
 			if (Call.asInt(o.get("status"), 0) != 0) {
 				throw Call.fail(1, "退货单已取货");
 			}
 			for (JsonElement e : o.getAsJsonArray("productDetails")) {
 				JsonObject l = e.getAsJsonObject();
-				JsonObject st = ProductApi.stock(s, ProductApi.product(s, c, Call.asInt(l.get("pid"), 0)), Call.asInt(o.get("sid"), 0));
-				st.addProperty("stock_qty", ProductApi.fmt(ProductApi.num(st.get("stock_qty")).subtract(ProductApi.num(l.get("qty")))));
+				JsonObject st = ProductApi.stock(s, ProductApi.product(c, Call.asInt(l.get("pid"), 0)), Call.asInt(o.get("sid"), 0));
+				st.addProperty("stock_qty", Call.qty(Call.num(st.get("stock_qty")).subtract(Call.num(l.get("qty")))));
 			}
 			o.addProperty("status", 1);
 			return "";
 		});
 		s.on("supplierReturn/audit", c -> {
-			JsonObject o = order(s, c, c.i("srl_id"));
+			JsonObject o = order(c, c.i("srl_id"));
 			if (Call.asInt(o.get("status"), 0) != 1) {
 				throw Call.fail(1, "退货单还未取货");
 			}
@@ -114,7 +114,7 @@ class ReturnApi {
 			return "";
 		});
 		s.on("business/stock/savePrintProductStockOut", c -> {
-			JsonObject o = order(s, c, c.i("stockId"));
+			JsonObject o = order(c, c.i("stockId"));
 			JsonObject job = new JsonObject();
 			job.addProperty("uid", c.uid());
 			job.addProperty("stockId", Call.asInt(o.get("id"), 0));
@@ -123,15 +123,6 @@ class ReturnApi {
 			s.add("stockOutPrints", job);
 			return "";
 		});
-	}
-
-	/** The merchant's return with this srl_id, or code 1. */
-	private static JsonObject order(StubServer s, Call c, int id) {
-		JsonObject o = s.byId("stockOuts", id);
-		if (o == null || Call.asInt(o.get("uid"), 0) != c.uid()) {
-			throw Call.fail(1, "退货单不存在");
-		}
-		return o;
 	}
 
 	/** The return as StockOutBean: srl_id, its lines with product, store stock and money, and total and amount of them. */
@@ -145,14 +136,14 @@ class ReturnApi {
 			JsonObject l = e.getAsJsonObject().deepCopy();
 			JsonObject p = s.byId("products", Call.asInt(l.get("pid"), 0));
 			JsonObject st = ProductApi.stock(s, p, sid);
-			BigDecimal money = ProductApi.num(l.get("price")).multiply(new BigDecimal(Call.asInt(l.get("qty"), 0)));
+			BigDecimal money = Call.num(l.get("price")).multiply(new BigDecimal(Call.asInt(l.get("qty"), 0)));
 			l.addProperty("uid", Call.asInt(o.get("uid"), 0));
 			l.addProperty("sid", sid);
 			l.addProperty("sup_id", Call.asInt(o.get("sup_id"), 0));
 			l.addProperty("srl_id", Call.asInt(o.get("id"), 0));
 			l.addProperty("product_name", CheckApi.str(p, "product_name"));
 			l.addProperty("product_code", CheckApi.str(p, "product_code"));
-			l.addProperty("total_price", ProductApi.fmt(money));
+			l.addProperty("total_price", Call.qty(money));
 			l.addProperty("add_date", CheckApi.str(o, "add_date"));
 			l.addProperty("stock_qty", CheckApi.str(st, "stock_qty"));
 			l.addProperty("stay_qty", CheckApi.str(st, "stay_qty"));
@@ -163,7 +154,12 @@ class ReturnApi {
 		v.addProperty("srl_id", Call.asInt(o.get("id"), 0));
 		v.add("productDetails", details);
 		v.addProperty("total", total);
-		v.addProperty("amount", ProductApi.fmt(amount));
+		v.addProperty("amount", Call.qty(amount));
 		return v;
+	}
+
+	/** The merchant's return with this srl_id, or code 1. */
+	private static JsonObject order(Call c, int id) {
+		return c.mine("stockOuts", id, "退货单不存在");
 	}
 }

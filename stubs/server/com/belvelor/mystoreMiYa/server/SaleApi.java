@@ -18,10 +18,7 @@ class SaleApi {
 	static void register(final StubServer s) {
 		s.seed("seed-sale.json");
 		s.on("business/sale/querySaleDetailListBySaleId", c -> {
-			JsonObject sale = s.byId("sales", c.i("sale_id"));
-			if (sale == null || Call.asInt(sale.get("uid"), 0) != c.uid()) {
-				throw Call.fail(1, "销售单不存在");
-			}
+			JsonObject sale = c.mine("sales", c.i("sale_id"), "销售单不存在");
 			return sale.has("DetailList") ? sale.get("DetailList") : new JsonArray();
 		});
 		s.on("business/sale/queryCreditOrderByParam", c -> {

@@ -1,6 +1,5 @@
 package com.belvelor.mystoreMiYa.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -35,14 +34,14 @@ class SaleReportApi {
 			BigDecimal real = BigDecimal.ZERO, profit = BigDecimal.ZERO;
 			List<JsonObject> sales = sales(s, c, c.i("sid"));
 			for (JsonObject sale : sales) {
-				real = real.add(num(sale.get("real_money")));
-				profit = profit.add(num(sale.get("profit_money")));
+				real = real.add(Call.num(sale.get("real_money")));
+				profit = profit.add(Call.num(sale.get("profit_money")));
 			}
 			JsonObject r = new JsonObject();
 			r.addProperty("sale_count", sales.size());
-			r.addProperty("real_money", money(real));
-			r.addProperty("profit_money", money(profit));
-			r.addProperty("stock_money", money(real.subtract(profit)));
+			r.addProperty("real_money", Call.money(real));
+			r.addProperty("profit_money", Call.money(profit));
+			r.addProperty("stock_money", Call.money(real.subtract(profit)));
 			return r;
 		});
 		s.on("business/sale/querySaleSrlPageByParam", c -> {
@@ -71,18 +70,18 @@ class SaleReportApi {
 				BigDecimal real = BigDecimal.ZERO, profit = BigDecimal.ZERO;
 				List<JsonObject> sales = sales(s, c, id(store));
 				for (JsonObject sale : sales) {
-					real = real.add(num(sale.get("real_money")));
-					profit = profit.add(num(sale.get("profit_money")));
+					real = real.add(Call.num(sale.get("real_money")));
+					profit = profit.add(Call.num(sale.get("profit_money")));
 				}
 				JsonObject row = new JsonObject();
 				row.addProperty("sid", id(store));
 				row.addProperty("store_name", Call.asString(store.get("store_name"), ""));
 				row.addProperty("order_num", String.valueOf(sales.size()));
-				row.addProperty("real_money", money(real));
-				row.addProperty("profit_money", money(profit));
+				row.addProperty("real_money", Call.money(real));
+				row.addProperty("profit_money", Call.money(profit));
 				rows.add(row);
 			}
-			rows.sort(Comparator.comparing((JsonObject r) -> num(r.get("real_money"))).reversed());
+			rows.sort(Comparator.comparing((JsonObject r) -> Call.num(r.get("real_money"))).reversed());
 			return rows;
 		});
 		s.on("business/storeProductSaleStatisticList", c -> {
@@ -97,8 +96,8 @@ class SaleReportApi {
 						row = new JsonObject();
 						row.addProperty("product_name", Call.asString(line.get("product_name"), ""));
 						row.addProperty("product_code", Call.asString(line.get("product_code"), ""));
-						row.addProperty("stock_qty", qty(stock(s, c, pid, c.i("sid"), "stock_qty")));
-						row.addProperty("stay_qty", qty(stock(s, c, pid, c.i("sid"), "stay_qty")));
+						row.addProperty("stock_qty", Call.qty(stock(s, c, pid, c.i("sid"), "stock_qty")));
+						row.addProperty("stay_qty", Call.qty(stock(s, c, pid, c.i("sid"), "stay_qty")));
 						byProduct.put(key, row);
 					}
 					add(row, "sale_num", line, false);
@@ -107,7 +106,7 @@ class SaleReportApi {
 				}
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>(byProduct.values());
-			rows.sort(Comparator.comparing((JsonObject r) -> num(r.get("sale_num"))).thenComparing(r -> num(r.get("real_money"))).reversed());
+			rows.sort(Comparator.comparing((JsonObject r) -> Call.num(r.get("sale_num"))).thenComparing(r -> Call.num(r.get("real_money"))).reversed());
 			return c.page(rows);
 		});
 		s.on("business/alarm/queryStockWarningPage", c -> warnings(s, c, true));
@@ -135,7 +134,7 @@ class SaleReportApi {
 			for (JsonObject sale : sales(s, c, c.i("sid"))) {
 				if (Call.asString(sale.get("order_time"), "").compareTo(from) >= 0) {
 					for (JsonObject line : lines(sale, pid)) {
-						sold = sold.add(num(line.get("sale_num")));
+						sold = sold.add(Call.num(line.get("sale_num")));
 					}
 				}
 			}
@@ -146,32 +145,32 @@ class SaleReportApi {
 			if (!warned) {
 				continue;
 			}
-			BigDecimal money = stock.signum() > 0 ? stock.multiply(num(p.get("buying_price"))) : BigDecimal.ZERO;
+			BigDecimal money = stock.signum() > 0 ? stock.multiply(Call.num(p.get("buying_price"))) : BigDecimal.ZERO;
 			JsonObject row = new JsonObject();
 			row.addProperty("uid", c.uid());
 			row.addProperty("sid", c.i("sid"));
 			row.addProperty("product_id", pid);
 			row.addProperty("product_code", Call.asString(p.get("product_code"), ""));
 			row.addProperty("product_name", Call.asString(p.get("product_name"), ""));
-			row.addProperty("stock_qty", qty(stock));
-			row.addProperty("sale_num", qty(sold));
-			row.addProperty("sale_rate", qty(rate));
+			row.addProperty("stock_qty", Call.qty(stock));
+			row.addProperty("sale_num", Call.qty(sold));
+			row.addProperty("sale_rate", Call.qty(rate));
 			row.addProperty("sale_days", days == null ? "--" : stock.signum() > 0 ? days.toPlainString() : "0");
-			row.addProperty("stock_money", money(money));
+			row.addProperty("stock_money", Call.money(money));
 			rows.add(row);
 			zero += stock.signum() <= 0 ? 1 : 0;
 			cost = cost.add(money);
 		}
 		if (restock) {
-			rows.sort(Comparator.comparing((JsonObject r) -> num(r.get("stock_qty")).signum() > 0)
-					.thenComparing(r -> num(r.get("sale_days"))));
+			rows.sort(Comparator.comparing((JsonObject r) -> Call.num(r.get("stock_qty")).signum() > 0)
+					.thenComparing(r -> Call.num(r.get("sale_days"))));
 		} else {
-			rows.sort(Comparator.comparing((JsonObject r) -> num(r.get("stock_money"))).reversed());
+			rows.sort(Comparator.comparing((JsonObject r) -> Call.num(r.get("stock_money"))).reversed());
 		}
 		JsonObject total = new JsonObject();
 		total.addProperty("product_item_num", rows.size());
 		total.addProperty("zero_stock_num", zero);
-		total.addProperty("sum_stock_money", money(cost));
+		total.addProperty("sum_stock_money", Call.money(cost));
 		JsonObject r = new JsonObject();
 		r.add("alarmPage", c.page(rows));
 		r.add("alarmTotal", total);
@@ -235,7 +234,7 @@ class SaleReportApi {
 			for (JsonElement e : s.table("productStocks")) {
 				JsonObject st = e.getAsJsonObject();
 				if (Call.asInt(st.get("pid"), 0) == pid && Call.asInt(st.get("sid"), 0) == id(store)) {
-					sum = sum.add(num(st.get(field)));
+					sum = sum.add(Call.num(st.get(field)));
 				}
 			}
 		}
@@ -243,27 +242,12 @@ class SaleReportApi {
 	}
 
 	private static void add(JsonObject row, String key, JsonObject line, boolean isMoney) {
-		BigDecimal sum = num(row.get(key)).add(num(line.get(key)));
-		row.addProperty(key, isMoney ? money(sum) : qty(sum));
+		BigDecimal sum = Call.num(row.get(key)).add(Call.num(line.get(key)));
+		row.addProperty(key, isMoney ? Call.money(sum) : Call.qty(sum));
 	}
 
 	static int id(JsonObject row) {
 		return Call.asInt(row.get("id"), 0);
 	}
 
-	static BigDecimal num(JsonElement e) {
-		try {
-			return new BigDecimal(Call.asString(e, "0").trim());
-		} catch (NumberFormatException ex) {
-			return BigDecimal.ZERO;
-		}
-	}
-
-	static String money(BigDecimal v) {
-		return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-	}
-
-	static String qty(BigDecimal v) {
-		return v.signum() == 0 ? "0" : v.stripTrailingZeros().toPlainString();
-	}
 }

@@ -95,9 +95,9 @@ class StartApi {
 			JsonObject r = new JsonObject();
 			r.add("stock_warn_p_count", SaleReportApi.warnings(s, c, true).getAsJsonObject("alarmTotal").get("product_item_num"));
 			r.add("sale_warn_p_count", SaleReportApi.warnings(s, c, false).getAsJsonObject("alarmTotal").get("product_item_num"));
-			r.addProperty("previousDayTotal", SaleReportApi.money(sold(s, c, today.minusDays(1), today.minusDays(1))));
-			r.addProperty("previousWeekTotal", SaleReportApi.money(sold(s, c, monday.minusWeeks(1), monday.minusDays(1))));
-			r.addProperty("previousMonthTotal", SaleReportApi.money(sold(s, c, today.withDayOfMonth(1).minusMonths(1),
+			r.addProperty("previousDayTotal", Call.money(sold(s, c, today.minusDays(1), today.minusDays(1))));
+			r.addProperty("previousWeekTotal", Call.money(sold(s, c, monday.minusWeeks(1), monday.minusDays(1))));
+			r.addProperty("previousMonthTotal", Call.money(sold(s, c, today.withDayOfMonth(1).minusMonths(1),
 					today.withDayOfMonth(1).minusDays(1))));
 			return r;
 		});
@@ -108,10 +108,10 @@ class StartApi {
 				for (JsonElement e : s.table("productStocks")) {
 					JsonObject st = e.getAsJsonObject();
 					JsonObject p = s.byId("products", Call.asInt(st.get("pid"), 0));
-					BigDecimal n = SaleReportApi.num(st.get("stock_qty"));
+					BigDecimal n = Call.num(st.get("stock_qty"));
 					if (Call.asInt(st.get("sid"), 0) == SaleReportApi.id(store) && p != null && n.signum() > 0) {
 						qty = qty.add(n);
-						money = money.add(n.multiply(SaleReportApi.num(p.get("buying_price"))));
+						money = money.add(n.multiply(Call.num(p.get("buying_price"))));
 					}
 				}
 			}
@@ -119,7 +119,7 @@ class StartApi {
 			r.addProperty("uid", c.uid());
 			r.addProperty("sid", c.i("sid"));
 			r.addProperty("stock_qty", qty);
-			r.addProperty("stock_money", new BigDecimal(SaleReportApi.money(money)));
+			r.addProperty("stock_money", new BigDecimal(Call.money(money)));
 			r.addProperty("dayTotal", sold(s, c, today, today));
 			r.addProperty("weekTotal", sold(s, c, today.with(DayOfWeek.MONDAY), today));
 			r.addProperty("monthTotal", sold(s, c, today.withDayOfMonth(1), today));
@@ -165,7 +165,7 @@ class StartApi {
 			day = day.length() >= 10 ? day.substring(0, 10) : day;
 			if (Call.asInt(sale.get("uid"), 0) == c.uid() && (c.i("sid") == 0 || c.i("sid") == Call.asInt(sale.get("sid"), 0))
 					&& day.compareTo(from.toString()) >= 0 && day.compareTo(to.toString()) <= 0) {
-				sum = sum.add(SaleReportApi.num(sale.get("real_money")));
+				sum = sum.add(Call.num(sale.get("real_money")));
 			}
 		}
 		return sum;

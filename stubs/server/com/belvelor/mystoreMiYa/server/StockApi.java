@@ -33,7 +33,7 @@ class StockApi {
 		});
 		s.on("business/stock/queryEmployeeStockSrlByTrems", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject d : ProductApi.mine(s, "employeeStockSrls", c)) {
+			for (JsonObject d : c.mine("employeeStockSrls")) {
 				if (inStore(d, c.i("sid")) && (c.i("supId") == 0 || Call.asInt(d.get("sup_id"), 0) == c.i("supId"))
 						&& inDates(d, c)) {
 					rows.add(0, d);
@@ -43,14 +43,14 @@ class StockApi {
 		});
 		s.on("business/stock/queryUntreatedStockSrlNum", c -> {
 			int n = 0;
-			for (JsonObject d : ProductApi.mine(s, "employeeStockSrls", c)) {
+			for (JsonObject d : c.mine("employeeStockSrls")) {
 				if (inStore(d, c.i("sid"))) {
 					n++;
 				}
 			}
 			return String.valueOf(n);
 		});
-		s.on("business/stock/getProductStockSrlDetailByid", c -> view(s, order(s, c, c.i("stockId"))));
+		s.on("business/stock/getProductStockSrlDetailByid", c -> view(s, order(c, c.i("stockId"))));
 		s.on("business/stock/submitSupplierStorage", c -> {
 			JsonObject last = null;
 			for (JsonElement e : c.obj().getAsJsonArray("srlList")) {
@@ -80,14 +80,14 @@ class StockApi {
 						d.add(k, in.get(k));
 					}
 				}
-				d.addProperty("store_name", str(store(s, c, Call.asInt(d.get("sid"), 0)), "store_name"));
+				d.addProperty("store_name", str(StoreApi.store(c, Call.asInt(d.get("sid"), 0)), "store_name"));
 				d.addProperty("status", -1);
 				last = d;
 			}
 			return last == null ? new JsonObject() : last;
 		});
 		s.on("business/stock/saveStorageStockSrl", c -> {
-			JsonObject o = order(s, c, c.i("stockId"));
+			JsonObject o = order(c, c.i("stockId"));
 			if (st(o) != 0) {
 				throw Call.fail(1, "该进货单已收货");
 			}
@@ -96,7 +96,7 @@ class StockApi {
 			return "";
 		});
 		s.on("business/stock/updateExamineProductStock", c -> {
-			JsonObject o = order(s, c, c.i("stockId"));
+			JsonObject o = order(c, c.i("stockId"));
 			if (st(o) != 1) {
 				throw Call.fail(1, "只能审核未审核的入库单");
 			}
@@ -106,7 +106,7 @@ class StockApi {
 			return list;
 		});
 		s.on("business/stock/deleteProductStock", c -> {
-			JsonObject o = order(s, c, c.i("stockId"));
+			JsonObject o = order(c, c.i("stockId"));
 			if (st(o) != 1) {
 				throw Call.fail(1, "只能删除未审核的入库单");
 			}
@@ -118,14 +118,14 @@ class StockApi {
 			return new JsonArray();
 		});
 		s.on("business/stock/updateSubmitProductStock", c -> {
-			JsonObject o = order(s, c, Call.asInt(c.obj().get("id"), 0));
+			JsonObject o = order(c, Call.asInt(c.obj().get("id"), 0));
 			if (st(o) != 1) {
 				throw Call.fail(1, "只能修改未审核的入库单");
 			}
 			return view(s, save(s, c, c.obj()));
 		});
 		s.on("business/stock/savePrintProductStock", c -> {
-			JsonObject o = order(s, c, c.i("stockId"));
+			JsonObject o = order(c, c.i("stockId"));
 			JsonObject job = new JsonObject();
 			job.addProperty("uid", c.uid());
 			job.addProperty("stockId", Call.asInt(o.get("id"), 0));
@@ -135,7 +135,7 @@ class StockApi {
 			return "";
 		});
 		s.on("business/stock/updateApplySupplierAccountLock", c -> {
-			JsonObject o = order(s, c, c.i("stockId"));
+			JsonObject o = order(c, c.i("stockId"));
 			if (Call.asInt(o.get("account_type"), 0) == 2) {
 				throw Call.fail(1, "该进货单已结清");
 			}
@@ -145,16 +145,16 @@ class StockApi {
 				lock.addProperty("uid", c.uid());
 			}
 			lock.addProperty("stockId", Call.asInt(o.get("id"), 0));
-			BigDecimal real = ProductApi.num(o.get("total_real_pay"));
-			BigDecimal paid = ProductApi.num(o.get("paid_money"));
-			BigDecimal bySupplier = ProductApi.num(o.get("supplier_paid"));
+			BigDecimal real = Call.num(o.get("total_real_pay"));
+			BigDecimal paid = Call.num(o.get("paid_money"));
+			BigDecimal bySupplier = Call.num(o.get("supplier_paid"));
 			JsonObject info = new JsonObject();
 			info.addProperty("account_type", Call.asInt(o.get("account_type"), 0));
-			info.addProperty("real_money", money(real));
-			info.addProperty("real_knot_money", money(paid));
-			info.addProperty("supplier_paid_sum", money(bySupplier));
+			info.addProperty("real_money", Call.money(real));
+			info.addProperty("real_knot_money", Call.money(paid));
+			info.addProperty("supplier_paid_sum", Call.money(bySupplier));
 			info.addProperty("setting_money", "0.00");
-			info.addProperty("not_knot_money", money(real.subtract(paid).subtract(bySupplier)));
+			info.addProperty("not_knot_money", Call.money(real.subtract(paid).subtract(bySupplier)));
 			return info;
 		});
 		s.on("business/stock/updateAccountSupplierStorage", c -> {
@@ -162,7 +162,7 @@ class StockApi {
 			if (lock == null) {
 				throw Call.fail(1, "请先选择要结算的进货单");
 			}
-			JsonObject o = order(s, c, Call.asInt(lock.get("stockId"), 0));
+			JsonObject o = order(c, Call.asInt(lock.get("stockId"), 0));
 			if (c.i("account_type") != 2) {
 				// the wallet: a payment request that the billing stand-in will not pay
 				JsonObject req = s.add("supplierPayRequests", new JsonObject());
@@ -177,9 +177,9 @@ class StockApi {
 				return source;
 			}
 			// cash: the rest of the order is paid outside the app
-			BigDecimal bySupplier = ProductApi.num(o.get("supplier_paid")).add(ProductApi.num(c.obj().get("supplier_paid")));
-			o.addProperty("supplier_paid", money(bySupplier));
-			o.addProperty("paid_money", money(ProductApi.num(o.get("total_real_pay")).subtract(bySupplier)));
+			BigDecimal bySupplier = Call.num(o.get("supplier_paid")).add(Call.num(c.obj().get("supplier_paid")));
+			o.addProperty("supplier_paid", Call.money(bySupplier));
+			o.addProperty("paid_money", Call.money(Call.num(o.get("total_real_pay")).subtract(bySupplier)));
 			o.addProperty("account_type", 2);
 			s.table("supplierAccountLocks").remove(lock);
 			return new JsonObject();
@@ -192,8 +192,8 @@ class StockApi {
 	private static JsonObject save(StubServer s, Call c, JsonObject in) {
 		JsonArray detailList = in.has("detailList") && in.get("detailList").isJsonArray() ? in.getAsJsonArray("detailList") : new JsonArray();
 		for (JsonElement e : detailList) {
-			ProductApi.product(s, c, Call.asInt(e.getAsJsonObject().get("product_id"), 0));
-			if (ProductApi.num(e.getAsJsonObject().get("stock_num")).signum() <= 0) {
+			ProductApi.product(c, Call.asInt(e.getAsJsonObject().get("product_id"), 0));
+			if (Call.num(e.getAsJsonObject().get("stock_num")).signum() <= 0) {
 				throw Call.fail(1, "进货数量不能为0");
 			}
 		}
@@ -213,12 +213,12 @@ class StockApi {
 			o.addProperty("counterfoil_url", "");
 			o.addProperty("counterfoil_domain", "");
 			setStatus(o, 1);
-			o.addProperty("store_name", str(store(s, c, Call.asInt(o.get("sid"), 0)), "store_name"));
+			o.addProperty("store_name", str(StoreApi.store(c, Call.asInt(o.get("sid"), 0)), "store_name"));
 			s.add("stockSrls", o);
 			o.addProperty("srl", "JH" + ProductApi.now().replaceAll("\\D", "").substring(0, 8)
 					+ String.format("%04d", Call.asInt(o.get("id"), 0)));
 		} else {
-			o = order(s, c, id);
+			o = order(c, id);
 			if (st(o) >= 1) {
 				applyStock(s, o, -1);
 			}
@@ -230,7 +230,7 @@ class StockApi {
 		o.addProperty("sup_name", str(in, "sup_name"));
 		o.addProperty("sup_tel", str(in, "sup_tel"));
 		o.addProperty("invoice_type", Call.asInt(in.get("invoice_type"), 0));
-		o.addProperty("tax_rate", ProductApi.fmt(ProductApi.num(in.get("tax_rate"))));
+		o.addProperty("tax_rate", Call.qty(Call.num(in.get("tax_rate"))));
 		if (in.has("counterfoil_url")) {
 			o.addProperty("counterfoil_url", str(in, "counterfoil_url"));
 			o.addProperty("counterfoil_domain", str(in, "counterfoil_domain"));
@@ -239,12 +239,12 @@ class StockApi {
 		BigDecimal total = BigDecimal.ZERO;
 		for (JsonElement e : detailList) {
 			JsonObject line = e.getAsJsonObject().deepCopy();
-			JsonObject p = ProductApi.product(s, c, Call.asInt(line.get("product_id"), 0));
+			JsonObject p = ProductApi.product(c, Call.asInt(line.get("product_id"), 0));
 			for (String k : new String[] { "id", "packageList", "local_is_check_stock", "stock_qty", "stay_qty", "total_num",
 					"total_money" }) {
 				line.remove(k);
 			}
-			BigDecimal n = ProductApi.num(line.get("stock_num"));
+			BigDecimal n = Call.num(line.get("stock_num"));
 			if (str(line, "product_name").isEmpty()) {
 				line.addProperty("product_name", str(p, "product_name"));
 			}
@@ -257,14 +257,14 @@ class StockApi {
 			line.add("sup_tel", o.get("sup_tel"));
 			line.add("add_date", o.get("order_time"));
 			s.add("stockDetails", line);
-			num = num.add(n).add(ProductApi.num(line.get("giveaway_num")));
-			total = total.add(n.multiply(ProductApi.num(line.get("stock_price"))));
+			num = num.add(n).add(Call.num(line.get("giveaway_num")));
+			total = total.add(n.multiply(Call.num(line.get("stock_price"))));
 		}
-		o.addProperty("stock_num", ProductApi.fmt(num));
-		o.addProperty("total_real_pay", money(total));
-		BigDecimal tax = total.multiply(ProductApi.num(o.get("tax_rate"))).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
-		o.addProperty("tax_money", money(tax));
-		o.addProperty("tax_amount", money(total.add(tax)));
+		o.addProperty("stock_num", Call.qty(num));
+		o.addProperty("total_real_pay", Call.money(total));
+		BigDecimal tax = total.multiply(Call.num(o.get("tax_rate"))).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
+		o.addProperty("tax_money", Call.money(tax));
+		o.addProperty("tax_amount", Call.money(total.add(tax)));
 		if (st(o) >= 1) {
 			applyStock(s, o, 1);
 		}
@@ -278,17 +278,17 @@ class StockApi {
 			if (p == null) {
 				continue;
 			}
-			BigDecimal atom = ProductApi.num(line.get("atom_product_num"));
+			BigDecimal atom = Call.num(line.get("atom_product_num"));
 			if (atom.signum() == 0) {
 				atom = BigDecimal.ONE;
 			}
-			BigDecimal units = ProductApi.num(line.get("stock_num")).add(ProductApi.num(line.get("giveaway_num"))).multiply(atom);
+			BigDecimal units = Call.num(line.get("stock_num")).add(Call.num(line.get("giveaway_num"))).multiply(atom);
 			JsonObject st = ProductApi.stock(s, p, Call.asInt(o.get("sid"), 0));
-			st.addProperty("stock_qty", ProductApi.fmt(ProductApi.num(st.get("stock_qty")).add(units.multiply(new BigDecimal(sign)))));
+			st.addProperty("stock_qty", Call.qty(Call.num(st.get("stock_qty")).add(units.multiply(new BigDecimal(sign)))));
 			if (sign > 0 && atom.compareTo(BigDecimal.ONE) <= 0) {
 				p.addProperty("buying_price", str(line, "stock_price"));
 				p.addProperty("last_buying_price", str(line, "stock_price"));
-				if (ProductApi.num(line.get("sale_price")).signum() > 0) {
+				if (Call.num(line.get("sale_price")).signum() > 0) {
 					p.addProperty("sale_price", str(line, "sale_price"));
 					p.addProperty("vip_price", str(line, "vip_price"));
 				}
@@ -315,7 +315,7 @@ class StockApi {
 	/** The merchant's orders that pass the status test and the request's store, supplier, date and account filters, newest first. */
 	private static List<JsonObject> orders(StubServer s, Call c, java.util.function.Predicate<JsonObject> status) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject o : ProductApi.mine(s, "stockSrls", c)) {
+		for (JsonObject o : c.mine("stockSrls")) {
 			if (status.test(o) && inStore(o, c.i("sid")) && (c.i("supId") == 0 || Call.asInt(o.get("sup_id"), 0) == c.i("supId"))
 					&& (c.i("accountType") == 0 || Call.asInt(o.get("account_type"), 0) == c.i("accountType")) && inDates(o, c)) {
 				rows.add(view(s, o));
@@ -337,24 +337,8 @@ class StockApi {
 		return list;
 	}
 
-	private static JsonObject order(StubServer s, Call c, int id) {
-		JsonObject o = s.byId("stockSrls", id);
-		if (o == null || Call.asInt(o.get("uid"), 0) != c.uid()) {
-			throw Call.fail(1, "进货单不存在");
-		}
-		return o;
-	}
-
-	private static JsonObject store(StubServer s, Call c, int sid) {
-		JsonObject store = s.byId("stores", sid);
-		if (store == null || Call.asInt(store.get("uid"), 0) != c.uid()) {
-			throw Call.fail(1, "请选择指定门店");
-		}
-		return store;
-	}
-
 	private static JsonObject lock(StubServer s, Call c) {
-		for (JsonObject l : ProductApi.mine(s, "supplierAccountLocks", c)) {
+		for (JsonObject l : c.mine("supplierAccountLocks")) {
 			return l;
 		}
 		return null;
@@ -388,7 +372,7 @@ class StockApi {
 		return Call.asString(o.get(key), "");
 	}
 
-	private static String money(BigDecimal n) {
-		return n.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	private static JsonObject order(Call c, int id) {
+		return c.mine("stockSrls", id, "进货单不存在");
 	}
 }

@@ -1,11 +1,7 @@
 package com.belvelor.mystoreMiYa.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The merchant's own set-up (server-spec 3.1 modifyBUserInfo, 3.4, 3.5): its profile in "accounts", its stores in
@@ -38,7 +34,7 @@ class StoreApi {
 			need(c, "contact_addr", "请输入地址");
 			JsonObject store;
 			if (c.i("id") == 0) {
-				if (mine(s, "stores", c).size() >= 10) {
+				if (c.mine("stores").size() >= 10) {
 					throw Call.fail(1, "最多可添加十家门店");
 				}
 				store = new JsonObject();
@@ -47,7 +43,7 @@ class StoreApi {
 				store.addProperty("store_type", "1");
 				s.add("stores", store);
 			} else {
-				store = own(s, "stores", c, "门店不存在");
+				store = c.mine("stores", c.i("id"), "门店不存在");
 			}
 			for (String k : new String[] { "store_name", "contact_name", "contact_phone", "contact_addr" }) {
 				store.addProperty(k, c.s(k));
@@ -56,7 +52,7 @@ class StoreApi {
 		});
 		s.on("business/getAllEmpByUid", c -> {
 			JsonArray rows = new JsonArray();
-			for (JsonObject emp : mine(s, "employees", c)) {
+			for (JsonObject emp : c.mine("employees")) {
 				JsonObject row = emp.deepCopy();
 				JsonObject store = s.byId("stores", Call.asInt(emp.get("sid"), 0));
 				row.addProperty("store_name", store == null ? "" : Call.asString(store.get("store_name"), ""));
@@ -66,10 +62,7 @@ class StoreApi {
 			return rows;
 		});
 		s.on("business/editEmployee", c -> {
-			JsonObject store = s.byId("stores", c.i("sid"));
-			if (store == null || Call.asInt(store.get("uid"), 0) != c.uid()) {
-				throw Call.fail(1, "请选择常驻门店");
-			}
+			c.mine("stores", c.i("sid"), "请选择常驻门店");
 			if (c.i("emp_type") != 2 && c.i("emp_type") != 8 && c.i("emp_type") != 3) {
 				throw Call.fail(1, "请选择店员职务");
 			}
@@ -86,7 +79,7 @@ class StoreApi {
 				s.add("employees", emp);
 				emp.addProperty("login_name", String.valueOf(c.uid() * 1000 + emp.get("id").getAsInt()));
 			} else {
-				emp = own(s, "employees", c, "店员不存在");
+				emp = c.mine("employees", c.i("id"), "店员不存在");
 			}
 			if (!password.isEmpty() && !MASK.equals(password)) {
 				emp.addProperty("password", password);
@@ -100,7 +93,7 @@ class StoreApi {
 			return emp.get("id").getAsInt();
 		});
 		s.on("business/deleteEmployee", c -> {
-			s.table("employees").remove(own(s, "employees", c, "店员不存在"));
+			s.table("employees").remove(c.mine("employees", c.i("id"), "店员不存在"));
 			return "";
 		});
 	}
@@ -112,23 +105,8 @@ class StoreApi {
 		}
 	}
 
-	/** The rows of the table that belong to the logged-in merchant. */
-	static List<JsonObject> mine(StubServer s, String table, Call c) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table(table)) {
-			if (Call.asInt(e.getAsJsonObject().get("uid"), 0) == c.uid()) {
-				rows.add(e.getAsJsonObject());
-			}
-		}
-		return rows;
-	}
-
-	/** The merchant's row with the request's id, else a failure with msg. */
-	static JsonObject own(StubServer s, String table, Call c, String msg) {
-		JsonObject row = s.byId(table, c.i("id"));
-		if (row == null || Call.asInt(row.get("uid"), 0) != c.uid()) {
-			throw Call.fail(1, msg);
-		}
-		return row;
+	/** The merchant's store with this id, or code 1. */
+	static JsonObject store(Call c, int sid) {
+		return c.mine("stores", sid, "请选择指定门店");
 	}
 }

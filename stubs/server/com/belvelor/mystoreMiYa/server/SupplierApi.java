@@ -18,7 +18,7 @@ class SupplierApi {
 	static void register(final StubServer s) {
 		s.on("business/getAllSupplier", c -> {
 			JsonArray rows = new JsonArray();
-			for (JsonObject sup : StoreApi.mine(s, "suppliers", c)) {
+			for (JsonObject sup : c.mine("suppliers")) {
 				rows.add(sup);
 			}
 			return rows;
@@ -34,7 +34,7 @@ class SupplierApi {
 				sup.addProperty("isOnline", 0);
 				s.add("suppliers", sup);
 			} else {
-				sup = StoreApi.own(s, "suppliers", c, "供货商不存在");
+				sup = c.mine("suppliers", c.i("id"), "供货商不存在");
 			}
 			for (String k : FIELDS) {
 				sup.addProperty(k, c.s(k));
@@ -42,14 +42,14 @@ class SupplierApi {
 			return sup.get("id").getAsInt();
 		});
 		s.on("business/deleteSupplier", c -> {
-			s.table("suppliers").remove(StoreApi.own(s, "suppliers", c, "供货商不存在"));
+			s.table("suppliers").remove(c.mine("suppliers", c.i("id"), "供货商不存在"));
 			return "";
 		});
 		s.on("business/querySupplierNoRelationList", c -> {
 			// the merchant's offline suppliers whose name, contact or phone holds the keyword
 			String key = c.s("queryVal").trim();
 			List<JsonElement> rows = new ArrayList<JsonElement>();
-			for (JsonObject sup : StoreApi.mine(s, "suppliers", c)) {
+			for (JsonObject sup : c.mine("suppliers")) {
 				if (Call.asInt(sup.get("isOnline"), 0) == 0 && (key.isEmpty() || Call.asString(sup.get("SupName"), "").contains(key)
 						|| Call.asString(sup.get("Contact"), "").contains(key) || Call.asString(sup.get("Tel"), "").contains(key))) {
 					rows.add(sup);

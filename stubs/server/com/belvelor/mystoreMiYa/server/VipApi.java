@@ -51,7 +51,7 @@ class VipApi {
 			}
 			JsonObject vip;
 			if (id > 0) {
-				vip = vip(s, c, id);
+				vip = c.mine("vips", id, "会员不存在");
 			} else {
 				vip = new JsonObject();
 				vip.addProperty("uid", c.uid());
@@ -220,15 +220,7 @@ class VipApi {
 
 	/** The merchant's member named by vip_id (or the given id), else code 1. */
 	static JsonObject vip(StubServer s, Call c) {
-		return vip(s, c, c.i("vip_id"));
-	}
-
-	static JsonObject vip(StubServer s, Call c, int id) {
-		JsonObject vip = s.byId("vips", id);
-		if (vip == null || Call.asInt(vip.get("uid"), 0) != c.uid()) {
-			throw Call.fail(1, "会员不存在");
-		}
-		return vip;
+		return c.mine("vips", c.i("vip_id"), "会员不存在");
 	}
 
 	/** A member as the app reads it: total spend, card balance and last month's purchases from what is stored. */
