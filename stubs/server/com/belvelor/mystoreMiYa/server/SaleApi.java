@@ -80,11 +80,7 @@ class SaleApi {
 	}
 
 	static double money(JsonObject row, String key) {
-		try {
-			return Double.parseDouble(Call.asString(row.get(key), "0").trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return Call.num(row.get(key)).doubleValue();
 	}
 
 	static String fmt(double money) {
