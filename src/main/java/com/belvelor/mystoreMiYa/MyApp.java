@@ -62,10 +62,6 @@ public class MyApp {
 		return user;
 	}
 
-	public static User c() {
-		return getUser();
-	}
-
 	public static User currentUser() {
 		return getUser();
 	}

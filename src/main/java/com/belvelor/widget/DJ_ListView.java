@@ -12,10 +12,6 @@ public class DJ_ListView extends ListView {
 
 	private boolean measure;
 
-	public DJ_ListView(Context context) {
-		super(context);
-	}
-
 	public DJ_ListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

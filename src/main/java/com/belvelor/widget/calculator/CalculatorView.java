@@ -41,10 +41,6 @@ public class CalculatorView extends LinearLayout implements View.OnClickListener
 	private BigDecimal total;
 	private char operator;
 
-	public CalculatorView(Context context) {
-		this(context, null);
-	}
-
 	public CalculatorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -17,10 +17,6 @@ public class CountdownView extends TextView {
 	private CountDownTimer timer;
 	private OnCountdownEndListener onCountdownEndListener;
 
-	public CountdownView(Context context) {
-		super(context);
-	}
-
 	public CountdownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

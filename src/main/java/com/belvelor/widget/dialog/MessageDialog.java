@@ -5,13 +5,13 @@ import android.content.Context;
 
 /**
  * A message with a title and no buttons, e.g. "下载中，请稍后..." while an upgrade downloads.
- * Whether back can close it is the second argument.
+ * Whether a touch outside closes it is the second argument.
  */
 public class MessageDialog extends AlertDialog {
 
-	public MessageDialog(Context context, boolean cancelable, String title, String message) {
+	public MessageDialog(Context context, boolean cancelTouch, String title, String message) {
 		super(context);
-		setCancelable(cancelable);
+		setCanceledOnTouchOutside(cancelTouch);
 		setTitle(title);
 		setMessage(message);
 	}

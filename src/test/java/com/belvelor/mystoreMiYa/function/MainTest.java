@@ -1,5 +1,6 @@
 package com.belvelor.mystoreMiYa.function;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,11 +18,13 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +84,7 @@ public class MainTest extends ScreenCase {
 	}
 
 	@Test
-	public void checksForAnUpdateAtStartAndInSettings() throws Exception {
+	public void noUpdateAtStartAndSettingsOffersTheNewerVersion() throws Exception {
 		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
 		assertTrue(MainAct.resumed);
 		assertEquals("商家", main.getTabHost().getCurrentTabTag());
@@ -89,10 +92,18 @@ public class MainTest extends ScreenCase {
 		settings.findViewById(R.id.tr_check_version).performClick();
 		waitFor(() -> "恭喜您,已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-		server.table("versions").add(JsonParser.parseString("{sys_type:12,v_code:2,v_name:'1.1.0',url:'',remark:'修正了进货单'}"));
+		server.table("versions").add(json("{sys_type:12,v_code:2,v_name:'1.1.0',url:'%s',remark:'修正了进货单'}",
+				server.baseUrl().replace("dj/", "files/9.apk")));
 		settings.findViewById(R.id.tr_check_version).performClick();
 		waitFor(() -> dialog(settings, R.id.tv_msg) != null);
 		assertEquals("修正了进货单", ((android.widget.TextView) dialog(settings, R.id.tv_msg)).getText().toString());
+
+		// the download fails: "下载中" still closes
+		dialog(settings, R.id.btn_ok).performClick();
+		awaitToast("下载失败，请稍后重试");
+		Dialog downloading = ShadowDialog.getLatestDialog();
+		downloading.onBackPressed();
+		assertFalse(downloading.isShowing());
 	}
 
 	@Test

@@ -128,7 +128,7 @@ public class CheckDialog extends BaseDialogFragment {
     public void setData(final NObj_ProductCheck productCheck) {
         // setData writes the store id, checker name, status and count into the object passed in,
         // so the caller sees the changes.
-        productCheck.sid = MyApp.c().curStore().id;
+        productCheck.sid = MyApp.getUser().curStore().id;
 
         tv_code.setText("条码：" + productCheck.product_code);
 
@@ -138,7 +138,7 @@ public class CheckDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 if (productCheck != null) {
                     NObj_PriceTagParams priceTagParams = new NObj_PriceTagParams();
-                    priceTagParams.sid = MyApp.c().curStore().id;
+                    priceTagParams.sid = MyApp.getUser().curStore().id;
                     NObj_PriceTagBean priceTagBean = new NObj_PriceTagBean();
                     priceTagBean.pid = productCheck.product_id;
                     priceTagParams.productIdList.add(priceTagBean);
@@ -218,8 +218,8 @@ public class CheckDialog extends BaseDialogFragment {
         }
         // The calculator starts from chek_qty even when isNew left the field empty.
         calculatorView.setValue(productCheck.chek_qty);
-        productCheck.check_name = MyApp.c().contact_name;
-        productCheck.sid = MyApp.c().curStore().id;
+        productCheck.check_name = MyApp.getUser().contact_name;
+        productCheck.sid = MyApp.getUser().curStore().id;
         if (!StringUtil.isEmpty(okText)) {
             btn_ok.setText(okText);
             btn_cancel.setVisibility(View.GONE);

@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belvelor.mystoreMiYa.R;
@@ -26,7 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 新版本提示框。"立即更新"后在框里下载新版本的安装包并显示进度，下载完成后打开系统安装界面。
+ * 新版本提示框。"立即更新"后关闭，下载新版本的安装包（"下载中"由调用方在 onStart() 里提示），下载完成后打开系统安装界面。
  */
 public class UpgradeDialog extends DownloadDialog {
 
@@ -35,10 +33,6 @@ public class UpgradeDialog extends DownloadDialog {
 
 	private TextView tv_title;
 	private TextView tv_msg;
-	private LinearLayout ll_progress;
-	private ProgressBar pb_download;
-	private TextView tv_progress;
-	private LinearLayout ll_buttons;
 	private Button btn_ok;
 	private Button btn_cancel;
 
@@ -59,10 +53,6 @@ public class UpgradeDialog extends DownloadDialog {
 	protected void initView(View contentView) {
 		tv_title = (TextView) contentView.findViewById(R.id.tv_title);
 		tv_msg = (TextView) contentView.findViewById(R.id.tv_msg);
-		ll_progress = (LinearLayout) contentView.findViewById(R.id.ll_progress);
-		pb_download = (ProgressBar) contentView.findViewById(R.id.pb_download);
-		tv_progress = (TextView) contentView.findViewById(R.id.tv_progress);
-		ll_buttons = (LinearLayout) contentView.findViewById(R.id.ll_buttons);
 		btn_ok = (Button) contentView.findViewById(R.id.btn_ok);
 		btn_cancel = (Button) contentView.findViewById(R.id.btn_cancel);
 	}
@@ -75,16 +65,11 @@ public class UpgradeDialog extends DownloadDialog {
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dismiss();
 				if (StringUtil.isEmpty(version.url)) {
 					ToastUtil.showShortToast(mContext, "下载地址无效");
-					dismiss();
 					return;
 				}
-				// From here on the dialog shows the progress and stays until the download ends.
-				setCancelable(false);
-				ll_buttons.setVisibility(View.GONE);
-				ll_progress.setVisibility(View.VISIBLE);
-				tv_title.setText("正在下载新版本");
 				if (startListener != null) {
 					startListener.onStart();
 				}
@@ -100,8 +85,7 @@ public class UpgradeDialog extends DownloadDialog {
 	}
 
 	/**
-	 * Fetches the file on a worker thread; progress, success and failure come back on the main
-	 * thread.
+	 * Fetches the file on a worker thread; success and failure come back on the main thread.
 	 */
 	private void download(final String url, final File apkFile) {
 		final Context appContext = mContext.getApplicationContext();
@@ -116,9 +100,6 @@ public class UpgradeDialog extends DownloadDialog {
 					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new IOException("HTTP " + conn.getResponseCode());
 					}
-					long total = conn.getContentLength();
-					long done = 0;
-					int lastPercent = -1;
 					InputStream in = conn.getInputStream();
 					OutputStream out = new FileOutputStream(apkFile);
 					try {
@@ -126,23 +107,14 @@ public class UpgradeDialog extends DownloadDialog {
 						int count;
 						while ((count = in.read(buffer)) != -1) {
 							out.write(buffer, 0, count);
-							done += count;
-							// Without a length from the server the bar stays at 0 until the end.
-							int percent = total > 0 ? (int) (done * 100 / total) : 0;
-							if (percent != lastPercent) {
-								lastPercent = percent;
-								postProgress(percent);
-							}
 						}
 					} finally {
 						in.close();
 						out.close();
 					}
-					postProgress(100);
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							dismissAllowingStateLoss();
 							install(appContext, apkFile);
 						}
 					});
@@ -151,7 +123,6 @@ public class UpgradeDialog extends DownloadDialog {
 						@Override
 						public void run() {
 							ToastUtil.showShortToast(appContext, "下载失败，请稍后重试");
-							dismissAllowingStateLoss();
 						}
 					});
 				} finally {
@@ -161,16 +132,6 @@ public class UpgradeDialog extends DownloadDialog {
 				}
 			}
 		}).start();
-	}
-
-	private void postProgress(final int percent) {
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				pb_download.setProgress(percent);
-				tv_progress.setText(percent + "%");
-			}
-		});
 	}
 
 	/**

@@ -9,7 +9,6 @@ import com.belvelor.mystoreMiYa.BaseFrgAct;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.comm.bean.DateSelectorDao;
 import com.belvelor.mystoreMiYa.comm.dialog.DatePickerDialog;
-import com.belvelor.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -104,12 +103,7 @@ public class DateSelectorActivity extends BaseFrgAct {
 		} else if (id == R.id.btn_ok) {
 			String startDate = startDateText.getText().toString();
 			String endDate = endDateText.getText().toString();
-			// yyyy-MM-dd strings compare in date order
-			if (startDate.compareTo(endDate) > 0) {
-				ToastUtil.showShortToast(activity, "开始日期不能晚于结束日期");
-			} else {
-				returnRange(startDate, endDate, startDate.equals(endDate) ? startDate : startDate + "至" + endDate);
-			}
+			returnRange(startDate, endDate, startDate.equals(endDate) ? startDate : startDate + "至" + endDate);
 		}
 	}
 

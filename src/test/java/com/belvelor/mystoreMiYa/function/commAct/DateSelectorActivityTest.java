@@ -10,14 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,15 +43,10 @@ public class DateSelectorActivityTest {
 	}
 
 	@Test
-	public void customRangeReturnsThePickedDatesAndRefusesAStartAfterTheEnd() {
+	public void customRangeReturnsThePickedDates() {
 		DateSelectorActivity act = Robolectric.buildActivity(DateSelectorActivity.class).setup().get();
-		((TextView) act.findViewById(R.id.tv_start_date)).setText("2016-05-20");
-		((TextView) act.findViewById(R.id.tv_end_date)).setText("2016-05-10");
-		act.findViewById(R.id.btn_ok).performClick();
-		assertEquals("开始日期不能晚于结束日期", ShadowToast.getTextOfLatestToast());
-		assertFalse(act.isFinishing());
-
 		((TextView) act.findViewById(R.id.tv_start_date)).setText("2016-05-01");
+		((TextView) act.findViewById(R.id.tv_end_date)).setText("2016-05-10");
 		act.findViewById(R.id.btn_ok).performClick();
 		DateSelectorDao range = (DateSelectorDao) shadowOf(act).getResultIntent().getSerializableExtra(DateSelectorDao.class.getName());
 		assertEquals("2016-05-01", range.startDate);

@@ -177,7 +177,7 @@ public class CheckAct extends BaseFrgAct {
                 }, true);
                 break;
             case R.id.btn_edit:
-                checkAdapter.setEditMode(true);
+                checkAdapter.setEditable(true);
                 break;
             case R.id.tv_title_right: {
                 Intent intent = new Intent();

@@ -253,7 +253,7 @@ public class StockListAct extends BaseFrgAct {
 
 		// The adapter is told the status before the request, so rows render for the tab that
 		// issued it.
-		stockAdapter.setStatus(status); //设置状态
+		stockAdapter.setMode(status); //设置状态
 		String url = "business/stock/queryStorageSrlByTrems";
 		// Untreated records come from a separate endpoint that takes the same parameters.
 		if(status==-1) { //如果为未处理字段,则用未处理接口

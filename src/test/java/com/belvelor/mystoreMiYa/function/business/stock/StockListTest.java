@@ -74,17 +74,20 @@ public class StockListTest extends ScreenCase {
 
 	@Test
 	public void sharesAnOrderOfAnOfflineSupplier() throws Exception {
+		server.byId("stockSrls", 1).addProperty("isOnline", 0);
 		server.byId("stockSrls", 3).addProperty("isOnline", 0);
+		// only the 未收货 tab offers sharing
 		tab(1, 2);
+		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_share).getVisibility());
+		tab(0, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		View shared = lv.getChildAt(0);
 		assertEquals(View.VISIBLE, shared.findViewById(R.id.iv_share).getVisibility());
-		assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_share).getVisibility());
 		shared.findViewById(R.id.iv_share).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		popup.findViewById(R.id.ll_wechat).performClick();
 		Intent chooser = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.endsWith("shareStockOrder/dj/3/JH20261201003"));	}
+		assertTrue(text, text.endsWith("shareStockOrder/dj/1/JH20261201001"));	}
 }

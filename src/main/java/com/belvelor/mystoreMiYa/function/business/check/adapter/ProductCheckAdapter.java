@@ -38,10 +38,6 @@ public class ProductCheckAdapter extends BaseListAdapter<NObj_ProductCheck> {
         notifyDataSetChanged();
     }
 
-    public void setEditMode(boolean editMode) {
-        setEditable(editMode);
-    }
-
     /**
      * Merges by product_id. Any existing row whose id matches a new row is dropped, then all new
      * rows are appended at the end, so an updated product moves to the bottom. A null list is

@@ -38,14 +38,6 @@ public class StockListAdapter extends BaseListAdapter<NObj_ProductStockSrl> {
         notifyDataSetChanged();
     }
 
-    /**
-     * Tells the rows which tab they belong to (status 0, 1, or -1 for untreated drafts). Drafts are not
-     * orders yet, so they offer no share button.
-     */
-    public void setStatus(int status) {
-        setMode(status == -1 ? 1 : 0);
-    }
-
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ListViewHolder holder = null;
