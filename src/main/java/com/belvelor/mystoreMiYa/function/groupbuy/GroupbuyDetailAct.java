@@ -379,6 +379,7 @@ public class GroupbuyDetailAct extends BaseFrgAct implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         if (v == rightTextView) {
             // 查看订单
             Intent intent = new Intent(activity, GroupbuyOrderDetailAct.class);

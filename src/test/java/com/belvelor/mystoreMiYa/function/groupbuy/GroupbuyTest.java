@@ -147,6 +147,8 @@ public class GroupbuyTest extends ScreenCase {
 		GroupbuyDetailAct detail = orderOnDetail("3");
 		assertEquals("未达到起购数量10箱", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(detail).getNextStartedActivity());
+		click(detail, R.id.ib_title_left);
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test

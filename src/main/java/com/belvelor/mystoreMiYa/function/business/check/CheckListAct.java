@@ -148,6 +148,7 @@ public class CheckListAct extends BaseFrgAct {
                 }, 1, false);
                 break;
             default:
+                super.onClick(view);
                 break;
         }
     }

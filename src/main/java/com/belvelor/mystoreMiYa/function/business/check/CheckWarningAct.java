@@ -101,6 +101,7 @@ public class CheckWarningAct extends BaseFrgAct {
                 }, true);
                 break;
             default:
+                super.onClick(view);
                 break;
         }
     }

@@ -363,8 +363,8 @@ public class ProductSearchAct extends BaseFrgAct {
                     searchEdit.setText("");
                     Intent it = new Intent(activity,
                             ProductCategoryAct.class);
-                    // Passed as a boolean to the category screen, not as the int mode used here.
-                    it.putExtra("selectMode", true);
+                    // Mode 7: the category screen returns the picked category.
+                    it.putExtra("selectMode", 7);
                     it.putExtra("ComeFrom", comeFrom);
                     // 262 must match the case in onActivityResult that reads the chosen category.
                     startActivityForResult(it, 262);

@@ -154,6 +154,9 @@ public class StockOutAct extends BaseFrgAct {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.ib_title_left:
+                handleBack();
+                break;
             case R.id.tv_code:
                 // The search screen receives selectMode 6 and the store id, and returns its picks
                 // under request code 261.
@@ -308,10 +311,11 @@ public class StockOutAct extends BaseFrgAct {
             }
 
             public void handleResult(int code, String data) {
-                // A new slip closes the screen on success. An edited slip returns to read-only,
-                // and closes if its product list is now empty.
+                // A new slip drops its cached draft and closes the screen on success. An edited slip
+                // returns to read-only, and closes if its product list is now empty.
                 if (isAdd) {
                     ToastUtil.showShortToast(activity, "添加成功");
+                    DataCache.getInstance(activity).remove("StockOutBean" + MyApp.getUser().curStore().id);
                     finish();
                 } else {
                     ToastUtil.showShortToast(activity, "修改成功");

@@ -132,7 +132,7 @@ public class ErrorProductManageAct extends BaseFrgAct {
 		switch (requestCode) {
 			case 256:
 				// Other result codes leave the current list untouched.
-				if (resultCode == 1) {
+				if (resultCode == RESULT_OK) {
 					pageParams.pageNo = 1;
 					loadProducts();
 				}

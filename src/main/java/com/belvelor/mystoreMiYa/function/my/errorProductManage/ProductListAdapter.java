@@ -52,7 +52,7 @@ public class ProductListAdapter extends BaseListAdapter<NObj_ProductApp> {
         holder.nameView.setText("品名：" + (TextUtils.isEmpty(product.getProduct_name()) ? "" : product.getProduct_name()));
         holder.buyingPriceView.setText("进价：" + StringUtil.formatMoney(product.getBuying_price()));
         holder.salePriceView.setText("售价：" + StringUtil.formatMoney(product.getSale_price()));
-        holder.stockView.setText("库存：" + product.getStay_qty());
+        holder.stockView.setText("库存：" + product.getStock_qty());
         holder.categoryView.setText("分类：" + (TextUtils.isEmpty(product.getCls_name()) ? "" : product.getCls_name()));
 
         return convertView;

@@ -45,7 +45,7 @@ public class StoreAddOrModifyAct extends BaseFrgAct {
             setTitleWithBack(true, "新增门店");
             submitButton.setVisibility(View.VISIBLE);
         } else {
-            setTitleWithBack(true, "门店详情");
+            setTitleWithBackAndRightIcon(true, "门店详情", R.mipmap.ico_edit);
             submitButton.setVisibility(View.GONE);
             nameEdit.setText(store.store_name);
             contactEdit.setText(store.contact_name);

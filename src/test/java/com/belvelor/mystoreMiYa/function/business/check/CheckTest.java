@@ -74,7 +74,8 @@ public class CheckTest extends ScreenCase {
 		assertEquals("12", stock(cola, 1));
 		assertEquals("5", stock(oreo, 1));
 		// the biscuits were 3 in stock: a gain, on the 问题单
-		CheckWarningAct warning = next(CheckWarningAct.class, cart);
+		Intent problems = next(cart);
+		CheckWarningAct warning = start(CheckWarningAct.class, problems);
 		ListView lines = (ListView) warning.findViewById(R.id.lv_check_warning);
 		assertEquals(1, lines.getCount());
 		View line = lines.getAdapter().getView(0, null, lines);
@@ -90,6 +91,10 @@ public class CheckTest extends ScreenCase {
 		JsonObject check = server.byId("checks", 1);
 		assertEquals(2, check.get("item_num").getAsInt());
 		assertEquals(1, check.get("panying").getAsInt());
+		// the title's arrow leaves the 问题单 too
+		CheckWarningAct again = start(CheckWarningAct.class, problems);
+		click(again, R.id.ib_title_left);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
@@ -139,6 +144,8 @@ public class CheckTest extends ScreenCase {
 		((ViewGroup) detail.findViewById(R.id.check_list_detail_title)).getChildAt(2).performClick();
 		assertEquals("总计盘盈1 种", text(detail, R.id.tv_total));
 		assertEquals(1, rows(detail, R.id.lv_check_detail));
+		click(list, R.id.ib_title_left);
+		assertTrue(list.isFinishing());
 	}
 
 	/** A count of store 1 made at the cashier, one line of cola per difference; returns its check_id. */
@@ -183,5 +190,7 @@ public class CheckTest extends ScreenCase {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("未盘点商品数：1", text(lost, R.id.tv_total_num));
 		assertEquals("10", stock(cola, 1));
+		click(lost, R.id.ib_title_left);
+		assertTrue(lost.isFinishing());
 	}
 }

@@ -86,6 +86,15 @@ public class ProductsTest extends ScreenCase {
 
 		ProductSearchAct search = start(ProductSearchAct.class, new Intent().putExtra("selectMode", 1));
 		waitFor(() -> rows(search, R.id.lv_product) == 2);
+		// 分类 narrows the search to the picked category
+		click(search, R.id.tv_search);
+		Intent asked = next(search);
+		ProductCategoryAct drinks = start(ProductCategoryAct.class, asked);
+		waitFor(() -> rows(drinks, R.id.ag_lv_first) == 3);
+		clickRow(drinks, R.id.ag_lv_first, 1);
+		clickRow(drinks, R.id.ag_lv_second, 0);
+		back(search, asked, drinks);
+		waitFor(() -> rows(search, R.id.lv_product) == 1);
 		type(search, R.id.et_search, "可乐");
 		((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> rows(search, R.id.lv_product) == 1);

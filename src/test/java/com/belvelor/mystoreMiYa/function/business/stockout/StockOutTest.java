@@ -87,6 +87,12 @@ public class StockOutTest extends ScreenCase {
 		assertEquals(1, rows(draft, R.id.lv_product));
 		assertEquals("总数量: 3", text(draft, R.id.tv_total_num));
 		assertEquals("总金额: 6", text(draft, R.id.tv_total_money));
+		// the title's arrow asks before keeping the cart as a draft, which the next 新建 brings back
+		click(draft, R.id.ib_title_left);
+		assertEquals("是否退出退货车", ScreenCase.confirm(draft));
+		assertTrue(draft.isFinishing());
+		draft = newReturn();
+		assertEquals(1, rows(draft, R.id.lv_product));
 
 		// no supplier yet
 		click(draft, R.id.btn_submit);
@@ -103,6 +109,8 @@ public class StockOutTest extends ScreenCase {
 		assertTrue(draft.isFinishing());
 		JsonObject held = server.byId("stockOuts", 1);
 		assertEquals("可口可乐公司", held.get("sup_name").getAsString());
+		// the sent return is no draft any more
+		assertEquals(0, rows(newReturn(), R.id.lv_product));
 
 		// from the list: pick it up (the stock goes down), then settle it
 		StockOutListAct list = start(StockOutListAct.class);

@@ -1,5 +1,7 @@
 package com.belvelor.mystoreMiYa.function.my.errorProductManage;
 
+import android.content.Intent;
+
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductAddAct;
@@ -19,13 +21,16 @@ public class ErrorProductManageTest extends ScreenCase {
 		ErrorProductManageAct problems = start(ErrorProductManageAct.class);
 		waitFor(() -> rows(problems, R.id.lv_error_puduct) == 2);
 		assertEquals("状态：缺少进价", text(item(problems, R.id.lv_error_puduct, 0), R.id.tv_product_status));
+		assertEquals("库存：3", text(item(problems, R.id.lv_error_puduct, 0), R.id.tv_stock));
 		clickRow(problems, R.id.lv_error_puduct, 0);
-		ProductAddAct form = start(ProductAddAct.class, next(problems));
+		Intent asked = next(problems);
+		ProductAddAct form = start(ProductAddAct.class, asked);
 		type(form, R.id.et_product_stock_price, "8");
 		click(form, R.id.btn_ok);
 		awaitToast("修改成功");
-		ErrorProductManageAct again = start(ErrorProductManageAct.class);
-		waitFor(() -> rows(again, R.id.lv_error_puduct) == 1);
+		// the list reloads without the fixed product
+		back(problems, asked, form);
+		waitFor(() -> rows(problems, R.id.lv_error_puduct) == 1);
 		assertEquals("8", server.byId("products", 2).get("buying_price").getAsString());
 	}
 }

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Stores (job 59): add, edit, the user's store list following, and the limit of ten. */
@@ -47,6 +48,8 @@ public class StoreManageActTest extends ScreenCase {
 		lv.performItemClick(null, 1, 0);
 		asked = shadowOf(list).peekNextStartedActivity();
 		StoreAddOrModifyAct edit = next(StoreAddOrModifyAct.class, list);
+		// the details show the edit control in the title
+		assertTrue(shown(edit, R.id.ib_title_right));
 		edit.findViewById(R.id.ib_title_right).performClick();
 		fill(edit, "光明街旗舰店", "李四", "13900000000", "光明街8号");
 		waitFor(edit::isFinishing);

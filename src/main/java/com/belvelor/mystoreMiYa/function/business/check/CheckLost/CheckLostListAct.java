@@ -152,6 +152,7 @@ public class CheckLostListAct extends BaseFrgAct {
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         switch (v.getId()) {
             case R.id.ib_title_right://跳转至日历界面
                 Intent intent = new Intent(activity, DateSelectorActivity.class);
