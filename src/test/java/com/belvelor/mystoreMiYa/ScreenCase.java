@@ -239,6 +239,17 @@ public abstract class ScreenCase {
 		return id;
 	}
 
+	/** Makes the stored sale lines of this code sales of the product, as the cashier records what it sold. */
+	protected void sold(int pid, String code) {
+		for (JsonElement sale : server.table("sales")) {
+			for (JsonElement line : sale.getAsJsonObject().getAsJsonArray("DetailList")) {
+				if (code.equals(line.getAsJsonObject().get("product_code").getAsString())) {
+					line.getAsJsonObject().addProperty("product_id", pid);
+				}
+			}
+		}
+	}
+
 	/** The product's stock in this store. */
 	protected String stock(int pid, int sid) {
 		for (JsonObject st : where("productStocks", "pid", pid)) {

@@ -16,13 +16,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One request to the stand-in backend: its path, the decoded {@code data} JSON, the HEADER-PARAMS JSON and
+ * One request to the stand-in backend: the decoded {@code data} JSON, the HEADER-PARAMS JSON and
  * the logged-in account, with helpers to read parameters that arrive as JSON numbers or numeric strings.
  */
 public class Call {
 
 	public final StubServer server;
-	public final String path;
 	/** Content-Type of the request and its raw body (multipart uploads are left unparsed). */
 	public final String contentType;
 	public final byte[] body;
@@ -35,9 +34,8 @@ public class Call {
 	/** The account of the header's userId+token; null on public paths. */
 	public JsonObject account;
 
-	Call(StubServer server, String path, String contentType, byte[] body, String rawQuery) {
+	Call(StubServer server, String contentType, byte[] body, String rawQuery) {
 		this.server = server;
-		this.path = path;
 		this.contentType = contentType;
 		this.body = body;
 		if (contentType == null || !contentType.startsWith("multipart/")) {
@@ -112,6 +110,19 @@ public class Call {
 		return e == null || !e.isJsonPrimitive() ? def : e.getAsString();
 	}
 
+	/** A field of a row as text, "" when absent or null. */
+	public static String str(JsonObject row, String key) {
+		return asString(row.get(key), "");
+	}
+
+	/** Whether a "yyyy-MM-dd HH:mm:ss" time lies between two dates (bare dates take the whole day; "" has no bound). */
+	public static boolean inRange(String time, String begin, String end) {
+		begin = begin.trim();
+		end = end.trim();
+		return (begin.isEmpty() || time.compareTo(begin.length() == 10 ? begin + " 00:00:00" : begin) >= 0)
+				&& (end.isEmpty() || time.compareTo(end.length() == 10 ? end + " 23:59:59" : end) <= 0);
+	}
+
 	// ---- answers ----
 
 	/** The merchant (tenant) id of the logged-in account. */
@@ -137,9 +148,14 @@ public class Call {
 
 	/** The rows of a table that belong to the logged-in merchant. */
 	public List<JsonObject> mine(String table) {
+		return rows(server, table, uid());
+	}
+
+	/** The rows of a table that belong to merchant uid, in stored order. */
+	public static List<JsonObject> rows(StubServer server, String table, int uid) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : server.table(table)) {
-			if (asInt(e.getAsJsonObject().get("uid"), 0) == uid()) {
+			if (asInt(e.getAsJsonObject().get("uid"), 0) == uid) {
 				rows.add(e.getAsJsonObject());
 			}
 		}

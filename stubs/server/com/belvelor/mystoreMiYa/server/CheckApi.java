@@ -11,6 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.belvelor.mystoreMiYa.server.Call.str;
+
 /**
  * Stock counts (server-spec 3.10). Tables: "checks" (one count, NObj_ProductCheckSrl with uid; id = check_id) and
  * "checkLines" (its products, NObj_ProductCheckDetail with uid, check_id, sid and product_id). A count sets the
@@ -67,7 +69,7 @@ class CheckApi {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject k : c.mine("checks")) {
 				if ((c.i("sid") == 0 || Call.asInt(k.get("sid"), 0) == c.i("sid"))
-						&& inRange(str(k, "ck_time"), c.s("queryBeginDate"), c.s("queryEndDate"))) {
+						&& Call.inRange(str(k, "ck_time"), c.s("queryBeginDate"), c.s("queryEndDate"))) {
 					rows.add(k);
 				}
 			}
@@ -97,7 +99,7 @@ class CheckApi {
 					for (JsonObject l : c.mine("checkLines")) {
 						if (Call.asInt(l.get("product_id"), 0) == Call.asInt(p.get("id"), 0) && Call.asInt(l.get("sid"), 0) == sid) {
 							last = l;
-							counted |= inRange(str(l, "order_time"), c.s("queryBeginDate"), c.s("queryEndDate"));
+							counted |= Call.inRange(str(l, "order_time"), c.s("queryBeginDate"), c.s("queryEndDate"));
 						}
 					}
 					if (!counted) {
@@ -226,17 +228,5 @@ class CheckApi {
 		k.addProperty("real_sum", Call.qty(real));
 		k.addProperty("stay_sum", Call.qty(stay));
 		k.addProperty("break_money", Call.qty(money));
-	}
-
-	/** Whether a "yyyy-MM-dd HH:mm:ss" time lies between two dates (bare dates take the whole day; "" has no bound). */
-	static boolean inRange(String time, String begin, String end) {
-		begin = begin.trim();
-		end = end.trim();
-		return (begin.isEmpty() || time.compareTo(begin.length() == 10 ? begin + " 00:00:00" : begin) >= 0)
-				&& (end.isEmpty() || time.compareTo(end.length() == 10 ? end + " 23:59:59" : end) <= 0);
-	}
-
-	static String str(JsonObject o, String key) {
-		return Call.asString(o.get(key), "");
 	}
 }

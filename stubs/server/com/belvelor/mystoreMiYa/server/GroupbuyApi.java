@@ -18,7 +18,8 @@ import java.util.UUID;
  * ProModelLst, banners in "activityBanners", and the merchants' orders in "actOrders" (seed-groupbuy.json).
  * An activity's schedule comes from its begin_time/end_time against now; its counts, the models' sold and
  * remaining quantities and the merchant's own state (is_buy, join_id) come from the orders held. An order is
- * created awaiting payment (status 1) and stays so: paying goes to the billing stand-in, which refuses.
+ * created awaiting payment (status 1) and stays so: its pay source and amount are answered from the order held,
+ * and paying goes to the billing stand-in, which refuses.
  */
 class GroupbuyApi {
 
@@ -77,11 +78,7 @@ class GroupbuyApi {
 			order.addProperty("receive_time", TIME.format(new Date()));
 			return "";
 		});
-		// the billing stand-in: an order is never paid here
-		s.on("business/getBusinessPayOrderInfo", c -> {
-			own(c);
-			throw Call.fail(1, "暂不支持在线支付");
-		});
+		s.on("business/getBusinessPayOrderInfo", c -> confirm(own(c)));
 	}
 
 	private static JsonObject act(StubServer s, int id) {
@@ -168,6 +165,10 @@ class GroupbuyApi {
 		if (Call.asInt(act.get("schedule_status"), 0) != 6) {
 			throw Call.fail(1, "活动不在进行中");
 		}
+		// the merchant's own unpaid order (is_buy 2) is paid as it is held
+		if (Call.asInt(act.get("is_buy"), 0) == 2) {
+			return confirm(s.byId("actOrders", Call.asInt(act.get("join_id"), 0)));
+		}
 		if (Call.asInt(act.get("is_buy"), 0) != 0) {
 			throw Call.fail(1, "您已参加过该活动");
 		}
@@ -247,14 +248,17 @@ class GroupbuyApi {
 		order.addProperty("add_time", TIME.format(new Date()));
 		order.add("ProModelLst", lines);
 		s.add("actOrders", order);
+		return confirm(order);
+	}
 
-		// what the pay screen is given: the order (type 2, a group-buy order) and its amount
+	/** What the pay screen is given for an order: its pay source (type 2, a group-buy order) and amount with delivery. */
+	private static JsonObject confirm(JsonObject order) {
 		JsonObject source = new JsonObject();
 		source.addProperty("request_id", UUID.randomUUID().toString().replace("-", ""));
 		source.addProperty("orderId", Call.asInt(order.get("id"), 0));
 		source.addProperty("orderType", 2);
 		JsonObject confirm = new JsonObject();
-		confirm.addProperty("pay_money", Call.money(goods.add(fee)));
+		confirm.addProperty("pay_money", Call.money(Call.num(order.get("total_amount")).add(Call.num(order.get("express_money")))));
 		confirm.add("paySource", source);
 		return confirm;
 	}

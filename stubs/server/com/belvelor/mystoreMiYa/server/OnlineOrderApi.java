@@ -17,13 +17,11 @@ class OnlineOrderApi {
 	static void register(final StubServer s) {
 		s.seed("seed-online-order.json");
 		s.on("business/OnlineOrderGetOrder", c -> {
-			String to = c.s("EndTime");
-			to = to.length() == 10 ? to + " 23:59:59" : to;
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject o : orders(s, c, c.i("sid"))) {
 				String time = Call.asString(o.get("order_time"), "");
 				if ((c.i("status") == 0 || c.i("status") == Call.asInt(o.get("order_status"), 0))
-						&& (c.s("BeginTime").isEmpty() || time.compareTo(c.s("BeginTime")) >= 0) && (to.isEmpty() || time.compareTo(to) <= 0)) {
+						&& Call.inRange(time, c.s("BeginTime"), c.s("EndTime"))) {
 					rows.add(o);
 				}
 			}

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -13,8 +14,10 @@ import java.util.List;
  * unpaid. It reads the merchant's ledger ("accountIncome", "accountExpenses"), certification
  * ("accountAuth"), bound cards ("bindBankCards") and Yeepay's lists ("yeepayBanks",
  * "yeepayProvinces", "yeepayCities", "yeepayBranches"), all empty here, and computes the wallet from
- * them. Everything that would move money, bind a card, certify the account or set a pay password is
- * refused, so nothing is ever paid.
+ * them. The pay password ("payPasswords": uid, paypassword as the app hashed it) is set with an SMS
+ * code as StartApi sends them. Everything that would move money, bind a card or certify the account
+ * is refused, so nothing is ever paid: a pay step that needs the pay password answers 106 while none
+ * is set, else 107.
  */
 class PayApi {
 
@@ -22,27 +25,27 @@ class PayApi {
 
 	static void register(final StubServer s) {
 		s.on("account/showAccountAmountPage", c -> {
-			JsonObject wallet = wallet(s, c.uid());
-			// no withdrawal here (cash_type 2) and no pay password is ever set
+			JsonObject wallet = wallet(c);
+			// no withdrawal here (cash_type 2); the pay password only says whether one is set
 			wallet.addProperty("cash_type", 2);
-			wallet.addProperty("paypassword", "");
+			wallet.addProperty("paypassword", payPassword(c).isEmpty() ? "" : StoreApi.MASK);
 			return wallet;
 		});
 		s.on("account/payPageShow", c -> {
 			JsonObject page = new JsonObject();
-			page.add("bAccountInfo", wallet(s, c.uid()));
+			page.add("bAccountInfo", wallet(c));
 			JsonArray cards = new JsonArray();
-			for (JsonElement card : rows(s, "bindBankCards", c.uid())) {
+			for (JsonElement card : newest(c, "bindBankCards")) {
 				cards.add(card);
 			}
 			page.add("bindBankList", cards);
 			return page;
 		});
-		s.on("tranRecords/queryAccountIncome", c -> c.page(rows(s, "accountIncome", c.uid())));
-		s.on("tranRecords/queryAccountExpenses", c -> c.page(rows(s, "accountExpenses", c.uid())));
+		s.on("tranRecords/queryAccountIncome", c -> c.page(newest(c, "accountIncome")));
+		s.on("tranRecords/queryAccountExpenses", c -> c.page(newest(c, "accountExpenses")));
 
 		s.on("account/queryRegistAcountInfo", c -> {
-			JsonObject auth = auth(s, c.uid());
+			JsonObject auth = auth(c);
 			if (auth != null) {
 				return auth;
 			}
@@ -58,7 +61,7 @@ class PayApi {
 		// withdrawal: the codes AccountCashAct shows (101 not certified, 102 under review, 105
 		// certification wrong, 103 no pay password)
 		s.on("account/manualCashtransferShow", c -> {
-			JsonObject auth = auth(s, c.uid());
+			JsonObject auth = auth(c);
 			int status = auth == null ? 0 : Call.asInt(auth.get("modifystatus"), 0);
 			if (status == 0) {
 				throw Call.fail(101, "账户未认证");
@@ -72,12 +75,42 @@ class PayApi {
 			throw Call.fail(103, "未设置支付密码");
 		});
 
-		// refusals: paying, binding, certifying, withdrawing, pay password and their SMS
+		s.on("account/sendChangePayPasswordSms", c -> {
+			StartApi.sendCode(s, c.account, c.i("smsType"));
+			return "";
+		});
+		s.on("account/modifyPayPassword", c -> {
+			JsonObject sms = StartApi.code(s, c);
+			List<JsonObject> rows = c.mine("payPasswords");
+			JsonObject row = rows.isEmpty() ? s.add("payPasswords", new JsonObject()) : rows.get(0);
+			row.addProperty("uid", c.uid());
+			row.addProperty("paypassword", c.s("payPassword"));
+			sms.addProperty("used", true);
+			return "";
+		});
+		// the pay steps: the password is asked for on submitting, and with WeChat after part of the balance (pay way 4)
+		s.on("account/payStepCheckAndSubmit", c -> {
+			throw unpaid(c);
+		});
+		s.on("account/wechatPrePayOrder", c -> {
+			throw c.i("payWayType") == 4 ? unpaid(c) : Call.fail(107, "订单不可支付");
+		});
+
+		// refusals: paying, binding, certifying, withdrawing and their SMS
 		refuse(s, 1, REFUSED, "account/payStepCreateRequest", "account/registAccountCfgSendSms",
-				"account/registAccountInfo", "account/modifyRegistYeepayInfo", "account/modifyPayPassword",
-				"account/manualCashTransfer");
-		refuse(s, 101, REFUSED, "account/sendChangePayPasswordSms", "account/sendPaySmsAgin");
-		refuse(s, 107, "订单不可支付", "account/payStepCheckAndSubmit", "account/wechatPrePayOrder");
+				"account/registAccountInfo", "account/modifyRegistYeepayInfo", "account/manualCashTransfer");
+		refuse(s, 101, REFUSED, "account/sendPaySmsAgin");
+	}
+
+	/** The refusal of a pay step that needs the pay password: 106 while none is set, else 107 as the order is not paid here. */
+	private static StubServer.Fail unpaid(Call c) {
+		return payPassword(c).isEmpty() ? Call.fail(106, "未设置支付密码") : Call.fail(107, "订单不可支付");
+	}
+
+	/** The merchant's pay password as the app hashed it, "" while none is set. */
+	private static String payPassword(Call c) {
+		List<JsonObject> rows = c.mine("payPasswords");
+		return rows.isEmpty() ? "" : Call.str(rows.get(0), "paypassword");
 	}
 
 	private static void refuse(StubServer s, final int code, final String msg, String... paths) {
@@ -89,18 +122,18 @@ class PayApi {
 	}
 
 	/** balance = income - expenses; income not yet credited (status 16) is frozen; the rest is available. */
-	static JsonObject wallet(StubServer s, int uid) {
+	static JsonObject wallet(Call c) {
 		BigDecimal balance = BigDecimal.ZERO;
 		BigDecimal frozen = BigDecimal.ZERO;
-		for (JsonElement e : rows(s, "accountIncome", uid)) {
-			BigDecimal amount = money(e);
+		for (JsonObject e : c.mine("accountIncome")) {
+			BigDecimal amount = Call.num(e.get("amount"));
 			balance = balance.add(amount);
-			if (Call.asInt(e.getAsJsonObject().get("status"), 0) != 16) {
+			if (Call.asInt(e.get("status"), 0) != 16) {
 				frozen = frozen.add(amount);
 			}
 		}
-		for (JsonElement e : rows(s, "accountExpenses", uid)) {
-			balance = balance.subtract(money(e));
+		for (JsonObject e : c.mine("accountExpenses")) {
+			balance = balance.subtract(Call.num(e.get("amount")));
 		}
 		JsonObject wallet = new JsonObject();
 		wallet.addProperty("balance_money", balance.setScale(2).toPlainString());
@@ -109,23 +142,15 @@ class PayApi {
 		return wallet;
 	}
 
-	private static BigDecimal money(JsonElement row) {
-		return new BigDecimal(Call.asString(row.getAsJsonObject().get("amount"), "0"));
-	}
-
-	private static JsonObject auth(StubServer s, int uid) {
-		List<JsonElement> rows = rows(s, "accountAuth", uid);
-		return rows.isEmpty() ? null : rows.get(0).getAsJsonObject();
+	private static JsonObject auth(Call c) {
+		List<JsonObject> rows = newest(c, "accountAuth");
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	/** The merchant's rows of a table, the last added first. */
-	static List<JsonElement> rows(StubServer s, String table, int uid) {
-		List<JsonElement> rows = new ArrayList<JsonElement>();
-		for (JsonElement e : s.table(table)) {
-			if (Call.asInt(e.getAsJsonObject().get("uid"), 0) == uid) {
-				rows.add(0, e);
-			}
-		}
+	static List<JsonObject> newest(Call c, String table) {
+		List<JsonObject> rows = c.mine(table);
+		Collections.reverse(rows);
 		return rows;
 	}
 

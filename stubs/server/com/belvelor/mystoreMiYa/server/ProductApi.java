@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import static com.belvelor.mystoreMiYa.server.Call.str;
+
 /**
  * Products (server-spec 3.7, with the product's stock history 3.8; its counts 3.10 are in CheckApi).
  * Tables: "productCategories" (seed-product.json), "products" (NObj_ProductApp rows with uid; codes comma-joined),
@@ -62,7 +64,7 @@ class ProductApi {
 			String prefix = str(cls, "cls_code").isEmpty() ? String.format("%04d", c.i("cid")) : str(cls, "cls_code");
 			for (int n = 1;; n++) {
 				String code = prefix + String.format("%05d", n);
-				if (owner(s, c, code) == null) {
+				if (owner(c, code) == null) {
 					return code;
 				}
 			}
@@ -74,7 +76,7 @@ class ProductApi {
 				throw Call.fail(1, "请添加商品码");
 			}
 			for (String code : list) {
-				JsonObject other = owner(s, c, code);
+				JsonObject other = owner(c, code);
 				if (other != null && other != p) {
 					throw Call.fail(1, "商品码" + code + "已被" + str(other, "product_name") + "使用");
 				}
@@ -238,7 +240,7 @@ class ProductApi {
 		boolean create = Call.asInt(in.get("operateType"), 0) != 1 && id(in) == 0;
 		JsonObject p = create ? new JsonObject() : product(c, id(in));
 		for (String code : list) {
-			JsonObject other = owner(s, c, code);
+			JsonObject other = owner(c, code);
 			if (other != null && other != p) {
 				throw Call.fail(1, "商品码" + code + "已被" + str(other, "product_name") + "使用");
 			}
@@ -324,7 +326,7 @@ class ProductApi {
 	}
 
 	/** The merchant's product that has this code, or null. */
-	private static JsonObject owner(StubServer s, Call c, String code) {
+	private static JsonObject owner(Call c, String code) {
 		for (JsonObject p : c.mine("products")) {
 			if (codes(p).contains(code)) {
 				return p;
@@ -410,10 +412,6 @@ class ProductApi {
 			}
 		}
 		return list;
-	}
-
-	private static String str(JsonObject o, String key) {
-		return Call.asString(o.get(key), "");
 	}
 
 	static String now() {

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.belvelor.mystoreMiYa.server.Call.str;
+
 /**
  * Returns to suppliers (server-spec 3.9). Table "stockOuts": StockOutBean rows with uid (id = srl_id) and their
  * productDetails lines {pid, qty, price}. A return is made in status 0 (awaiting pickup) and can be edited then;
@@ -25,7 +27,7 @@ class ReturnApi {
 						&& (c.i("status") == -1 || Call.asInt(o.get("status"), 0) == c.i("status"))
 						&& (c.i("account_type") == 0 || Call.asInt(o.get("account_type"), 0) == c.i("account_type"))
 						&& (c.i("sup_id") == 0 || Call.asInt(o.get("sup_id"), 0) == c.i("sup_id"))
-						&& CheckApi.inRange(CheckApi.str(o, "add_date"), c.s("from_date"), c.s("to_date"))) {
+						&& Call.inRange(str(o, "add_date"), c.s("from_date"), c.s("to_date"))) {
 					rows.add(view(s, o));
 				}
 			}
@@ -56,7 +58,7 @@ class ReturnApi {
 				o = new JsonObject();
 				o.addProperty("uid", c.uid());
 				o.addProperty("sid", c.i("sid"));
-				o.addProperty("store_name", CheckApi.str(store, "store_name"));
+				o.addProperty("store_name", str(store, "store_name"));
 				o.addProperty("status", 0);
 				o.addProperty("account_type", 1);
 				o.addProperty("isOnline", 0);
@@ -84,10 +86,10 @@ class ReturnApi {
 			o.add("productDetails", kept);
 			if (c.i("srl_id") == 0) {
 				s.add("stockOuts", o);
-				String date = CheckApi.str(o, "add_date").replaceAll("\\D", "").substring(0, 8);
+				String date = str(o, "add_date").replaceAll("\\D", "").substring(0, 8);
 				o.addProperty("srl", "TH" + date + String.format("%04d", Call.asInt(o.get("id"), 0)));
 			}
-			return CheckApi.str(o, "srl");
+			return str(o, "srl");
 		});
 		s.on("supplierReturn/pickUp", c -> {
 			JsonObject o = order(c, c.i("srl_id"));
@@ -141,12 +143,12 @@ class ReturnApi {
 			l.addProperty("sid", sid);
 			l.addProperty("sup_id", Call.asInt(o.get("sup_id"), 0));
 			l.addProperty("srl_id", Call.asInt(o.get("id"), 0));
-			l.addProperty("product_name", CheckApi.str(p, "product_name"));
-			l.addProperty("product_code", CheckApi.str(p, "product_code"));
+			l.addProperty("product_name", str(p, "product_name"));
+			l.addProperty("product_code", str(p, "product_code"));
 			l.addProperty("total_price", Call.qty(money));
-			l.addProperty("add_date", CheckApi.str(o, "add_date"));
-			l.addProperty("stock_qty", CheckApi.str(st, "stock_qty"));
-			l.addProperty("stay_qty", CheckApi.str(st, "stay_qty"));
+			l.addProperty("add_date", str(o, "add_date"));
+			l.addProperty("stock_qty", str(st, "stock_qty"));
+			l.addProperty("stay_qty", str(st, "stay_qty"));
 			details.add(l);
 			total += Call.asInt(l.get("qty"), 0);
 			amount = amount.add(money);

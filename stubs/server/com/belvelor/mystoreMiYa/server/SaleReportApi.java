@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * Sales and what is worked out from them (server-spec 3.11 warnings, 3.12 sales and statistics).
  * Tables: "sales" (written by the cashier; seed-sale-report.json: Nobj_SaleSrl rows with uid, sid, eid, vip_id and their lines in DetailList,
- * each line with its product_id), read with "stores", "products" and "productStocks" {pid,sid,stock_qty,stay_qty}.
+ * a line with the product_id of the merchant's product it sold, none in the seed; returns negative as in SaleApi),
+ * read with "stores", "products" and "productStocks" {pid,sid,stock_qty,stay_qty}.
  * Every figure is summed from the sales of the merchant's store asked (sid 0 = all its stores) and dates.
  */
 class SaleReportApi {
@@ -195,15 +196,12 @@ class SaleReportApi {
 	/** The merchant's sales in store sid (0 = all) within the request's dates, the newest first. */
 	private static List<JsonObject> sales(StubServer s, Call c, int sid) {
 		stores(s, c, sid);
-		String from = c.s("queryBeginDate");
-		String to = c.s("queryEndDate");
-		to = to.length() == 10 ? to + " 23:59:59" : to;
 		List<JsonObject> sales = new ArrayList<JsonObject>();
 		for (JsonElement e : s.table("sales")) {
 			JsonObject sale = e.getAsJsonObject();
 			String time = Call.asString(sale.get("order_time"), "");
 			if (Call.asInt(sale.get("uid"), 0) == c.uid() && (sid == 0 || sid == Call.asInt(sale.get("sid"), 0))
-					&& (from.isEmpty() || time.compareTo(from) >= 0) && (to.isEmpty() || time.compareTo(to) <= 0)) {
+					&& Call.inRange(time, c.s("queryBeginDate"), c.s("queryEndDate"))) {
 				sales.add(sale);
 			}
 		}

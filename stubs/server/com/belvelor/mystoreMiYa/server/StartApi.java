@@ -30,18 +30,7 @@ class StartApi {
 			if (acc == null) {
 				throw Call.fail(1, "该手机号未注册");
 			}
-			String code = String.format("%06d", RANDOM.nextInt(1000000));
-			JsonObject sms = new JsonObject();
-			sms.addProperty("uid", Call.asInt(acc.get("uid"), 0));
-			sms.addProperty("phone", c.s("phone"));
-			sms.addProperty("smsType", c.i("smsType"));
-			sms.addProperty("verCode", code);
-			sms.addProperty("smsContent", "您的验证码是" + code + "，" + CODE_MINUTES + "分钟内有效。");
-			sms.addProperty("time", LocalDateTime.now().format(VipApi.TIME));
-			sms.addProperty("used", false);
-			s.add("smsOutbox", sms);
-			JsonObject num = VipApi.smsNum(s, Call.asInt(acc.get("uid"), 0));
-			num.addProperty("smsNum", Math.max(0, Call.asInt(num.get("smsNum"), 0) - 1));
+			sendCode(s, acc, c.i("smsType"));
 			JsonObject r = new JsonObject();
 			r.addProperty("phone", c.s("phone"));
 			r.addProperty("smsType", c.i("smsType"));
@@ -137,8 +126,24 @@ class StartApi {
 		return null;
 	}
 
+	/** Sends a new code of the smsType to the account's phone: kept in the outbox, one SMS off the merchant's balance. */
+	static void sendCode(StubServer s, JsonObject acc, int smsType) {
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		JsonObject sms = new JsonObject();
+		sms.addProperty("uid", Call.asInt(acc.get("uid"), 0));
+		sms.addProperty("phone", Call.str(acc, "phone"));
+		sms.addProperty("smsType", smsType);
+		sms.addProperty("verCode", code);
+		sms.addProperty("smsContent", "您的验证码是" + code + "，" + CODE_MINUTES + "分钟内有效。");
+		sms.addProperty("time", LocalDateTime.now().format(VipApi.TIME));
+		sms.addProperty("used", false);
+		s.add("smsOutbox", sms);
+		JsonObject num = VipApi.smsNum(s, Call.asInt(acc.get("uid"), 0));
+		num.addProperty("smsNum", Math.max(0, Call.asInt(num.get("smsNum"), 0) - 1));
+	}
+
 	/** The unused code last sent to the phone for the smsType, when it is the one given and still good; else code 1. */
-	private static JsonObject code(StubServer s, Call c) {
+	static JsonObject code(StubServer s, Call c) {
 		JsonObject last = null;
 		for (JsonElement e : s.table("smsOutbox")) {
 			JsonObject sms = e.getAsJsonObject();

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.belvelor.mystoreMiYa.server.Call.str;
+
 /**
  * Purchase orders and stock-in documents (server-spec 3.8). Tables: "stockSrls" (NObj_ProductStockSrl rows with
  * uid, without lines; status 0 未收货 as an online supplier writes it, 1 received/未审核, 2 已审核), "stockDetails"
@@ -153,7 +155,14 @@ class StockApi {
 			info.addProperty("real_money", Call.money(real));
 			info.addProperty("real_knot_money", Call.money(paid));
 			info.addProperty("supplier_paid_sum", Call.money(bySupplier));
-			info.addProperty("setting_money", "0.00");
+			// 支付中: what the wallet payment requests of the order ask, which the billing stand-in never pays
+			BigDecimal paying = BigDecimal.ZERO;
+			for (JsonObject req : c.mine("supplierPayRequests")) {
+				if (Call.asInt(req.get("stockId"), 0) == Call.asInt(o.get("id"), 0)) {
+					paying = paying.add(Call.num(req.get("account_money")));
+				}
+			}
+			info.addProperty("setting_money", Call.money(paying));
 			info.addProperty("not_knot_money", Call.money(real.subtract(paid).subtract(bySupplier)));
 			return info;
 		});
@@ -357,19 +366,9 @@ class StockApi {
 		return sid == 0 || Call.asInt(o.get("sid"), 0) == sid;
 	}
 
-	/** order_time within queryBeginDate..queryEndDate; a bare end date takes in the whole day, "" is no bound. */
+	/** order_time within queryBeginDate..queryEndDate. */
 	private static boolean inDates(JsonObject o, Call c) {
-		String time = str(o, "order_time");
-		String begin = c.s("queryBeginDate").trim();
-		String end = c.s("queryEndDate").trim();
-		if (end.length() == 10) {
-			end += " 23:59:59";
-		}
-		return (begin.isEmpty() || time.compareTo(begin) >= 0) && (end.isEmpty() || time.compareTo(end) <= 0);
-	}
-
-	private static String str(JsonObject o, String key) {
-		return Call.asString(o.get(key), "");
+		return Call.inRange(str(o, "order_time"), c.s("queryBeginDate"), c.s("queryEndDate"));
 	}
 
 	private static JsonObject order(Call c, int id) {

@@ -180,7 +180,7 @@ public class StubServer {
 		String msg = "";
 		JsonElement result = JsonNull.INSTANCE;
 		try {
-			Call c = new Call(this, path, ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()),
+			Call c = new Call(this, ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()),
 					ex.getRequestURI().getRawQuery());
 			c.readHeader(ex.getRequestHeaders().getFirst("HEADER-PARAMS"));
 			Handler h = routes.get(path);

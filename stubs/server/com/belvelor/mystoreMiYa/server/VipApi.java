@@ -4,12 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import static com.belvelor.mystoreMiYa.server.Call.str;
 
 /**
  * Members, their stored-value cards, kept goods and SMS (server-spec 3.13, 3.15, 3.19). Tables: "vips"
@@ -27,7 +30,7 @@ class VipApi {
 		s.on("business/vip/queryVipByPage", c -> {
 			String key = c.s("queryStr").trim();
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject vip : vips(s, c.uid())) {
+			for (JsonObject vip : c.mine("vips")) {
 				if (key.isEmpty() || str(vip, "vip_name").contains(key) || str(vip, "vip_phone").contains(key)
 						|| str(vip, "vip_code").contains(key)) {
 					rows.add(view(s, vip));
@@ -44,7 +47,7 @@ class VipApi {
 				throw Call.fail(1, name.isEmpty() ? "姓名不能为空" : "手机不能为空");
 			}
 			int id = c.i("id");
-			for (JsonObject other : vips(s, c.uid())) {
+			for (JsonObject other : c.mine("vips")) {
 				if (phone.equals(str(other, "vip_phone")) && Call.asInt(other.get("id"), 0) != id) {
 					throw Call.fail(1, "该手机号已是会员");
 				}
@@ -82,16 +85,15 @@ class VipApi {
 			return c.page(rows);
 		});
 		s.on("business/vip/queryVipListByUidForApp", c -> {
-			String begin = SaleApi.from(c.s("queryBeginDate")), end = SaleApi.to(c.s("queryEndDate"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject vip : vips(s, c.uid())) {
+			for (JsonObject vip : c.mine("vips")) {
 				JsonObject row = view(s, vip);
-				row.addProperty("sale_money", SaleApi.fmt(spent(s, c.uid(), Call.asInt(vip.get("id"), 0), begin, end)));
+				row.addProperty("sale_money", Call.money(spent(s, c.uid(), Call.asInt(vip.get("id"), 0), c.s("queryBeginDate"), c.s("queryEndDate"))));
 				rows.add(row);
 			}
 			// condition 1 by spend, 2 by score; is_up 2 descending
 			final String key = "2".equals(c.s("condition")) ? "vip_score" : "sale_money";
-			Comparator<JsonObject> order = (a, b) -> Double.compare(SaleApi.money(a, key), SaleApi.money(b, key));
+			Comparator<JsonObject> order = Comparator.comparing((JsonObject r) -> Call.num(r.get(key)));
 			Collections.sort(rows, "2".equals(c.s("is_up")) ? order.reversed() : order);
 			JsonArray list = new JsonArray();
 			for (JsonObject row : rows) {
@@ -100,31 +102,29 @@ class VipApi {
 			return list;
 		});
 		s.on("business/vip/cardMoneyTotal", c -> {
-			double recharged = 0, given = 0, used = 0;
-			for (JsonObject op : rows(s, "cardHis", c.uid())) {
+			BigDecimal recharged = BigDecimal.ZERO, given = BigDecimal.ZERO, used = BigDecimal.ZERO;
+			for (JsonObject op : c.mine("cardHis")) {
 				if (Call.asInt(op.get("opt_type"), 0) == 1) {
-					recharged += SaleApi.money(op, "opt_money");
-					given += SaleApi.money(op, "give_money");
+					recharged = recharged.add(Call.num(op.get("opt_money")));
+					given = given.add(Call.num(op.get("give_money")));
 				} else {
-					used += SaleApi.money(op, "opt_money");
+					used = used.add(Call.num(op.get("opt_money")));
 				}
 			}
 			JsonObject total = new JsonObject();
-			total.addProperty("total_money", SaleApi.fmt(recharged));
-			total.addProperty("real_money", SaleApi.fmt(recharged - given));
-			total.addProperty("give_money", SaleApi.fmt(given));
-			total.addProperty("used_money", SaleApi.fmt(used));
-			total.addProperty("balance_money", SaleApi.fmt(recharged - used));
+			total.addProperty("total_money", Call.money(recharged));
+			total.addProperty("real_money", Call.money(recharged.subtract(given)));
+			total.addProperty("give_money", Call.money(given));
+			total.addProperty("used_money", Call.money(used));
+			total.addProperty("balance_money", Call.money(recharged.subtract(used)));
 			return total;
 		});
 		s.on("business/vip/queryCardHisPage", c -> {
-			String begin = SaleApi.from(c.s("queryBeginDate")), end = SaleApi.to(c.s("queryEndDate"));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject op : rows(s, "cardHis", c.uid())) {
-				String time = str(op, "opt_time");
+			for (JsonObject op : c.mine("cardHis")) {
 				if (Call.asInt(op.get("opt_type"), 0) == c.i("opt_type")
 						&& (c.i("vip_id") <= 0 || Call.asInt(op.get("vip_id"), 0) == c.i("vip_id"))
-						&& (begin.isEmpty() || time.compareTo(begin) >= 0) && (end.isEmpty() || time.compareTo(end) <= 0)) {
+						&& Call.inRange(str(op, "opt_time"), c.s("queryBeginDate"), c.s("queryEndDate"))) {
 					JsonObject row = op.deepCopy();
 					row.addProperty("vip_name", name(s, "vips", op.get("vip_id"), "vip_name"));
 					row.addProperty("store_name", name(s, "stores", op.get("sid"), "store_name"));
@@ -136,20 +136,20 @@ class VipApi {
 		});
 		s.on("business/appGetProductStaySrl", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			double left = 0;
-			for (JsonObject stay : rows(s, "productStays", c.uid())) {
+			BigDecimal left = BigDecimal.ZERO;
+			for (JsonObject stay : c.mine("productStays")) {
 				JsonObject row = stay(s, stay);
-				double surplus = SaleApi.money(row, "surplus_num");
+				BigDecimal surplus = Call.num(row.get("surplus_num"));
 				if ((c.i("sid") == 0 || Call.asInt(stay.get("sid"), 0) == c.i("sid"))
 						&& (c.i("vipId") <= 0 || Call.asInt(stay.get("vip_id"), 0) == c.i("vipId"))
-						&& (c.i("status") == 1) == (surplus > 0)) {
+						&& (c.i("status") == 1) == (surplus.signum() > 0)) {
 					rows.add(row);
-					left += surplus;
+					left = left.add(surplus);
 				}
 			}
 			Collections.sort(rows, (a, b) -> str(b, "order_time").compareTo(str(a, "order_time")));
 			for (JsonObject row : rows) {
-				row.addProperty("surplus_sum", num(left));
+				row.addProperty("surplus_sum", Call.qty(left));
 			}
 			return c.page(rows);
 		});
@@ -203,21 +203,6 @@ class VipApi {
 		});
 	}
 
-	/** The rows of a table that belong to the merchant, in stored order. */
-	static List<JsonObject> rows(StubServer s, String table, int uid) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table(table)) {
-			if (Call.asInt(e.getAsJsonObject().get("uid"), 0) == uid) {
-				rows.add(e.getAsJsonObject());
-			}
-		}
-		return rows;
-	}
-
-	static List<JsonObject> vips(StubServer s, int uid) {
-		return rows(s, "vips", uid);
-	}
-
 	/** The merchant's member named by vip_id (or the given id), else code 1. */
 	static JsonObject vip(StubServer s, Call c) {
 		return c.mine("vips", c.i("vip_id"), "会员不存在");
@@ -227,38 +212,39 @@ class VipApi {
 	static JsonObject view(StubServer s, JsonObject vip) {
 		JsonObject row = vip.deepCopy();
 		int uid = Call.asInt(vip.get("uid"), 0), id = Call.asInt(vip.get("id"), 0);
-		row.addProperty("sale_money", SaleApi.fmt(spent(s, uid, id, "", "")));
-		double card = 0;
-		for (JsonObject op : rows(s, "cardHis", uid)) {
+		row.addProperty("sale_money", Call.money(spent(s, uid, id, "", "")));
+		BigDecimal card = BigDecimal.ZERO;
+		for (JsonObject op : Call.rows(s, "cardHis", uid)) {
 			if (Call.asInt(op.get("vip_id"), 0) == id) {
-				card += (Call.asInt(op.get("opt_type"), 0) == 1 ? 1 : -1) * SaleApi.money(op, "opt_money");
+				BigDecimal money = Call.num(op.get("opt_money"));
+				card = Call.asInt(op.get("opt_type"), 0) == 1 ? card.add(money) : card.subtract(money);
 			}
 		}
-		row.addProperty("card_money", SaleApi.fmt(card));
+		row.addProperty("card_money", Call.money(card));
 		row.addProperty("month_sale_num", SaleApi.sales(s, uid, 0, id, LocalDateTime.now().minusMonths(1).format(TIME), "").size());
 		return row;
 	}
 
-	/** What a member paid in a time range: sales and credit sales, less returns (status 2). */
-	static double spent(StubServer s, int uid, int vipId, String begin, String end) {
-		double sum = 0;
+	/** What a member paid in a time range: sales and credit sales, less returns (stored negative). */
+	static BigDecimal spent(StubServer s, int uid, int vipId, String begin, String end) {
+		BigDecimal sum = BigDecimal.ZERO;
 		for (JsonObject sale : SaleApi.sales(s, uid, 0, vipId, begin, end)) {
-			sum += (Call.asInt(sale.get("status"), 1) == 2 ? -1 : 1) * SaleApi.money(sale, "real_money");
+			sum = sum.add(Call.num(sale.get("real_money")));
 		}
 		return sum;
 	}
 
 	/** A kept-goods record with what has been taken and what is left. */
 	static JsonObject stay(StubServer s, JsonObject stay) {
-		double taken = 0;
+		BigDecimal taken = BigDecimal.ZERO;
 		for (JsonElement e : s.table("productStayTakes")) {
 			if (Call.asInt(e.getAsJsonObject().get("stay_id"), 0) == Call.asInt(stay.get("id"), 0)) {
-				taken += SaleApi.money(e.getAsJsonObject(), "take_num");
+				taken = taken.add(Call.num(e.getAsJsonObject().get("take_num")));
 			}
 		}
 		JsonObject row = stay.deepCopy();
-		row.addProperty("take_num", num(taken));
-		row.addProperty("surplus_num", num(SaleApi.money(stay, "stay_num") - taken));
+		row.addProperty("take_num", Call.qty(taken));
+		row.addProperty("surplus_num", Call.qty(Call.num(stay.get("stay_num")).subtract(taken)));
 		row.addProperty("vip_name", name(s, "vips", stay.get("vip_id"), "vip_name"));
 		row.addProperty("vip_phone", name(s, "vips", stay.get("vip_id"), "vip_phone"));
 		row.addProperty("store_name", name(s, "stores", stay.get("sid"), "store_name"));
@@ -270,7 +256,7 @@ class VipApi {
 
 	/** The merchant's SMS balance row, created empty. */
 	static JsonObject smsNum(StubServer s, int uid) {
-		for (JsonObject row : rows(s, "smsNums", uid)) {
+		for (JsonObject row : Call.rows(s, "smsNums", uid)) {
 			return row;
 		}
 		JsonObject row = new JsonObject();
@@ -283,14 +269,5 @@ class VipApi {
 	static String name(StubServer s, String table, JsonElement id, String key) {
 		JsonObject row = s.byId(table, Call.asInt(id, 0));
 		return row == null ? "" : str(row, key);
-	}
-
-	static String str(JsonObject row, String key) {
-		return Call.asString(row.get(key), "");
-	}
-
-	/** A quantity without a needless ".0". */
-	static String num(double qty) {
-		return qty == Math.rint(qty) ? String.valueOf((long) qty) : String.valueOf(qty);
 	}
 }

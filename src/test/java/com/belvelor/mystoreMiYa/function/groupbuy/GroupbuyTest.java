@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.GroupbuyBean;
+import com.belvelor.mystoreMiYa.comm.bean.PaySourceBean;
 import com.belvelor.mystoreMiYa.function.payment.PayAct;
 import com.belvelor.mystoreMiYa.net.volleyHelp.BaseUrl;
 import com.belvelor.widget.banner.ConvenientBanner;
@@ -139,7 +141,7 @@ public class GroupbuyTest extends ScreenCase {
 		JsonObject order = server.table("actOrders").get(orders).getAsJsonObject();
 		assertEquals(1, order.get("status").getAsInt());
 		assertEquals("360.00", order.get("total_amount").getAsString());
-		assertEquals("幸福路1号", order.get("contact_addr").getAsString());
+		assertEquals("北京市朝阳区幸福路1号", order.get("contact_addr").getAsString());
 	}
 
 	@Test
@@ -201,8 +203,30 @@ public class GroupbuyTest extends ScreenCase {
 	public void payingAnOrderGoesToTheBillingStandInAndStaysUnpaid() throws Exception {
 		GroupbuyOrderDetailAct a = orderDetail(5, "立即支付");
 		a.findViewById(R.id.btn_submit).performClick();
-		waitFor(() -> "暂不支持在线支付".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(a).getNextStartedActivity());
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals(PayAct.class.getName(), pay.getComponent().getClassName());
+		assertEquals(270.0, pay.getDoubleExtra("totalAmount", 0), 0);
+		assertEquals(5, ((PaySourceBean) pay.getSerializableExtra(PaySourceBean.class.getName())).orderId);
+
+		// "去付款" on its activity pays the order held, no new one
+		GroupbuyDetailAct detail = open(GroupbuyDetailAct.class, "act_id", 5);
+		Button ok = (Button) detail.findViewById(R.id.btn_ok);
+		waitFor(() -> "去付款".equals(ok.getText().toString()));
+		ok.performClick();
+		GroupbuyOrderAct form = open(GroupbuyOrderAct.class, shadowOf(detail).getNextStartedActivity());
+		int orders = server.table("actOrders").size();
+		form.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+		assertEquals(270.0, shadowOf(form).getNextStartedActivity().getDoubleExtra("totalAmount", 0), 0);
+		assertEquals(orders, server.table("actOrders").size());
+
+		// the pay step refuses
+		PayAct payAct = open(PayAct.class, pay);
+		waitFor(() -> ((CheckBox) payAct.findViewById(R.id.cb_wechat)).isChecked());
+		ShadowToast.reset();
+		payAct.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> "订单不可支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, order(5).get("status").getAsInt());
 	}
 

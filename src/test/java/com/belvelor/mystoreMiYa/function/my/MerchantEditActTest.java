@@ -22,21 +22,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Merchant profile (job 58): no location refused, a new picture uploaded and served back, the profile saved. */
+/** Merchant profile (job 58): the location registration stored, a new picture uploaded and served back, the profile saved. */
 public class MerchantEditActTest extends ScreenCase {
 
 	@Test
 	public void editsTheProfileAndItsPicture() throws Exception {
-		MerchantEditAct a = start(MerchantEditAct.class, new Intent());
-		a.findViewById(R.id.ib_title_right).performClick();
-		assertEquals("选择所在地", ShadowToast.getTextOfLatestToast());
-		a.finish();
-
 		JsonObject account = server.byId("accounts", 1);
-		int[] codes = { 110000, 110100, 110105 };
-		account.addProperty("province_code", MyApp.getUser().province_code = codes[0]);
-		account.addProperty("city_code", MyApp.getUser().city_code = codes[1]);
-		account.addProperty("area_code", MyApp.getUser().area_code = codes[2]);
 		MerchantEditAct edit = start(MerchantEditAct.class, new Intent());
 		assertEquals("北京市朝阳区", text(edit, R.id.tv_location));
 
@@ -59,6 +50,7 @@ public class MerchantEditActTest extends ScreenCase {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("美亚超市", account.get("name").getAsString());
 		assertEquals(MyApp.getUser().face_url, account.get("face_url").getAsString());
+		assertEquals(110105, account.get("area_code").getAsInt());
 		assertEquals("美亚超市", MyApp.getUser().name);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.PaySourceBean;
+import com.belvelor.mystoreMiYa.function.my.myAccount.PayPwdAct;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying an order (jobs 39, 40): the stand-in offers an empty wallet and refuses to take the money. */
+/** Paying an order (jobs 39, 40, 64): the stand-in offers an empty wallet, asks for a pay password and refuses to take the money. */
 public class PayActTest extends ScreenCase {
 
 	private PayAct act;
@@ -97,5 +98,12 @@ public class PayActTest extends ScreenCase {
 		dialog.getDialog().findViewById(R.id.btn_ok).performClick();
 		assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
+
+		// none is set yet: the user is sent to set one
+		type(dialog.getDialog().getWindow().getDecorView(), R.id.psw_paypwd, "123456");
+		ShadowToast.reset();
+		dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> "未设置支付密码".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(PayPwdAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 }

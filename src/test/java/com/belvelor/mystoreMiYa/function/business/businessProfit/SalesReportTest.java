@@ -7,8 +7,6 @@ import android.widget.ListView;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.DateSelectorDao;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,14 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 11 and 12: the sales report of all stores on the seeded days, and the store and product rankings. */
 public class SalesReportTest extends ScreenCase {
 
-	static Intent days(Class<?> screen) {
+	static Intent days(Class<?> screen, String from, String to) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen)
-				.putExtra(DateSelectorDao.class.getName(), new DateSelectorDao("2016-05-10", "2016-05-11", "自定义"));
+				.putExtra(DateSelectorDao.class.getName(), new DateSelectorDao(from, to, "自定义"));
 	}
 
 	@Test
 	public void reportShowsTotalsOrdersAnOrdersLinesAndTheRanking() throws Exception {
-		ProfitAct act = start(ProfitAct.class, days(ProfitAct.class));
+		ProfitAct act = start(ProfitAct.class, days(ProfitAct.class, "2016-05-10", "2016-05-11"));
 		ListView list = (ListView) act.findViewById(R.id.ass_lv_srlList);
 		waitFor(() -> list.getAdapter().getCount() == 5 && text(act, R.id.tv_order_qty).equals("单数：5"));
 		// 10.50 + 13.50 + 18.00 - 4.50 (a return) + 29.00, and the profit of the same five sales
@@ -51,13 +49,20 @@ public class SalesReportTest extends ScreenCase {
 		assertEquals("名称：农夫山泉 550ml", row(list, 0, R.id.tv_goods_name));
 		assertEquals("销量：10", row(list, 0, R.id.tv_sale_num));
 		assertEquals("实付：24.00", row(list, 1, R.id.tv_real_pay));
+
+		// November 2026: 55.00 + 30.00, two credit sales not yet paid, and a return of 12.00
+		ProfitAct november = start(ProfitAct.class, days(ProfitAct.class, "2026-11-01", "2026-11-30"));
+		waitFor(() -> text(november, R.id.tv_order_qty).equals("单数：5"));
+		assertEquals("73", text(november, R.id.tv_turnover));
 	}
 
 	@Test
 	public void storeRankingOpensTheRankedProductsOfOneStoreWithItsStock() throws Exception {
-		server.db.add("productStocks", new JsonArray());
-		server.add("productStocks", JsonParser.parseString("{uid:1,pid:3,sid:2,stock_qty:'40',stay_qty:'2'}").getAsJsonObject());
-		StoreSaleSortAct act = start(StoreSaleSortAct.class, days(StoreSaleSortAct.class));
+		// the merchant's water, 40 in stock and 2 held at 光明街店, as the cashier sold it
+		int water = product("农夫山泉 550ml", "6903456789012", 7, "1.00", 0, 40);
+		where("productStocks", "pid", water).get(1).addProperty("stay_qty", "2");
+		sold(water, "6903456789012");
+		StoreSaleSortAct act = start(StoreSaleSortAct.class, days(StoreSaleSortAct.class, "2016-05-10", "2016-05-11"));
 		ListView list = (ListView) act.findViewById(R.id.asss_lv_srlList);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("门店：光明街店", row(list, 0, R.id.tv_store_name));

@@ -20,8 +20,10 @@ public class ProductSaleHistoryActTest extends ScreenCase {
 
 	@Test
 	public void historyListsTheProductsSaleLinesAndFollowsTheChosenStore() throws Exception {
+		// the merchant's first product, then sold at the cashier: its history holds only its own sales
 		NObj_ProductApp noodles = new NObj_ProductApp();
-		noodles.setId(2);
+		noodles.setId(product("康师傅红烧牛肉面", "6902345678901", 5, "3.00", 0, 0));
+		sold(noodles.getId(), "6902345678901");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ProductSaleHistoryAct.class)
 				.putExtra(NObj_ProductApp.class.getName(), noodles);
 		ProductSaleHistoryAct act = start(ProductSaleHistoryAct.class, in);

@@ -226,6 +226,10 @@ public class StockOrderTest extends ScreenCase {
 		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		Intent toPay = shadowOf(act).getNextStartedActivity();
 		PayAct pay = start(PayAct.class, toPay);
+		// the wallet's request is being paid, which the order's settlement shows
+		click(act, R.id.btn_account);
+		waitFor(() -> ShadowDialog.getLatestDialog() != payDialog && ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_detail) != null);
+		assertEquals("已支付:￥0.00   支付中:￥20.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_detail)).getText().toString());
 		click(pay, R.id.ib_title_right);
 		assertEquals("使用现金结清该订单吗?", confirm(pay));
 		waitFor(() -> "提交成功".equals(toast()));

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet and its screens (jobs 64, ✗e, ✗f, ✗g) against the stand-in that answers unpaid. */
+/** The wallet and its screens (jobs 64, ✗e, ✗f, ✗g) against the stand-in that answers unpaid; the pay password is set for real. */
 public class AccountActTest extends ScreenCase {
 
 	private static final String REFUSED = "演示环境不支持支付功能";
@@ -62,7 +64,7 @@ public class AccountActTest extends ScreenCase {
 	}
 
 	@Test
-	public void payPasswordChecksItsFieldsAndIsRefused() throws Exception {
+	public void payPasswordChecksItsFieldsAndIsSetWithTheSmsCode() throws Exception {
 		PayPwdAct act = Robolectric.buildActivity(PayPwdAct.class).setup().get();
 		assertFalse(act.findViewById(R.id.et_phone).isEnabled());
 		click(act, R.id.btn_ok, "输入支付密码");
@@ -73,14 +75,24 @@ public class AccountActTest extends ScreenCase {
 		type(act, R.id.et_confirm_pwd, "123456");
 		click(act, R.id.btn_ok, "输入验证码");
 
-		// no code is sent: the button stays usable; the password is not set
-		clickRefused(act, R.id.btn_checkcode);
+		// a code is sent to the merchant's phone; a wrong one is refused
 		Button send = (Button) act.findViewById(R.id.btn_checkcode);
-		assertTrue(send.isEnabled());
-		assertEquals("获取验证码", send.getText().toString());
+		send.performClick();
+		waitFor(() -> !send.isEnabled());
+		JsonArray outbox = server.table("smsOutbox");
+		JsonObject sms = outbox.get(outbox.size() - 1).getAsJsonObject();
+		assertEquals("13800000000", sms.get("phone").getAsString());
 		type(act, R.id.et_checkcode, "1234");
-		clickRefused(act, R.id.btn_ok);
+		act.findViewById(R.id.btn_ok).performClick();
+		awaitToast("验证码错误或已失效");
 		assertFalse(act.isFinishing());
+
+		type(act, R.id.et_checkcode, sms.get("verCode").getAsString());
+		act.findViewById(R.id.btn_ok).performClick();
+		waitFor(act::isFinishing);
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		AccountAct account = Robolectric.buildActivity(AccountAct.class).setup().get();
+		waitFor(() -> "重置支付密码".equals(text(account, R.id.tv_paypwd)));
 	}
 
 	@Test
