@@ -16,8 +16,8 @@ import java.util.List;
  * "yeepayProvinces", "yeepayCities", "yeepayBranches"), all empty here, and computes the wallet from
  * them. The pay password ("payPasswords": uid, paypassword as the app hashed it) is set with an SMS
  * code as StartApi sends them. Everything that would move money, bind a card or certify the account
- * is refused, so nothing is ever paid: a pay step that needs the pay password answers 106 while none
- * is set, else 107.
+ * is refused, so nothing is ever paid: the pay page and a pay step that needs the pay password answer
+ * 106 while none is set, a pay step else 107.
  */
 class PayApi {
 
@@ -32,6 +32,9 @@ class PayApi {
 			return wallet;
 		});
 		s.on("account/payPageShow", c -> {
+			if (payPassword(c).isEmpty()) {
+				throw Call.fail(106, "未设置支付密码");
+			}
 			JsonObject page = new JsonObject();
 			page.add("bAccountInfo", wallet(c));
 			JsonArray cards = new JsonArray();

@@ -221,6 +221,7 @@ public class GroupbuyTest extends ScreenCase {
 		assertEquals(270.0, shadowOf(form).getNextStartedActivity().getDoubleExtra("totalAmount", 0), 0);
 		assertEquals(orders, server.table("actOrders").size());
 
+		server.add("payPasswords", obj("uid", 1, "paypassword", "x"));
 		// the pay step refuses
 		PayAct payAct = open(PayAct.class, pay);
 		waitFor(() -> ((CheckBox) payAct.findViewById(R.id.cb_wechat)).isChecked());

@@ -50,6 +50,15 @@ public class PayActTest extends ScreenCase {
 
 	@Test
 	public void offersItsMethodsAndEndsUnpaid() throws Exception {
+		// no pay password yet: the page sends the user to set one
+		PaySourceBean source = new PaySourceBean();
+		PayAct first = start(PayAct.class, new Intent(RuntimeEnvironment.getApplication(), PayAct.class)
+				.putExtra(PaySourceBean.class.getName(), source));
+		waitFor(() -> dialog(first, "ConfirmDialog") != null);
+		assertEquals("您的账户还未设置支付密码，不能支付", confirm(first));
+		assertEquals(PayPwdAct.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+		server.add("payPasswords", obj("uid", 1, "paypassword", "x"));
 		open();
 		// an empty wallet and no bound card: no balance to use, WeChat chosen
 		assertEquals("使用余额（0.00）", box(R.id.cb_balance).getText().toString());
@@ -73,14 +82,15 @@ public class PayActTest extends ScreenCase {
 	}
 
 	@Test
-	public void balanceTooLowAndEmptyPassword() throws Exception {
-		// test data: the cashier has credited 30.00 to the merchant's wallet
+	public void balanceTooLowAndPasswordAskedFor() throws Exception {
+		// test data: the cashier has credited 30.00 to the merchant's wallet, which has a pay password
 		JsonObject income = new JsonObject();
 		income.addProperty("uid", 1);
 		income.addProperty("source_type", 4);
 		income.addProperty("status", 16);
 		income.addProperty("amount", "30.00");
 		server.table("accountIncome").add(income);
+		server.add("payPasswords", obj("uid", 1, "paypassword", "x"));
 		open();
 		assertTrue(box(R.id.cb_balance).isEnabled());
 		box(R.id.cb_balance).performClick();
@@ -99,11 +109,10 @@ public class PayActTest extends ScreenCase {
 		assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
 
-		// none is set yet: the user is sent to set one
+		// then the pay step refuses
 		type(dialog.getDialog().getWindow().getDecorView(), R.id.psw_paypwd, "123456");
 		ShadowToast.reset();
 		dialog.getDialog().findViewById(R.id.btn_ok).performClick();
-		waitFor(() -> "未设置支付密码".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(PayPwdAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> "订单不可支付".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

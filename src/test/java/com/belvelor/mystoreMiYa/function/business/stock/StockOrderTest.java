@@ -225,6 +225,7 @@ public class StockOrderTest extends ScreenCase {
 		payDialog.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		Intent toPay = shadowOf(act).getNextStartedActivity();
+		server.add("payPasswords", obj("uid", 1, "paypassword", "x"));
 		PayAct pay = start(PayAct.class, toPay);
 		// the wallet's request is being paid, which the order's settlement shows
 		click(act, R.id.btn_account);
