@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.PaySourceBean;
+import com.belvelor.mystoreMiYa.function.my.myAccount.PayPwdAct;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying an order (jobs 39, 40): the stand-in offers an empty wallet and refuses to take the money. */
+/** Paying an order (jobs 39, 40, 64): the stand-in offers an empty wallet, asks for a pay password and refuses to take the money. */
 public class PayActTest extends ScreenCase {
 
 	private PayAct act;
@@ -49,6 +50,15 @@ public class PayActTest extends ScreenCase {
 
 	@Test
 	public void offersItsMethodsAndEndsUnpaid() throws Exception {
+		// no pay password yet: the page sends the user to set one
+		PaySourceBean source = new PaySourceBean();
+		PayAct first = start(PayAct.class, new Intent(RuntimeEnvironment.getApplication(), PayAct.class)
+				.putExtra(PaySourceBean.class.getName(), source));
+		waitFor(() -> dialog(first, "ConfirmDialog") != null);
+		assertEquals("您的账户还未设置支付密码，不能支付", confirm(first));
+		assertEquals(PayPwdAct.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+		server.add("payPasswords", obj("uid", 1, "paypassword", "x"));
 		open();
 		// an empty wallet and no bound card: no balance to use, WeChat chosen
 		assertEquals("使用余额（0.00）", box(R.id.cb_balance).getText().toString());
@@ -72,14 +82,15 @@ public class PayActTest extends ScreenCase {
 	}
 
 	@Test
-	public void balanceTooLowAndEmptyPassword() throws Exception {
-		// test data: the cashier has credited 30.00 to the merchant's wallet
+	public void balanceTooLowAndPasswordAskedFor() throws Exception {
+		// test data: the cashier has credited 30.00 to the merchant's wallet, which has a pay password
 		JsonObject income = new JsonObject();
 		income.addProperty("uid", 1);
 		income.addProperty("source_type", 4);
 		income.addProperty("status", 16);
 		income.addProperty("amount", "30.00");
 		server.table("accountIncome").add(income);
+		server.add("payPasswords", obj("uid", 1, "paypassword", "x"));
 		open();
 		assertTrue(box(R.id.cb_balance).isEnabled());
 		box(R.id.cb_balance).performClick();
@@ -97,5 +108,11 @@ public class PayActTest extends ScreenCase {
 		dialog.getDialog().findViewById(R.id.btn_ok).performClick();
 		assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
+
+		// then the pay step refuses
+		type(dialog.getDialog().getWindow().getDecorView(), R.id.psw_paypwd, "123456");
+		ShadowToast.reset();
+		dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> "订单不可支付".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -225,7 +225,12 @@ public class StockOrderTest extends ScreenCase {
 		payDialog.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		Intent toPay = shadowOf(act).getNextStartedActivity();
+		server.add("payPasswords", obj("uid", 1, "paypassword", "x"));
 		PayAct pay = start(PayAct.class, toPay);
+		// the wallet's request is being paid, which the order's settlement shows
+		click(act, R.id.btn_account);
+		waitFor(() -> ShadowDialog.getLatestDialog() != payDialog && ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_detail) != null);
+		assertEquals("已支付:￥0.00   支付中:￥20.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_detail)).getText().toString());
 		click(pay, R.id.ib_title_right);
 		assertEquals("使用现金结清该订单吗?", confirm(pay));
 		waitFor(() -> "提交成功".equals(toast()));
