@@ -1,6 +1,8 @@
 // Stand-in for Fresco's SimpleDraweeView (Fresco is served only in part here): an ImageView that
-// shows the picture at a URI. http(s) and file:// pictures are loaded on a worker thread and set
-// on the main thread; other URIs (content://, android.resource://) go to ImageView as they are.
+// shows the picture at a URI. http(s) pictures are loaded on a worker thread and set on the main
+// thread; file:// pictures are decoded on the calling (main) thread, since a first native decode on
+// a worker thread can abort Robolectric's JVM; other URIs (content://, android.resource://) go to
+// ImageView as they are.
 package com.facebook.drawee.view;
 
 import android.content.Context;
@@ -33,19 +35,15 @@ public class SimpleDraweeView extends ImageView {
 		super(context, attrs);
 	}
 
-	public SimpleDraweeView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	public void setImageURI(String uriString) {
-		setImageURI(uriString == null ? null : Uri.parse(uriString));
-	}
-
 	@Override
 	public void setImageURI(final Uri uri) {
 		currentUri = uri;
 		String scheme = uri == null ? null : uri.getScheme();
-		if (!"http".equals(scheme) && !"https".equals(scheme) && !"file".equals(scheme)) {
+		if ("file".equals(scheme)) {
+			setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+			return;
+		}
+		if (!"http".equals(scheme) && !"https".equals(scheme)) {
 			super.setImageURI(uri);
 			return;
 		}
@@ -68,9 +66,6 @@ public class SimpleDraweeView extends ImageView {
 
 	// Null when the picture cannot be read.
 	private static Bitmap load(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return BitmapFactory.decodeFile(uri.getPath());
-		}
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(uri.toString()).openConnection();

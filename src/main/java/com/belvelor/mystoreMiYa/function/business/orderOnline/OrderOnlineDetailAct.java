@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Shows one online order passed in by Intent and lets the user deliver, finish or cancel it. Each
  * action posts to business/updateOnlineOrderStatus and closes the screen with RESULT_OK when the
- * server answers code 0.
+ * server answers code 0, with an empty Intent: OrderOnlineListAct reloads only on a result with data.
  */
 public class OrderOnlineDetailAct extends BaseFrgAct {
     private TextView orderNumView;
@@ -193,7 +193,7 @@ public class OrderOnlineDetailAct extends BaseFrgAct {
                         // keeps the screen open.
                         if (code == 0) {
                             ToastUtil.showShortToast(OrderOnlineDetailAct.this, "发货成功！");
-                            setResult(RESULT_OK);
+                            setResult(RESULT_OK, new Intent());
                             finish();
                         } else {
                             ToastUtil.showShortToast(OrderOnlineDetailAct.this, "发货失败！");
@@ -243,7 +243,7 @@ public class OrderOnlineDetailAct extends BaseFrgAct {
                     public void requestSucceed(int code, Object data) {
                         if (code == 0) {
                             ToastUtil.showShortToast(OrderOnlineDetailAct.this, "订单已完成！");
-                            setResult(RESULT_OK);
+                            setResult(RESULT_OK, new Intent());
                             finish();
                         } else {
                             ToastUtil.showShortToast(OrderOnlineDetailAct.this, "订单操作失败！");
@@ -272,7 +272,7 @@ public class OrderOnlineDetailAct extends BaseFrgAct {
                     public void requestSucceed(int code, Object data) {
                         if (code == 0) {
                             ToastUtil.showShortToast(OrderOnlineDetailAct.this, "订单取消成功！");
-                            setResult(RESULT_OK);
+                            setResult(RESULT_OK, new Intent());
                             finish();
                         } else {
                             ToastUtil.showShortToast(OrderOnlineDetailAct.this, "订单取消失败！");

@@ -96,9 +96,8 @@ public class VipConsumeAct extends BaseFrgAct {
             }
 
             public void onConsumeLoaded(int requestTag, Obj_SaleSrlList data) {
-                // Rows from every response go to addData, including the reload after a store
-                // change.
-                consumeAdapter.addData(data.rows);
+                // Every response replaces the rows, including the reload after a store change.
+                consumeAdapter.setData(data.rows);
             }
 
         }, true);

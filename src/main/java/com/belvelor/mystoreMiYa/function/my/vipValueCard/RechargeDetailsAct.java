@@ -19,7 +19,7 @@ public class RechargeDetailsAct extends BaseFrgAct {
 
 	private PullToRefreshView refreshView;
 	private ListView listView;
-	private ConsumptionDetailsAdapter adapter;
+	private RechargeDetailsAdapter adapter;
 	private Obj_BVipCardParam queryParam;
 
 	@Override
@@ -33,7 +33,7 @@ public class RechargeDetailsAct extends BaseFrgAct {
 
 		refreshView = (PullToRefreshView) findViewById(R.id.view_refresh);
 		listView = (ListView) findViewById(R.id.lv_content);
-		adapter = new ConsumptionDetailsAdapter(activity);
+		adapter = new RechargeDetailsAdapter(activity);
 		listView.setAdapter(adapter);
 		refreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override

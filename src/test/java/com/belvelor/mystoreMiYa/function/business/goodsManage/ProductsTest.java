@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
@@ -26,11 +28,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,9 +165,17 @@ public class ProductsTest extends ScreenCase {
 		View stores = dialog(add, "StockQtyDialog");
 		type(item(stores, R.id.lv_store_stockqty, 0), R.id.et_stock_qty, "24");
 		click(stores, R.id.btn_ok);
+		// a picture from the gallery, written with ImageIO so that the form makes the first native decode
+		File photo = File.createTempFile("photo", ".png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", photo);
+		shadowOf(add).callOnActivityResult(320, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		GridView grid = (GridView) add.findViewById(R.id.gv_image_edit);
+		ImageView pic = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_publish_image);
+		waitFor(() -> pic.getDrawable() != null);
 		click(add, R.id.btn_ok);
 		awaitToast("添加成功");
 		JsonObject saved = server.byId("products", 3);
+		assertFalse(saved.get("default_pic_url").getAsString().isEmpty());
 		assertEquals("雪碧", saved.get("product_name").getAsString());
 		assertEquals("碳酸饮料", saved.get("cls_name").getAsString());
 		assertEquals("24", server.byId("productStocks", 5).get("stock_qty").getAsString());

@@ -1,5 +1,6 @@
 package com.belvelor.mystoreMiYa.function.business.orderOnline;
 
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +26,7 @@ public class OrderOnlineTest extends ScreenCase {
 
 	private OrderOnlineListAct list;
 	private ListView rows;
+	private Intent asked;
 
 	@Before
 	public void setUp() throws Exception {
@@ -40,7 +42,8 @@ public class OrderOnlineTest extends ScreenCase {
 
 	private OrderOnlineDetailAct open(int position) {
 		rows.performItemClick(null, position, position);
-		return next(OrderOnlineDetailAct.class, list);
+		asked = next(list);
+		return start(OrderOnlineDetailAct.class, asked);
 	}
 
 	private int status(int id) {
@@ -76,6 +79,9 @@ public class OrderOnlineTest extends ScreenCase {
 		waitFor(d::isFinishing);
 		assertEquals("发货成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, status(1));
+		// back on the list, the delivered order has left the pending tab
+		back(list, asked, d);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
 
 		((ViewGroup) list.findViewById(R.id.order_online_title)).getChildAt(1).performClick();
 		waitFor(() -> rows.getAdapter().getCount() == 2);
@@ -99,9 +105,11 @@ public class OrderOnlineTest extends ScreenCase {
 		waitFor(d::isFinishing);
 		assertEquals("订单取消成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(-2, status(5));
+		back(list, asked, d);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
 
 		// paid by WeChat: it may be delivered, then only the cashier side completes or cancels it
-		d = open(1);
+		d = open(0);
 		d.findViewById(R.id.aood_deliver_btn).performClick();
 		waitFor(d::isFinishing);
 		((ViewGroup) list.findViewById(R.id.order_online_title)).getChildAt(1).performClick();

@@ -103,6 +103,12 @@ public class VipManageTest extends ScreenCase {
 		VipConsumeAct act = next(VipConsumeAct.class, detail);
 		ListView lv = (ListView) act.findViewById(R.id.lv_consume);
 		waitFor(() -> count(lv) == 1);
+		// another sale today; picking a store reloads the list in place
+		server.add("sales", sale.deepCopy());
+		click(act, R.id.tv_title);
+		pick(act, 1);
+		waitFor(() -> count(lv) > 1);
+		assertEquals(2, count(lv));
 		lv.performItemClick(null, 0, 0);
 		ProfitDetailAct order = next(ProfitDetailAct.class, act);
 		assertEquals("流水号：S-TODAY", text(order, R.id.tv_srl));

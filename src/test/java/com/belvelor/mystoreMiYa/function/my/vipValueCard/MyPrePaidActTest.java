@@ -9,6 +9,7 @@ import com.belvelor.mystoreMiYa.ScreenCase;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Stored-value cards: totals, recharge and spending history, the member filter (job 54). */
@@ -28,6 +29,7 @@ public class MyPrePaidActTest extends ScreenCase {
 		ListView lv = (ListView) recharges.findViewById(R.id.lv_content);
 		waitFor(() -> count(lv) == 2);
 		assertEquals("会员：李强", row(lv, 0, R.id.tv_vip_name));
+		assertFalse("a recharge has no sale number", shown(item(recharges, R.id.lv_content, 0), R.id.tv_sales_order));
 		recharges.findViewById(R.id.ib_title_right).performClick();
 		Intent asked = shadowOf(recharges).getNextStartedActivity();
 		MyPrePaidFilterAct filter = start(MyPrePaidFilterAct.class, asked);
