@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's OnekeyShare (not served by any registry): the setters keep the values,
 // and show(Context) hands the title, text and link to Android's share chooser. The platform and
-// image choice are kept but the chooser lets the user pick the app.
+// image are dropped: the chooser lets the user pick the app.
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
@@ -12,9 +12,7 @@ public class OnekeyShare {
 	private String title;
 	private String titleUrl;
 	private String text;
-	private String imageUrl;
 	private String url;
-	private String platform;
 
 	public void disableSSOWhenAuthorize() {
 	}
@@ -32,7 +30,6 @@ public class OnekeyShare {
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setUrl(String url) {
@@ -40,7 +37,6 @@ public class OnekeyShare {
 	}
 
 	public void setPlatform(String platform) {
-		this.platform = platform;
 	}
 
 	public void show(Context context) {

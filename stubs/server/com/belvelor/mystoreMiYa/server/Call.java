@@ -25,7 +25,7 @@ public class Call {
 	/** Content-Type of the request and its raw body (multipart uploads are left unparsed). */
 	public final String contentType;
 	public final byte[] body;
-	/** Form fields of the body and the query string. */
+	/** Form fields of the body. */
 	public final Map<String, String> form = new HashMap<String, String>();
 	/** The {@code data} field: an object, an array, "" or JsonNull when absent. */
 	public JsonElement data = JsonNull.INSTANCE;
@@ -34,15 +34,12 @@ public class Call {
 	/** The account of the header's userId+token; null on public paths. */
 	public JsonObject account;
 
-	Call(StubServer server, String contentType, byte[] body, String rawQuery) {
+	Call(StubServer server, String contentType, byte[] body) {
 		this.server = server;
 		this.contentType = contentType;
 		this.body = body;
 		if (contentType == null || !contentType.startsWith("multipart/")) {
 			readForm(new String(body, Charset.forName("UTF-8")));
-		}
-		if (rawQuery != null) {
-			readForm(rawQuery);
 		}
 		if (form.containsKey("data")) {
 			data = parse(form.get("data"));

@@ -180,8 +180,7 @@ public class StubServer {
 		String msg = "";
 		JsonElement result = JsonNull.INSTANCE;
 		try {
-			Call c = new Call(this, ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()),
-					ex.getRequestURI().getRawQuery());
+			Call c = new Call(this, ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
 			c.readHeader(ex.getRequestHeaders().getFirst("HEADER-PARAMS"));
 			Handler h = routes.get(path);
 			if (!PUBLIC.contains(path)) {

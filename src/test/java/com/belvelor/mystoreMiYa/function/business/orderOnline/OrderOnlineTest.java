@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 55: online orders delivered, completed and cancelled, and the order paid online that the app refuses. */
 public class OrderOnlineTest extends ScreenCase {
