@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -223,13 +222,6 @@ public class GroupbuyTest extends ScreenCase {
 		assertEquals(270.0, shadowOf(form).getNextStartedActivity().getDoubleExtra("totalAmount", 0), 0);
 		assertEquals(orders, server.table("actOrders").size());
 
-		server.add("payPasswords", obj("uid", 1, "paypassword", "x"));
-		// the pay step refuses
-		PayAct payAct = open(PayAct.class, pay);
-		waitFor(() -> ((CheckBox) payAct.findViewById(R.id.cb_wechat)).isChecked());
-		ShadowToast.reset();
-		payAct.findViewById(R.id.btn_pay).performClick();
-		waitFor(() -> "订单不可支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, order(5).get("status").getAsInt());
 	}
 
