@@ -115,16 +115,7 @@ class ReturnApi {
 			o.addProperty("account_type", 2);
 			return "";
 		});
-		s.on("business/stock/savePrintProductStockOut", c -> {
-			JsonObject o = order(c, c.i("stockId"));
-			JsonObject job = new JsonObject();
-			job.addProperty("uid", c.uid());
-			job.addProperty("stockId", Call.asInt(o.get("id"), 0));
-			job.addProperty("sid", c.i("sid") > 0 ? c.i("sid") : Call.asInt(o.get("sid"), 0));
-			job.addProperty("create_date", ProductApi.now());
-			s.add("stockOutPrints", job);
-			return "";
-		});
+		s.on("business/stock/savePrintProductStockOut", c -> StockApi.print(s, c, order(c, c.i("stockId")), "stockOutPrints"));
 	}
 
 	/** The return as StockOutBean: srl_id, its lines with product, store stock and money, and total and amount of them. */

@@ -196,17 +196,7 @@ class SaleReportApi {
 	/** The merchant's sales in store sid (0 = all) within the request's dates, the newest first. */
 	private static List<JsonObject> sales(StubServer s, Call c, int sid) {
 		stores(s, c, sid);
-		List<JsonObject> sales = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("sales")) {
-			JsonObject sale = e.getAsJsonObject();
-			String time = Call.asString(sale.get("order_time"), "");
-			if (Call.asInt(sale.get("uid"), 0) == c.uid() && (sid == 0 || sid == Call.asInt(sale.get("sid"), 0))
-					&& Call.inRange(time, c.s("queryBeginDate"), c.s("queryEndDate"))) {
-				sales.add(sale);
-			}
-		}
-		sales.sort(Comparator.comparing((JsonObject x) -> Call.asString(x.get("order_time"), "")).reversed());
-		return sales;
+		return SaleApi.sales(s, c.uid(), sid, 0, c.s("queryBeginDate"), c.s("queryEndDate"));
 	}
 
 	/** Copies of the sale's lines (of product pid, 0 = all) with the sale's srl and time. */

@@ -126,16 +126,7 @@ class StockApi {
 			}
 			return view(s, save(s, c, c.obj()));
 		});
-		s.on("business/stock/savePrintProductStock", c -> {
-			JsonObject o = order(c, c.i("stockId"));
-			JsonObject job = new JsonObject();
-			job.addProperty("uid", c.uid());
-			job.addProperty("stockId", Call.asInt(o.get("id"), 0));
-			job.addProperty("sid", c.i("sid") > 0 ? c.i("sid") : Call.asInt(o.get("sid"), 0));
-			job.addProperty("create_date", ProductApi.now());
-			s.add("stockPrints", job);
-			return "";
-		});
+		s.on("business/stock/savePrintProductStock", c -> print(s, c, order(c, c.i("stockId")), "stockPrints"));
 		s.on("business/stock/updateApplySupplierAccountLock", c -> {
 			JsonObject o = order(c, c.i("stockId"));
 			if (Call.asInt(o.get("account_type"), 0) == 2) {
@@ -369,6 +360,17 @@ class StockApi {
 	/** order_time within queryBeginDate..queryEndDate. */
 	private static boolean inDates(JsonObject o, Call c) {
 		return Call.inRange(str(o, "order_time"), c.s("queryBeginDate"), c.s("queryEndDate"));
+	}
+
+	/** Records a print job for order o in the request's store (else the order's own) in the table; answers "". */
+	static String print(StubServer s, Call c, JsonObject o, String table) {
+		JsonObject job = new JsonObject();
+		job.addProperty("uid", c.uid());
+		job.addProperty("stockId", Call.asInt(o.get("id"), 0));
+		job.addProperty("sid", c.i("sid") > 0 ? c.i("sid") : Call.asInt(o.get("sid"), 0));
+		job.addProperty("create_date", ProductApi.now());
+		s.add(table, job);
+		return "";
 	}
 
 	private static JsonObject order(Call c, int id) {
