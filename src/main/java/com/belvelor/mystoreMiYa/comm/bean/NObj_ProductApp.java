@@ -431,7 +431,7 @@ public class NObj_ProductApp extends DataSupport implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return id;
 	}
 
 	public String getDefault_pic_url() {
@@ -466,7 +466,7 @@ public class NObj_ProductApp extends DataSupport implements Serializable {
 
 		bean.stock_qty = this.stock_qty;
 
-		bean.stay_qty = this.complete_state;
+		bean.stay_qty = this.stay_qty;
 
 		bean.stock_price = this.last_buying_price;
 
