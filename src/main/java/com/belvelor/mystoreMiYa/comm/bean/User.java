@@ -235,7 +235,9 @@ public class User {
 				if(type==1){
 					// Drops the "all stores" entry from the user's own list. The next getStoreList
 					// call adds it again.
-					storeList.remove(0) ;
+					if(storeList.size()>0){
+						storeList.remove(0) ;
+					}
 					// One real store is returned directly unless forceList asks for a dialog.
 					if(!forceList&&storeList.size()==1){
 						if(isSetSelected){
