@@ -185,7 +185,12 @@ public class CheckDialog extends BaseDialogFragment {
                 }
                 // difference = counted − stay − stock. For example, counted 12, stay 2 and stock 8
                 // gives 2, a gain (status 1).
-                double reality = Double.parseDouble(et_check_num.getText().toString().trim()) - StringUtil.toDouble(productCheck.stay_qty) - StringUtil.toDouble(productCheck.stock_qty);
+                double reality;
+                try {
+                    reality = Double.parseDouble(et_check_num.getText().toString().trim()) - StringUtil.toDouble(productCheck.stay_qty) - StringUtil.toDouble(productCheck.stock_qty);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (reality > 0) {
                     tv_check_status.setText("盘盈");
                     productCheck.status = 1;
@@ -203,7 +208,7 @@ public class CheckDialog extends BaseDialogFragment {
 
         // The same classification at open time, with an empty field taken as 0. For example, stay
         // 2 and stock 8 then gives −10, a loss (status −1).
-        double reality = Double.parseDouble(StringUtil.isEmpty(et_check_num.getText().toString().trim()) ? "0" : et_check_num.getText().toString().trim()) - StringUtil.toDouble(productCheck.stay_qty) - StringUtil.toDouble(productCheck.stock_qty);
+        double reality = StringUtil.toDouble(et_check_num.getText().toString().trim()) - StringUtil.toDouble(productCheck.stay_qty) - StringUtil.toDouble(productCheck.stock_qty);
         if (reality > 0) {
             tv_check_status.setText("盘盈");
             productCheck.status = 1;
