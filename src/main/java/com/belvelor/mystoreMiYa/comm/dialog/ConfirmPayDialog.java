@@ -111,6 +111,8 @@ public class ConfirmPayDialog extends BaseDialogFragment {
                 });
                 // The button is locked right after the request is posted, before any reply; only
                 // requestFailed unlocks it early.
+                if (countTimer != null)
+                    countTimer.cancel();
                 btn_checkcode.setEnabled(false);
                 btn_checkcode.setClickable(false);
                 countTimer = new MyCount(2 * 60 * 1000, 1000);
@@ -148,6 +150,13 @@ public class ConfirmPayDialog extends BaseDialogFragment {
         psw_paypwd.requestFocus();
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(psw_paypwd,0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countTimer != null)
+            countTimer.cancel();
+        super.onDestroyView();
     }
 
     public interface OnOkClickListener {
