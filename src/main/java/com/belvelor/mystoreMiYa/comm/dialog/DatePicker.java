@@ -167,8 +167,10 @@ public class DatePicker extends LinearLayout{
 					dayPicker.setData(day_list);
 					// Clamps the kept day to the new month's length. Day index 30 (the 31st) in a
 					// 28-day February becomes 27.
-					if(tempDayIndex + 1 >= day_list.size())
+					if(tempDayIndex + 1 >= day_list.size()) {
 						tempDayIndex = day_list.size() - 1;
+						dayStr = day_list.get(tempDayIndex);
+					}
 					dayPicker.setDefault(tempDayIndex);
 
 				}
@@ -208,8 +210,10 @@ public class DatePicker extends LinearLayout{
 
 					getDayList(Integer.parseInt(year_list.get(tempYearIndex)),Integer.parseInt(monthStr));
 					dayPicker.setData(day_list);
-					if(tempDayIndex + 1 >= day_list.size())
+					if(tempDayIndex + 1 >= day_list.size()) {
 						tempDayIndex = day_list.size() - 1;
+						dayStr = day_list.get(tempDayIndex);
+					}
 					dayPicker.setDefault(tempDayIndex);
 				}
 				temMonthIndex = id;
