@@ -20,14 +20,13 @@ public class DatePickerDialog extends Dialog {
 	private Button btn_cancel;
 	private Button btn_finish;
 	/**
-	 * This is static, so each getInstance call replaces the callback for every dialog. Create the
-	 * dialog through getInstance so it is set.
+	 * Each dialog keeps its own callback. Create the dialog through getInstance so it is set.
 	 */
-	private static DatePickerDialog.CallBack callBack;
+	private DatePickerDialog.CallBack callBack;
 	private DatePicker picker;
 	public static final DatePickerDialog getInstance(Context context, DatePickerDialog.CallBack callback){
 		DatePickerDialog dialog = new DatePickerDialog(context, R.style.dialog_style);
-		DatePickerDialog.callBack = callback;
+		dialog.callBack = callback;
 		return dialog;
 	}
 	public DatePickerDialog(Context context) {
