@@ -60,7 +60,7 @@ public class ProAdjustNetDialog extends BaseDialogFragment {
 						new VolleyFactory.BaseRequest<NObj_StoreList>() {
 							@Override
 							public void requestSucceed(int code, final NObj_StoreList storeList) {
-								if (storeList == null || storeList.size() < 0)
+								if (storeList == null || storeList.size() == 0)
 									return;
 								ArrayList<String> nameList = new ArrayList<String>();
 								for (NObj_Store store : storeList) {
@@ -93,7 +93,7 @@ public class ProAdjustNetDialog extends BaseDialogFragment {
 						new VolleyFactory.BaseRequest<NObj_StoreList>() {
 							@Override
 							public void requestSucceed(int code, final NObj_StoreList storeList) {
-								if (storeList == null || storeList.size() < 0)
+								if (storeList == null || storeList.size() == 0)
 									return;
 								ArrayList<String> nameList = new ArrayList<String>();
 								for (NObj_Store store : storeList) {
@@ -129,13 +129,13 @@ public class ProAdjustNetDialog extends BaseDialogFragment {
 					ToastUtil.showShortToast(mContext, "出货门店和入货门店不能相同");
 				} else {
 					String stock_qty = et_stockqty.getText().toString().trim();
-					// The zero check compares strings. Only empty input, a lone "." or the literal
-					// "0.0" are refused; any other text is passed on as typed.
+					// The zero check compares the numeric value. Empty input, a lone "." or any
+					// value equal to zero are refused; any other text is passed on as typed.
 					if (StringUtil.isEmpty(stock_qty) || (stock_qty.contains(".") && stock_qty.length() == 1)) {
 						proAdjustParams.stock_qty = "0.0";
 					} else
 						proAdjustParams.stock_qty = stock_qty;
-					if (proAdjustParams.stock_qty.equals("0.0")) {
+					if (isZero(proAdjustParams.stock_qty)) {
 						ToastUtil.showShortToast(mContext, "调货数量不能为0");
 					} else {
 						// mListener is called without a null check, so a listener must always be
@@ -156,6 +156,14 @@ public class ProAdjustNetDialog extends BaseDialogFragment {
 				dismiss();
 			}
 		});
+	}
+
+	private static boolean isZero(String qty) {
+		try {
+			return Double.parseDouble(qty) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override
