@@ -16,24 +16,25 @@ import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.comm.dialog.adapter.ShopListAdapter;
 
 /**
- * Popup that lists the current user's stores. One shared instance is reused by every caller.
+ * Popup that lists the current user's stores. One shared instance is reused for the same context.
  */
 public class ShopListDialog extends PopupWindow {
 	private static ShopListDialog instance;
 	private ListView lv_shop;
+	private Context context;
 
 	/**
-	 * The first call fixes the context and the store list. Later calls return that same popup and
-	 * ignore the context passed in.
+	 * A new popup is built for a new context; otherwise the earlier popup is returned.
 	 */
 	public static ShopListDialog instance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new ShopListDialog(context);
 		}
 		return instance;
 	}
 
 	private ShopListDialog(Context context) {
+		this.context = context;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_shoplist, null);
 		lv_shop = (ListView) view.findViewById(R.id.lv_shop);
