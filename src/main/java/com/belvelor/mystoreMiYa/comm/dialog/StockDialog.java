@@ -141,9 +141,10 @@ public class StockDialog extends BaseDialogFragment implements View.OnClickListe
 		if (productStockDetail != null) {
 			setData();
 		}
-		// This runs after setData, so the make date always starts as today's date and replaces the
-		// one setData wrote.
-		tv_make_date.setText(dateFormat.format(new Date()));
+		// This runs after setData, so today's date is shown only when the item has no make date.
+		if (productStockDetail == null || StringUtil.isEmpty(productStockDetail.make_date)) {
+			tv_make_date.setText(dateFormat.format(new Date()));
+		}
 	}
 
 	private void setData() {
@@ -273,7 +274,7 @@ public class StockDialog extends BaseDialogFragment implements View.OnClickListe
 	
 	/**
 	 * True only when sale price and stock quantity both parse to nonzero. A lone "." counts as
-	 * zero for the price. Any other unparsable text makes parseDouble throw.
+	 * zero for both. Any other unparsable price makes parseDouble throw.
 	 */
 	private boolean checkItem(){
 		String salePrice = et_price_sold.getText().toString().trim();
@@ -282,7 +283,7 @@ public class StockDialog extends BaseDialogFragment implements View.OnClickListe
 			return false;
 		}
 		String stockNum = et_stock_num.getText().toString().trim();
-		double stock_num = StringUtil.isEmpty(stockNum)?0:Double.parseDouble(stockNum);
+		double stock_num = StringUtil.toDouble(stockNum);
 		if (stock_num == 0) {
 			return false;
 		}
@@ -332,12 +333,12 @@ public class StockDialog extends BaseDialogFragment implements View.OnClickListe
 		String salePrice = et_price_sold.getText().toString().trim();
 		// An empty price or a lone "." is stored as "0".
 		productStockDetail.sale_price = StringUtil.isEmpty(salePrice)||(salePrice.contains(".") && salePrice.length()==1)?"0":et_price_sold.getText().toString().trim();
-		// The zero checks compare text with "0", so input such as "0.0" is accepted.
-		if (!StringUtil.isEmpty(productStockDetail.sale_price) && !"0".equals(productStockDetail.sale_price)) {
+		// The zero checks compare numbers, so input such as "0.0" is refused too.
+		if (!StringUtil.isEmpty(productStockDetail.sale_price) && StringUtil.toDouble(productStockDetail.sale_price) != 0) {
 			String stockNumTxt = et_stock_num.getText().toString().trim();
 			productStockDetail.stock_num = StringUtil.isEmpty(stockNumTxt)?"0":et_stock_num.getText().toString().trim();
 			// An empty quantity becomes "0" and is rejected with a toast.
-			if ("0".equals(productStockDetail.stock_num)) {
+			if (StringUtil.toDouble(productStockDetail.stock_num) == 0) {
 				ToastUtil.showShortToast(mContext, "进货数量不能为0");
 			}else {
 				String vipPrice = et_vip_price.getText().toString().trim();
