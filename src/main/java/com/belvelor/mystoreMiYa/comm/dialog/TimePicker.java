@@ -219,6 +219,7 @@ public class TimePicker extends LinearLayout {
                     dayPicker.setData(day_list);
                     if (tempDayIndex + 1 >= day_list.size()) {
                         tempDayIndex = day_list.size() - 1;
+                        dayStr = day_list.get(tempDayIndex);
                     }
                     dayPicker.setDefault(tempDayIndex);
                 }
@@ -254,6 +255,7 @@ public class TimePicker extends LinearLayout {
                     dayPicker.setData(day_list);
                     if (tempDayIndex + 1 >= day_list.size()) {
                         tempDayIndex = day_list.size() - 1;
+                        dayStr = day_list.get(tempDayIndex);
                     }
                     dayPicker.setDefault(tempDayIndex);
                 }
