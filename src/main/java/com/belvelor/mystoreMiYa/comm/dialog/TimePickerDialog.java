@@ -37,10 +37,9 @@ public class TimePickerDialog extends Dialog {
 
 
     /**
-     * The callback is static, so the latest getInstance call sets the callback for every open
-     * dialog.
+     * Each dialog keeps its own callback.
      */
-    private static  CallBack callBack;
+    private CallBack callBack;
 
     /**
      * The constructors do not set the callback. A dialog built directly relies on an earlier
@@ -49,7 +48,7 @@ public class TimePickerDialog extends Dialog {
     public static final TimePickerDialog getInstance(Context context, CallBack mcallBack)
     {
         TimePickerDialog timePickerDialog =new TimePickerDialog(context, R.style.dialog_style);
-        callBack =mcallBack;
+        timePickerDialog.callBack =mcallBack;
 
         return  timePickerDialog;
     }
@@ -73,12 +72,16 @@ public class TimePickerDialog extends Dialog {
         btn_cancel = (Button) findViewById(R.id.btn_cancel);
         btn_finish = (Button) findViewById(R.id.btn_finish);
         picker = (TimePicker) findViewById(R.id.timepicker);
-        // These are TimePicker's static strings. They are "" unless a column has been changed in
-        // some picker.
-        yearStr = picker.yearStr;
-        monthStr = picker.monthStr;
-        dayStr = picker.dayStr;
-        // dateStr starts from the picker defaults, today at 00:00:00. mCalendar is updated only
+        // The stored values start from this picker's current date, so Finish without a change
+        // sends values that agree with each other.
+        mCalendar = picker.getDateCalendar();
+        yearStr = String.valueOf(mCalendar.get(Calendar.YEAR));
+        monthStr = String.valueOf(mCalendar.get(Calendar.MONTH) + 1);
+        dayStr = String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH));
+        hourStr = String.valueOf(mCalendar.get(Calendar.HOUR_OF_DAY));
+        minStr = String.valueOf(mCalendar.get(Calendar.MINUTE));
+        secStr = String.valueOf(mCalendar.get(Calendar.SECOND));
+        // dateStr starts from the picker defaults, today at 00:00:00. mCalendar is updated again
         // when a selection is made.
         dateStr= picker.getDateString();
         picker.setOnSelectingListener(new TimePicker.OnSelectingListener() {
