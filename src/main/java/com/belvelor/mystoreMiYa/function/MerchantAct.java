@@ -476,11 +476,12 @@ public class MerchantAct extends BaseFrgAct {
                 ToastUtil.showShortToast(this, "再按一次退出程序");
                 // Opens a 2000 ms window. A second back press inside it exits; after it, the next
                 // press starts over with the toast.
-                Timer exitTimer = new Timer();
+                final Timer exitTimer = new Timer();
                 exitTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         exitPending = false;
+                        exitTimer.cancel();
                     }
                 }, 2000);
             } else {
@@ -488,9 +489,9 @@ public class MerchantAct extends BaseFrgAct {
                 finish();
                 System.exit(0);
             }
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling. This includes
-        // keys other than back.
-        return true;
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
