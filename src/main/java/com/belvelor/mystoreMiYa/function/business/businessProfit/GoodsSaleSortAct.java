@@ -166,13 +166,14 @@ public class GoodsSaleSortAct extends BaseFrgAct {
 
             public void onSortLoaded(int flag, NObj_PageGoodsSaleSortSrl result)
             {
-                if (result.rows.size() >= 0) {
+                if (saleParams.pageNo == 1 || result.rows.size() > 0) {
                     if (saleParams.pageNo == 1) {
                         goodsSaleAdapter.setData(result.rows);
                     } else {
                         goodsSaleAdapter.addData(result.rows);
                     }
                 } else {
+                    --saleParams.pageNo;
                     ToastUtil.showShortToast(activity, "没有更多了");
                 }
                 // The same callback serves both gestures, so both indicators are closed whichever
@@ -184,6 +185,9 @@ public class GoodsSaleSortAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int flag, String message) {
+                if (saleParams.pageNo > 1) {
+                    --saleParams.pageNo;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
