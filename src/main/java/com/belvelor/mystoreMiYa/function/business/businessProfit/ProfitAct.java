@@ -308,7 +308,7 @@ public class ProfitAct extends BaseFrgAct {
             }
 
             public void onSaleSrlLoaded(int flag, NObj_PageSaleSrl result) {
-                if (result.rows.size() >= 0) {
+                if (result.rows.size() > 0 || saleSrlPageReq.pageNo == 1) {
                     // Page 1 replaces the adapter's rows, and later pages are appended.
                     if (saleSrlPageReq.pageNo == 1) {
                         saleSrlAdapter.setData(result.rows);
@@ -316,6 +316,7 @@ public class ProfitAct extends BaseFrgAct {
                         saleSrlAdapter.addData(result.rows);
                     }
                 } else {
+                    --saleSrlPageReq.pageNo;
                     ToastUtil.showShortToast(activity, "没有更多了");
                 }
                 // Both indicators are closed because this callback serves pull-down and pull-up
@@ -326,6 +327,9 @@ public class ProfitAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int flag, String message) {
+                if (saleSrlPageReq.pageNo > 1) {
+                    --saleSrlPageReq.pageNo;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
@@ -340,7 +344,7 @@ public class ProfitAct extends BaseFrgAct {
             }
 
             public void onGoodsSortLoaded(int flag, NObj_PageGoodsSaleSortSrl result) {
-                if (result.rows.size() >= 0) {
+                if (result.rows.size() > 0 || goodsSaleParams.pageNo == 1) {
                     // Same paging rule as the order list, applied with the ranking's own page
                     // number.
                     if (goodsSaleParams.pageNo == 1) {
@@ -349,6 +353,7 @@ public class ProfitAct extends BaseFrgAct {
                         goodsSaleAdapter.addData(result.rows);
                     }
                 } else {
+                    --goodsSaleParams.pageNo;
                     ToastUtil.showShortToast(activity, "没有更多了");
                 }
                 refreshView.onHeaderRefreshComplete();
@@ -357,6 +362,9 @@ public class ProfitAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int flag, String message) {
+                if (goodsSaleParams.pageNo > 1) {
+                    --goodsSaleParams.pageNo;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
