@@ -56,7 +56,8 @@ public class SaleProfitAdapter extends BaseListAdapter<Nobj_SaleSrl> {
 		// yellow badge from an earlier item.
 		holder.status.setVisibility(View.GONE);
 		// Status 1 is a normal sale, 2 a return (red "退") and 3 credit (yellow "赊"). For null or
-		// any other code, orderMode is not set and keeps the recycled row's last text.
+		// any other code, orderMode is left blank.
+		holder.orderMode.setText("");
 		if (item.status != null) {
 			if (item.status == 1) {
 				holder.orderMode.setText("销售状态：正常");
