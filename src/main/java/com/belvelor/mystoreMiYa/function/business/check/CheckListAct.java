@@ -154,7 +154,7 @@ public class CheckListAct extends BaseFrgAct {
     }
 
     private void loadData(boolean showProgress) {
-        Obj_BProductCheckDetailParam object = new Obj_BProductCheckDetailParam();
+        final Obj_BProductCheckDetailParam object = new Obj_BProductCheckDetailParam();
         // The query always uses the current store, not any intent extra.
         object.sid = MyApp.getUser().curStore().id;
         // Anything StringUtil.isEmpty reports as empty is sent as "".
@@ -184,6 +184,8 @@ public class CheckListAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int responseCode, String errMsg) {
+                        if (pageNo > 1 && pageNo == object.pageNo)
+                            pageNo--;
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
