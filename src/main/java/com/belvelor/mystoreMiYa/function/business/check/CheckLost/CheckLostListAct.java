@@ -63,7 +63,7 @@ public class CheckLostListAct extends BaseFrgAct {
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // pageNo advances before the request and requestFailed does not roll it back.
+                // pageNo advances before the request and requestFailed rolls it back.
                 queryParam.pageNo++;
                 loadData(false);
             }
@@ -163,6 +163,7 @@ public class CheckLostListAct extends BaseFrgAct {
     }
 
     private void loadData(boolean showProgressDialog) {
+        final int requestPage = queryParam.pageNo;
         DJ_API.instance().post(activity, "business/check/queryLostProductCheckSrlPage", queryParam,
                 NObj_PageProductLostCheckSrl.class, new VolleyFactory.BaseRequest() {
                     @Override
@@ -173,7 +174,10 @@ public class CheckLostListAct extends BaseFrgAct {
                     public void onLoadSucceed(int flag, NObj_PageProductLostCheckSrl srl) {
                         // Page 1 replaces the adapter data; any later page is appended to the rows
                         // already shown.
-                        if (queryParam.pageNo == 1) {
+                        if (queryParam.pageNo != requestPage) {
+                            return;
+                        }
+                        if (requestPage == 1) {
 
                             adapter.setData(srl.rows);
                         } else {
@@ -192,8 +196,13 @@ public class CheckLostListAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int errorFlag, String errorMessage) {
-                        // On failure only the refresh indicators are reset; the list and the total
-                        // stay as they were.
+                        // On failure the list and the total stay as they were.
+                        if (queryParam.pageNo != requestPage) {
+                            return;
+                        }
+                        if (requestPage > 1) {
+                            queryParam.pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
