@@ -154,6 +154,7 @@ public class CreditManageAct extends BaseFrgAct {
                         // sid and title are read back from the user's current store after the
                         // selection.
                         queryParam.sid = MyApp.getUser().curStore().id;
+                        queryParam.pageNo = 1;
                         titleView.setText(MyApp.getUser().curStore().store_name);
                         loadOrders();
                     }
@@ -245,6 +246,7 @@ public class CreditManageAct extends BaseFrgAct {
                         queryParam.queryBeginDate = "";
                         queryParam.queryEndDate = "";
                     }
+                    queryParam.pageNo = 1;
                     loadOrders();
                 }
                 break;
