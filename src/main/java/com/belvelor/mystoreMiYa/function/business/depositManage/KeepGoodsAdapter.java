@@ -56,7 +56,7 @@ public class KeepGoodsAdapter extends BaseListAdapter<NObj_BProductStay> {
         holder.getDate.setText("寄存时间：" + (TextUtils.isEmpty(bean.order_time) ? "" : bean.order_time));
         // The remark is shown trimmed, so a remark of only spaces leaves the label empty after
         // "备注：".
-        holder.remark.setText("备注：" + (TextUtils.isEmpty(bean.remark.trim()) ? "" : bean.remark.trim()));
+        holder.remark.setText("备注：" + (bean.remark == null || TextUtils.isEmpty(bean.remark.trim()) ? "" : bean.remark.trim()));
         return convertView;
     }
 
