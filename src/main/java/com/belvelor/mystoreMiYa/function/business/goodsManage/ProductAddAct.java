@@ -2,6 +2,7 @@ package com.belvelor.mystoreMiYa.function.business.goodsManage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -363,6 +364,20 @@ public class ProductAddAct extends BaseFrgAct {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (photoPath == null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -392,7 +407,7 @@ public class ProductAddAct extends BaseFrgAct {
                                                 NObj_ProductList list = (NObj_ProductList) obj;
                                                 if (list.size() == 0) {
                                                     product.setProduct_code(code);
-                                                    fillForm();
+                                                    productCodeEdit.setText(code);
                                                 }
                                                 if (list.size() == 1) {
                                                     product = list.get(0);
@@ -543,9 +558,9 @@ public class ProductAddAct extends BaseFrgAct {
         } else
             product.setSale_price(price);
 
-        // The check compares strings, so it refuses exactly "0", which includes empty or "." input
-        // mapped above.
-        if ("0".equals(product.getSale_price())) {
+        // The check compares numbers, so it refuses "0", "0.0" and the empty or "." input mapped
+        // above.
+        if (StringUtil.toDouble(product.getSale_price()) == 0) {
             ToastUtil.showShortToast(activity, "销售价不能为0");
             return;
         }
