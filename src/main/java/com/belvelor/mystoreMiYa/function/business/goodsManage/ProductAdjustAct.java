@@ -109,6 +109,8 @@ public class ProductAdjustAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int code, String errorInfo) {
+                if (pageNum > 1)
+                    pageNum--;
                 // Both indicators are stopped because the request may have come from either pull
                 // direction.
                 refreshView.onHeaderRefreshComplete();
