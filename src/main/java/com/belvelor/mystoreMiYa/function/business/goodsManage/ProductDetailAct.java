@@ -141,17 +141,26 @@ public class ProductDetailAct extends BaseFrgAct {
 
         } else if (i == R.id.ll_edit) {
             // Child screens get the whole product as a serializable extra keyed by its class name
-            // and read it back with the same key. Until the first load finishes, product is null
-            // and they receive no product.
+            // and read it back with the same key. Until the first load finishes, product is null,
+            // so the screens that change the product are not opened.
+            if (product == null) {
+                return;
+            }
             Intent editIntent = new Intent(activity, ProductAddAct.class);
             editIntent.putExtra("editMode", true);
             editIntent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(editIntent);
         } else if (i == R.id.ll_upload_img) {
+            if (product == null) {
+                return;
+            }
             Intent imgIntent = new Intent(activity, ProductImgUploadAct.class);
             imgIntent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(imgIntent);
         } else if (i == R.id.ll_multicode) {
+            if (product == null) {
+                return;
+            }
             Intent codeIntent = new Intent(activity, ProductMultiCodeAct.class);
             codeIntent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(codeIntent);
@@ -165,6 +174,9 @@ public class ProductDetailAct extends BaseFrgAct {
             MyApp.getUser().showStoreSelect(activity, new User.SelectStoreInterface() {
                 @Override
                 public void BackStore(NObj_Store nObj_store, int position) {
+                    if (product == null) {
+                        return;
+                    }
                     Obj_BProductCheckParam queryParam = new Obj_BProductCheckParam();
                     queryParam.sid = MyApp.getUser().curStore().id;
                     queryParam.product_id = product.getId();
@@ -228,6 +240,9 @@ public class ProductDetailAct extends BaseFrgAct {
             saleIntent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(saleIntent);
         } else if (i == R.id.ll_multi_package) {
+            if (product == null) {
+                return;
+            }
             Intent pkgIntent = new Intent(activity, ProductMultiPkgAct.class);
             // The multi-package screen takes getProduct_id(), while adjustment below takes
             // getId(). These are two different ids.
@@ -235,6 +250,9 @@ public class ProductDetailAct extends BaseFrgAct {
             pkgIntent.putExtra("product_name", product.getProduct_name());
             startActivity(pkgIntent);
         } else if (i == R.id.ll_adjust) {
+            if (product == null) {
+                return;
+            }
             Intent adjustIntent = new Intent(activity, ProductAdjustAct.class);
             adjustIntent.putExtra("id", product.getId());
             startActivity(adjustIntent);
