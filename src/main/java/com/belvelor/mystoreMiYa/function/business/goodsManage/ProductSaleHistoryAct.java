@@ -88,7 +88,10 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
                         // The store id is read from the current store on each request, so
                         // reloading after a switch queries the newly chosen store.
                         titleView.setText(MyApp.getUser().curStore().store_name);
-                        loadSaleHistory(true);
+                        if (product != null){
+                            pageNo = 1;
+                            loadSaleHistory(true);
+                        }
                     }
                 }, 2, false);
                 break;
@@ -125,6 +128,9 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int status, String failedMsg) {
+                if (pageNo > 1){
+                    pageNo--;
+                }
                 // Stopped on failure as well so the pull indicator doesn't stay spinning.
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
