@@ -333,6 +333,10 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -789,6 +793,7 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
             @Override
             public void requestFailed(int m, String result) {
                 requesting = false;
+                restartPreview();
             }
         }, true);
     }
