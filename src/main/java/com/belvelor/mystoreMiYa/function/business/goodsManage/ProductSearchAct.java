@@ -569,6 +569,8 @@ public class ProductSearchAct extends BaseFrgAct {
                                 // 无商品时显示空页面
                                 emptyView.setVisibility(View.VISIBLE);
                                 productList.setVisibility(View.GONE);
+                                refreshView.onHeaderRefreshComplete();
+                                refreshView.onFooterRefreshComplete();
                                 return;
                             }
                             emptyView.setVisibility(View.GONE);
@@ -587,6 +589,9 @@ public class ProductSearchAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int requestID, String failedMsg) {
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                         
