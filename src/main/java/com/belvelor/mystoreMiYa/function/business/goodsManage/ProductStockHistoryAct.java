@@ -94,7 +94,10 @@ public class ProductStockHistoryAct extends BaseFrgAct {
                             // 切换门店后重新加载
                             titleView.setText(MyApp.getUser().curStore()
                                     .store_name);
-                            loadStockHistory(true);
+                            if (product != null) {
+                                pageNo = 1;
+                                loadStockHistory(true);
+                            }
                         }
                     }, 2, false);
         }
@@ -130,6 +133,9 @@ public class ProductStockHistoryAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int requestID, String failedMsg) {
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
 
