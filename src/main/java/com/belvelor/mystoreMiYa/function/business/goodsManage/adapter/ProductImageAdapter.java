@@ -34,6 +34,7 @@ public class ProductImageAdapter extends BaseListAdapter<NObj_ProductPic> {
 		
 		holder.imageView.setImageWidth(480);
 		holder.imageView.setImageHeight(480);
+		holder.imageView.setImageDrawable(null);
 		if (getBeanList().size() != 0) {
 			if (position < getBeanList().size()) {
 				holder.imageView.setImageURI(Uri.parse(getItem(position).pic_domain + getItem(position).pic_url));
