@@ -1,6 +1,7 @@
 package com.belvelor.mystoreMiYa.function.business.goodsWarehousing;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ public class StockInAdapter extends BaseListAdapter<NObj_ProductStockSrl> {
 
             holder.timeView = (TextView) v.findViewById(R.id.tv_stockin_time);
             holder.statusView = (TextView) v.findViewById(R.id.tv_stockin_status);
+            holder.defaultStatusColors = holder.statusView.getTextColors();
             holder.srlView = (TextView) v.findViewById(R.id.tv_stockin_srl);
             holder.storeView = (TextView) v.findViewById(R.id.tv_stockin_store);
             holder.supplierView = (TextView) v.findViewById(R.id.tv_stockin_supplier);
@@ -48,12 +50,14 @@ public class StockInAdapter extends BaseListAdapter<NObj_ProductStockSrl> {
 
         holder.timeView.setText("时间：" + srlObj.order_time);
         holder.statusView.setText(srlObj.statusStr);
-        // A colour is set only for status 1 (grey) and status 2 (orange); the status text always
-        // comes from statusStr.
+        // Status 1 is grey, status 2 is orange and any other status keeps the layout's colour;
+        // the status text always comes from statusStr.
         if (srlObj.status == 1) {
             holder.statusView.setTextColor(mContext.getResources().getColor(R.color.text_color_grey));
         } else if (srlObj.status == 2) {
             holder.statusView.setTextColor(mContext.getResources().getColor(R.color.common_orange));
+        } else {
+            holder.statusView.setTextColor(holder.defaultStatusColors);
         }
         holder.srlView.setText("单号：" + srlObj.srl);
         holder.storeView.setText("店名：" + srlObj.store_name);
@@ -69,6 +73,7 @@ public class StockInAdapter extends BaseListAdapter<NObj_ProductStockSrl> {
     private class StockInViewHolder {
         TextView timeView;
         TextView statusView;
+        ColorStateList defaultStatusColors;
         TextView srlView;
         TextView storeView;
         TextView supplierView;
