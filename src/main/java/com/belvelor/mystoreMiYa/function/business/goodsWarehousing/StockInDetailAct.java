@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvelor.common.dialog.BaseDialogFragment;
 import com.belvelor.util.ImageFileUtil;
+import com.belvelor.util.NumberUtil;
 import com.belvelor.util.StringUtil;
 import com.belvelor.util.ToastUtil;
 import com.belvelor.mystoreMiYa.BaseFrgAct;
@@ -94,7 +95,7 @@ public class StockInDetailAct extends BaseFrgAct {
                 double totalNum = 0;
 
                 for (NObj_ProductStockDetail detail : J.getBeanList()) {
-                    totalMoney += StringUtil.multiply(detail.stock_num, detail.stock_price);
+                    totalMoney = NumberUtil.add(totalMoney, StringUtil.multiply(detail.stock_num, detail.stock_price));
                     totalNum += StringUtil.toDouble(detail.stock_num);
                     if (detail.is_giveaway == 2) {
                         totalNum += StringUtil.toDouble(detail.giveaway_num);
@@ -237,7 +238,7 @@ public class StockInDetailAct extends BaseFrgAct {
                                 double totalNum = 0;
 
                                 for (NObj_ProductStockDetail d : J.getBeanList()) {
-                                    totalMoney += StringUtil.multiply(d.stock_num, d.stock_price);
+                                    totalMoney = NumberUtil.add(totalMoney, StringUtil.multiply(d.stock_num, d.stock_price));
                                     totalNum += StringUtil.toDouble(d.stock_num);
                                     if (d.is_giveaway == 2) {
                                         totalNum += StringUtil.toDouble(d.giveaway_num);
@@ -251,8 +252,8 @@ public class StockInDetailAct extends BaseFrgAct {
                                 updateViews();
                             }
 
-                            // On cancel the piece total is summed from stock_num alone, without
-                            // any giveaway quantity.
+                            // On cancel the piece total is summed the same way as on OK,
+                            // including giveaway quantities when is_giveaway is 2.
                             @Override
                             public void onCancelClick(NObj_ProductStockDetail detail) {
                                 J.notifyDataSetChanged();
@@ -261,8 +262,11 @@ public class StockInDetailAct extends BaseFrgAct {
                                 double totalNum = 0;
 
                                 for (NObj_ProductStockDetail d : J.getBeanList()) {
-                                    totalMoney += StringUtil.multiply(d.stock_num, d.stock_price);
+                                    totalMoney = NumberUtil.add(totalMoney, StringUtil.multiply(d.stock_num, d.stock_price));
                                     totalNum += StringUtil.toDouble(d.stock_num);
+                                    if (d.is_giveaway == 2) {
+                                        totalNum += StringUtil.toDouble(d.giveaway_num);
+                                    }
                                 }
 
                                 K.stock_num = totalNum + "";
