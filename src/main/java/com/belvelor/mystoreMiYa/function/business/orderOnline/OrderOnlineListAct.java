@@ -46,6 +46,7 @@ public class OrderOnlineListAct extends BaseFrgAct {
     private ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
 
     private Obj_BOnlineOrderParam queryParam = new Obj_BOnlineOrderParam();
+    private int requestSeq;
 
     @Override
     protected int getLayoutId() {
@@ -180,6 +181,7 @@ public class OrderOnlineListAct extends BaseFrgAct {
      * 加载订单
      */
     private void loadOrders(boolean isLoadProgressiv) {
+        final int seq = ++requestSeq;
         DJ_API.instance().post(activity, "business/OnlineOrderGetOrder",
                 queryParam, NObj_PageOnlineOrderSrl.class, new VolleyFactory.BaseRequest() {
                     @Override
@@ -190,6 +192,9 @@ public class OrderOnlineListAct extends BaseFrgAct {
                     // Page 1 replaces the tab's rows and later pages append. Both pageNo and the
                     // target adapter are read from queryParam when the response arrives.
                     void handleOrdersResult(int code, NObj_PageOnlineOrderSrl srl) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (queryParam.pageNo == 1) {
                             if (queryParam.status == 1) {
                                 pendingAdapter.setData(srl.rows);
@@ -216,6 +221,9 @@ public class OrderOnlineListAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int code, String message) {
+                        if (seq == requestSeq && queryParam.pageNo > 1) {
+                            queryParam.pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
