@@ -195,7 +195,7 @@ public class NewStockAct extends BaseFrgAct {
             if (!"".equals(source.toString())) {
                 String txt = dest.toString();
                 String[] strs = txt.split("\\.");
-                if (strs.length > 1) {
+                if (strs.length > 1 && dstart > txt.indexOf('.')) {
                     // len counts the existing decimals plus the incoming one. For example, with
                     // "1.23" already entered, len is 3 and betweenDot is 1, so a single typed
                     // character is trimmed to nothing.
