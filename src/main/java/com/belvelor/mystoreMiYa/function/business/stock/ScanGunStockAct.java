@@ -424,8 +424,8 @@ public class ScanGunStockAct extends BaseFrgAct implements View.OnClickListener 
     /**
      * Copies the screen into currentDetail and returns true only when the entry is complete. With
      * isNextButton false the toasts are suppressed, because the finish button validates silently.
-     * Each price that is empty or a lone point becomes "0". The zero checks compare text, not
-     * numbers. The price caps match the 1000000 limit in appendInput.
+     * Each price that is empty or a lone point becomes "0". The zero checks compare numbers, so
+     * "0.0" counts as zero. The price caps match the 1000000 limit in appendInput.
      */
     private boolean validateInput(boolean isNextButton) {
         boolean result = false;
@@ -455,7 +455,7 @@ public class ScanGunStockAct extends BaseFrgAct implements View.OnClickListener 
         } else {
             currentDetail.sale_price = etPriceSold.getText().toString().trim();
         }
-        if (StringUtil.isEmpty(currentDetail.sale_price) || "0".equals(currentDetail.sale_price)) {
+        if (StringUtil.isEmpty(currentDetail.sale_price) || Double.parseDouble(currentDetail.sale_price) == 0) {
             if (isNextButton == true) {
                 ToastUtil.showShortToast(activity, "售价不能为0");
             }
@@ -474,7 +474,7 @@ public class ScanGunStockAct extends BaseFrgAct implements View.OnClickListener 
         } else {
             currentDetail.stock_num = "0";
         }
-        if ("0".equals(currentDetail.stock_num)) {
+        if (Double.parseDouble(currentDetail.stock_num) == 0) {
             if (isNextButton == true) {
                 ToastUtil.showShortToast(activity, "进货数量不能为0");
             }
@@ -519,7 +519,7 @@ public class ScanGunStockAct extends BaseFrgAct implements View.OnClickListener 
     /**
      * The searching flag decides how a code is resolved. While it is false, the call sets it, and
      * for a new order it looks the product up through ProductStockMgr. With an edited order, a
-     * call while the flag is false only sets it and starts no lookup. While it is true, the code
+     * call while the flag is false matches the code through checkStockByCode. While it is true, the code
      * is matched against the edited order's lines instead. Every callback that ends a lookup
      * resets the flag. An exit path that skips the reset sends all later scans to
      * checkStockByCode.
@@ -597,6 +597,8 @@ public class ScanGunStockAct extends BaseFrgAct implements View.OnClickListener 
                         clearInputs();
                     }
                 });
+            } else {
+                checkStockByCode(code);
             }
         } else {
             checkStockByCode(code);

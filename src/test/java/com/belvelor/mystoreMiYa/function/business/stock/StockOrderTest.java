@@ -151,7 +151,6 @@ public class StockOrderTest extends ScreenCase {
 		pick(act, 1);
 		Intent toGun = shadowOf(act).getNextStartedActivity();
 		ScanGunStockAct gun = start(ScanGunStockAct.class, toGun);
-		scan(gun, "690100"); // on an order the first scan only arms the check
 		scan(gun, "690100");
 		assertEquals("10", text(gun, R.id.et_stock_num));
 		click(gun, R.id.btn_next);
