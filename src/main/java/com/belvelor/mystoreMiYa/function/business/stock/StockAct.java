@@ -215,15 +215,17 @@ public class StockAct extends BaseFrgAct {
                 case 260: // 商品扫描
                 case 261:  // 返回搜索列表
                     orgList = (ArrayList<NObj_ProductStockDetail>) data.getSerializableExtra("productStockDetailList");
-                    // Each returned batch is added and the whole cart is cached at once, so it
-                    // survives leaving the page.
+                    // Each returned batch is added and, outside edit mode, the whole cart is cached
+                    // at once, so it survives leaving the page.
                     adapter.addData(orgList);
-                    DataCache.getInstance(activity).put("NObj_ProductStockDetailList_" + MyApp.getUser().curStore().id, adapter.getBeanList());
+                    if (!editMode)
+                        DataCache.getInstance(activity).put("NObj_ProductStockDetailList_" + MyApp.getUser().curStore().id, adapter.getBeanList());
                     break;
                 case 262: // 商品分类返回列表
                     orgList = (ArrayList<NObj_ProductStockDetail>) data.getSerializableExtra("productStockDetailList");
                     adapter.addData(orgList);
-                    DataCache.getInstance(activity).put("NObj_ProductStockDetailList_" + MyApp.getUser().curStore().id, adapter.getBeanList());
+                    if (!editMode)
+                        DataCache.getInstance(activity).put("NObj_ProductStockDetailList_" + MyApp.getUser().curStore().id, adapter.getBeanList());
                     break;
             }
         }
@@ -259,7 +261,7 @@ public class StockAct extends BaseFrgAct {
                     @Override
                     public void requestSucceed(int reqCode, Object o) {
                         // Success updates prices from the submitted records, then removes the cart
-                        // cache and closes the page.
+                        // cache of a new order and closes the page.
                         onSubmitSucceed(reqCode, (NObj_ProductStockSrl) o);
                     }
 
@@ -269,7 +271,8 @@ public class StockAct extends BaseFrgAct {
 
                     public void onSubmitSucceed(int reqCode, NObj_ProductStockSrl stackSrlInfo) {
                         updateProductPrices(yStatsticSt.srlList);// 更新缓存中商品价格
-                        DataCache.getInstance(activity).remove("NObj_ProductStockDetailList_" + MyApp.getUser().curStore().id);
+                        if (!editMode)
+                            DataCache.getInstance(activity).remove("NObj_ProductStockDetailList_" + MyApp.getUser().curStore().id);
                         finish();
                     }
                 }, true);
