@@ -95,8 +95,8 @@ public class StockDetailAct extends BaseFrgAct {
     private int harvestStatus;//判断核单功能是否隐藏(0,1)
 
     /**
-     * Allows at most two digits after the decimal point. The count uses the digits already after
-     * the dot in the field, not where the new characters are inserted. Example: with "12.34" in
+     * Allows at most two digits after the decimal point. Input after the dot counts the digits
+     * already there; input before the dot is not limited. Example: with "12.34" in
      * the field, typing "5" gives diff 3 - 2 = 1, so the input is cut to nothing and rejected.
      * With "12.3" in the field, diff is 0 and the input is kept.
      */
@@ -112,7 +112,7 @@ public class StockDetailAct extends BaseFrgAct {
                     }
                     String dValue = dest.toString();
                     String[] splitArray = dValue.split("\\.");
-                    if (splitArray.length > 1) {
+                    if (splitArray.length > 1 && dstart > dValue.indexOf('.')) {
                         String dotValue = splitArray[1];
                         int cursorPos = dotValue.length() + 1;//光标在小数点的位置
                         int diff = cursorPos - 2;//只保留两位小数
@@ -352,6 +352,9 @@ public class StockDetailAct extends BaseFrgAct {
 
                 @Override
                 public void requestFailed(int requestCode, String debugInfo) {
+                    if (srlCopy == null) {
+                        finish();
+                    }
                 }
             }, true);
         }
@@ -680,6 +683,7 @@ public class StockDetailAct extends BaseFrgAct {
                                     @Override
                                     public void onOkClick() {
                                         removeUncheckedDetails();
+                                        refreshTotals();
                                         saveButton.performClick();
                                     }
 
@@ -771,7 +775,7 @@ public class StockDetailAct extends BaseFrgAct {
         double newTotal = 0;
         double totalNum = 0;
         for (NObj_ProductStockDetail obj : stockAdapter.getBeanList()) {
-            newTotal += StringUtil.toDouble(obj.stock_num) * StringUtil.toDouble(obj.stock_price);
+            newTotal = NumberUtil.add(newTotal, NumberUtil.multiply(obj.stock_num, obj.stock_price));
             totalNum += StringUtil.toDouble(obj.stock_num) + StringUtil.toDouble(obj.giveaway_num);
         }
 
