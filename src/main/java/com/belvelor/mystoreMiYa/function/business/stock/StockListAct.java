@@ -52,6 +52,7 @@ public class StockListAct extends BaseFrgAct {
 
 	// 分页参数
 	private int pageNo = 1, pageSize6 = 20;
+	private int requestSeq = 0;
 	private PullToRefreshView refreshView;
 	private StockListAdapter stockAdapter;
 	// 订单状态
@@ -259,15 +260,25 @@ public class StockListAct extends BaseFrgAct {
 		if(status==-1) { //如果为未处理字段,则用未处理接口
 			url= "business/stock/queryEmployeeStockSrlByTrems";
 		}
+		final int seq = ++requestSeq;
 		DJ_API.instance().post(activity, url, param, NObj_PageProductStockSrl.class, new VolleyFactory.BaseRequest() {
 			@Override
 			public void requestSucceed(int flag, Object arg) {
+				if (seq != requestSeq) {
+					return;
+				}
 				NObj_PageProductStockSrl vsl = (NObj_PageProductStockSrl) arg;
 				handleStockList(flag, vsl);
 			}
 
 			@Override
 			public void requestFailed(int flag, String eEid) {
+				if (seq != requestSeq) {
+					return;
+				}
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				//停止刷新
 				refreshView.onHeaderRefreshComplete();
 				refreshView.onFooterRefreshComplete();
