@@ -172,6 +172,7 @@ public class WarningAct extends BaseFrgAct {
                         // After a store change, the title and the current tab's warnings are
                         // reloaded for the new store.
                         titleView.setText(MyApp.getUser().curStore().store_name);
+                        pageNo = 1;
                         loadWarnings();
                     }
                 }, 2, false);
@@ -189,39 +190,41 @@ public class WarningAct extends BaseFrgAct {
         query.pageSize = pageSize7;
         query.sid = MyApp.getUser().curStore().id;
         String url = tabIndex == 0 ? "business/alarm/queryStockWarningPage" : "business/alarm/querySaleWarningPage";
+        final int reqPage = pageNo;
+        final int reqTab = tabIndex;
         DJ_API.instance().post(activity, url, query, NObj_PageStockOrSaleWarning.class, new VolleyFactory.BaseRequest<NObj_PageStockOrSaleWarning>() {
             @Override
             public void requestSucceed(int code, NObj_PageStockOrSaleWarning obj) {
-                // Page 1 replaces the adapter's rows; later pages append. The tab is read again
-                // when the response arrives.
-                if (pageNo == 1) {
-                    if (tabIndex ==0) {
+                // Page 1 replaces the adapter's rows; later pages append. The tab and page are
+                // those the request was built with.
+                if (reqPage == 1) {
+                    if (reqTab ==0) {
                         stockAdapter.setData(obj.getAlarmPage().rows);
                     }
-                    if (tabIndex ==1) {
+                    if (reqTab ==1) {
                         saleAdapter.setData(obj.getAlarmPage().rows);
                     }
                 }else {
-                    if (tabIndex ==0) {
+                    if (reqTab ==0) {
                         stockAdapter.addData(obj.getAlarmPage().rows);
                     }
-                    if (tabIndex ==1) {
+                    if (reqTab ==1) {
                         saleAdapter.addData(obj.getAlarmPage().rows);
                     }
                 }
                 // The summary line changes only on page 1, so later pages keep the first page's
                 // totals. It is hidden when page 1 has no rows.
-                if (pageNo==1){
+                if (reqPage==1 && reqTab == tabIndex){
                     if (obj != null && obj.getAlarmPage() != null && obj.getAlarmPage().rows.size() > 0) {
                         totalText.setVisibility(View.VISIBLE);
-                        if (tabIndex ==0) {
+                        if (reqTab ==0) {
                             // The font tags colour the counts. The text is stored as spannable so
                             // the styling from Html.fromHtml is kept.
                             String txt = "总计共有<font color='#fa5d5d'>" + obj.getAlarmTotal().getProduct_item_num() + "</font>种商品预警，其中零库存的商品" +
                                     "<font color='#fa5d5d'>" + obj.getAlarmTotal().getZero_stock_num() + "</font>种";
                             totalText.setText(Html.fromHtml(txt), TextView.BufferType.SPANNABLE);
                         }
-                        if (tabIndex ==1){
+                        if (reqTab ==1){
                             String txt = "总计共有<font color='#fa5d5d'>" + obj.getAlarmTotal().getProduct_item_num() + "</font>种商品滞销，总成本为" +
                                     "<font color='#fa5d5d'>" + obj.getAlarmTotal().getSum_stock_money() + "</font>元";
                             totalText.setText(Html.fromHtml(txt), TextView.BufferType.SPANNABLE);
@@ -238,6 +241,9 @@ public class WarningAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int code, String msg) {
+                if (reqPage > 1 && pageNo == reqPage) {
+                    pageNo--;
+                }
                 refreshLayout.onHeaderRefreshComplete();
                 refreshLayout.onFooterRefreshComplete();
             }
