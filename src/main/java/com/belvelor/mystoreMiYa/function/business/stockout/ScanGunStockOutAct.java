@@ -18,6 +18,7 @@ import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductAddAct;
 import com.belvelor.util.ActivityHelper;
 import com.belvelor.util.InputMethodHelper;
 import com.belvelor.util.LogUtil;
+import com.belvelor.util.NumberUtil;
 import com.belvelor.util.StringUtil;
 import com.belvelor.util.ToastUtil;
 import com.belvelor.common.dialog.BaseDialogFragment;
@@ -117,7 +118,7 @@ public class ScanGunStockOutAct extends BaseFrgAct implements View.OnClickListen
                         if (priceText.getId() == focusedViewId) {        // 价格
                             appendInput(priceText, string, 2);
                         }
-                        if (stockOutNumText.getId() == focusedViewId) {        // 退货数量
+                        if (stockOutNumText.getId() == focusedViewId && !".".equals(string)) {        // 退货数量（整数）
                             appendInput(stockOutNumText, string, 3);
                         }
                     }
@@ -319,7 +320,7 @@ public class ScanGunStockOutAct extends BaseFrgAct implements View.OnClickListen
             currentProBean.price = "0";
         }
         // total_price is kept as a string. For example, price "12.5" and qty 3 give "37.5".
-        currentProBean.total_price = Double.parseDouble(currentProBean.price) * currentProBean.qty + "";
+        currentProBean.total_price = NumberUtil.multiply(currentProBean.qty, Double.parseDouble(currentProBean.price)) + "";
 
         return true;
     }
