@@ -121,6 +121,8 @@ public class StockOutListAct extends BaseFrgAct {
 
 					@Override
 					public void requestFailed(int responseCode, String errMsg) {
+						if (queryParam.pageNo > 1)
+							queryParam.pageNo--;
 						refreshView.onHeaderRefreshComplete();
 						refreshView.onFooterRefreshComplete();
 					}
