@@ -92,7 +92,7 @@ public class VipDetailAct extends BaseFrgAct {
 
             public void onDetailLoaded(int requestTag, NObj_VipInfoApp data) {
                 // Call, SMS, sales history, edit and delete all read this field. Until it is set,
-                // only the null-checked sales history button is guarded.
+                // only the sales history, edit and delete buttons are guarded.
                 VipDetailAct.this.vipInfo = data;
                 showDetail();
             }
@@ -166,7 +166,7 @@ public class VipDetailAct extends BaseFrgAct {
                 intent.putExtra(NObj_VipInfoApp.class.getName(), vipInfo);
                 startActivity(intent);
             }
-        } else if (i == R.id.btn_edit) {
+        } else if (i == R.id.btn_edit && vipInfo != null) {
             Intent intent = new Intent(activity, VipAddAct.class);
             intent.putExtra(NObj_VipInfoApp.class.getName(), vipInfo);
             // 0x107 is matched in onActivityResult. The edit screen gets the loaded member, which
@@ -177,6 +177,9 @@ public class VipDetailAct extends BaseFrgAct {
 
                 @Override
                 public void onOkClick() {
+                    if (vipInfo == null) {
+                        return;
+                    }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("vip_id", "" + vipInfo.id);
                     DJ_API.instance().post(activity, "business/vip/deleteBVipByid", params, String.class, new VolleyFactory.BaseRequest<String>() {
