@@ -311,6 +311,7 @@ public class VipListAct extends BaseFrgAct {
                             smsButton.setEnabled(false);
                             smsButton.setText("短信群发（剩余0条）");
                         } else {
+                            smsButton.setEnabled(true);
                             smsButton.setText("短信群发（剩余" + data.smsNum + "条）");
                         }
                     }
@@ -327,9 +328,11 @@ public class VipListAct extends BaseFrgAct {
         // 256 with result 1 comes from the detail screen; 512 with RESULT_OK comes from adding a
         // member. Either one reloads the list.
         if (requestCode == 256 && resultCode == 1) {
+            queryParams.pageNo = 1;
             loadVipList(true);
         }
         if (requestCode == 512 && resultCode == RESULT_OK) {
+            queryParams.pageNo = 1;
             loadVipList(true);
         }
     }
