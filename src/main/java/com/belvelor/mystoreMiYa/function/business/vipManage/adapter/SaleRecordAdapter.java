@@ -52,6 +52,7 @@ public class SaleRecordAdapter extends BaseListAdapter<Nobj_SaleSrl> {
         holder.storeName.setText("店名：" + item.store_name);
         holder.orderPay.setText("流水单号：" + item.srl);
         //销售状态,1=正常，2=退货，3=赊单
+        holder.orderMode.setText("");
         if (item.status != null) {
             // status is a boxed value and is null-checked before these compares to avoid unboxing
             // a null. The codes 1, 2 and 3 map to normal, return and credit text.
