@@ -104,6 +104,7 @@ public class GroupbuyAct extends BaseFrgAct {
         bannerView.startTurning(5000L);
         loadBanners();
         // 请求天天团活动列表
+        pageNum = 1;
         loadGroupbuyList(true);
     }
 
@@ -128,6 +129,9 @@ public class GroupbuyAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int reqcode, String error) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
@@ -181,11 +185,12 @@ public class GroupbuyAct extends BaseFrgAct {
             if (!isExiting) {
                 isExiting = true;
                 ToastUtil.showShortToast(this, "再按一次退出程序");
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         isExiting = false;
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 2000);
@@ -193,10 +198,11 @@ public class GroupbuyAct extends BaseFrgAct {
                 finish();
                 System.exit(0);
             }
+            return true;
         }
 
-        // Returns true for every key code, so no key event reaches the default handling.
-        return true;
+        // Only the back key is consumed; every other key goes to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 }
