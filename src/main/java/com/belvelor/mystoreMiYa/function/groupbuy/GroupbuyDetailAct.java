@@ -129,12 +129,12 @@ public class GroupbuyDetailAct extends BaseFrgAct implements View.OnClickListene
         DJ_API.instance().post(activity, "business/getSupActDetailByIdForUser", map, GroupbuyBean.class, new VolleyFactory.BaseRequest() {
             @Override
             public void requestSucceed(int reqcode, Object t) {
-                // bindDetail builds a new adapter, so editability can only be set after it. This
-                // overrides the value bindDetail set for is_buy 1.
+                // bindDetail builds a new adapter, so editability can only be set after it. The
+                // list stays non-editable for is_buy 1, as bindDetail set it.
                 groupbuy = (GroupbuyBean) t;
                 bindDetail();
                 // 按按钮状态设置列表是否可编辑
-                adapter.setEditable(btnOk.isEnabled());
+                adapter.setEditable(btnOk.isEnabled() && groupbuy.is_buy != 1);
             }
 
             @Override
