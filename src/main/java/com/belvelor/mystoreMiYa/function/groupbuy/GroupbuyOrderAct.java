@@ -207,6 +207,12 @@ public class GroupbuyOrderAct extends BaseFrgAct {
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
 
         // Without a GroupbuyBean extra nothing is built, and orderAdapter stays null.
@@ -247,13 +253,12 @@ public class GroupbuyOrderAct extends BaseFrgAct {
 
                         @Override
                         public void onCountReset() {
-                            // This toggles the keyboard rather than hiding it, so the result
-                            // depends on the keyboard's state 600 ms later.
+                            // Hides the keyboard 600 ms later, if it is shown.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                                    imm.hideSoftInputFromWindow(GroupbuyOrderAct.this.getWindow().getDecorView().getWindowToken(), 0);
                                 }
                             }, 600);
 
