@@ -97,7 +97,7 @@ public class GroupbuyOrderListAct extends BaseFrgAct implements
 		refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// Asks for the next page. The success handler appends when pageNum is not 1.
+				// Asks for the next page. The success handler appends when the requested page is not 1.
 				pageNum++;
 				loadOrders(false);
 			}
@@ -141,6 +141,8 @@ public class GroupbuyOrderListAct extends BaseFrgAct implements
 	 * and onOrderChanged pass false.
 	 */
 	private void loadOrders(boolean refresh) {
+		final int reqStatus = status;
+		final int reqPage = pageNum;
 		GroupbuyOrderListParams params = new GroupbuyOrderListParams();
 		params.status = status;
 		params.pageNo = pageNum;
@@ -151,8 +153,11 @@ public class GroupbuyOrderListAct extends BaseFrgAct implements
 					@Override
 					public void requestSucceed(int code,
 							GroupbuyOrderPageBean bean) {
+						if (reqStatus != status) {
+							return;
+						}
 						// Page 1 replaces the adapter's rows and later pages append to them.
-						if (pageNum == 1) {
+						if (reqPage == 1) {
 							orderAdapter.setData(bean.rows);
 						} else {
 							orderAdapter.addData(bean.rows);
@@ -165,6 +170,9 @@ public class GroupbuyOrderListAct extends BaseFrgAct implements
 
 					@Override
 					public void requestFailed(int code, String message) {
+						if (reqStatus == status && reqPage > 1 && pageNum == reqPage) {
+							pageNum--;
+						}
 						refreshView.onHeaderRefreshComplete();
 						refreshView.onFooterRefreshComplete();
 					}
@@ -173,7 +181,8 @@ public class GroupbuyOrderListAct extends BaseFrgAct implements
 
 	@Override
 	public void onOrderChanged() {
-		// Reloads whatever page pageNum currently points to.
+		// Reloads the list from page 1.
+		pageNum = 1;
 		loadOrders(false);
 	}
 }
