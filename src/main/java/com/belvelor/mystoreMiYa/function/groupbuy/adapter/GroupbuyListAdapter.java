@@ -1,6 +1,7 @@
 package com.belvelor.mystoreMiYa.function.groupbuy.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,7 +27,13 @@ public class GroupbuyListAdapter extends BaseListAdapter<GroupbuyBean> {
 		Button statusButton;
 		TextView timeText;
 		TextView actNumText;
+		Drawable.ConstantState actNumBackground;
 		ImageView joinedIcon;
+	}
+
+	private void resetActNumBackground(GroupbuyItemHolder holder) {
+		holder.actNumText.setBackgroundDrawable(holder.actNumBackground == null ? null
+				: holder.actNumBackground.newDrawable());
 	}
 
 	public GroupbuyListAdapter(Context content) {
@@ -53,6 +60,8 @@ public class GroupbuyListAdapter extends BaseListAdapter<GroupbuyBean> {
 					.findViewById(R.id.tv_time);
 			holder.actNumText = (TextView) convertView
 					.findViewById(R.id.tv_act_num);
+			Drawable actNumBg = holder.actNumText.getBackground();
+			holder.actNumBackground = actNumBg == null ? null : actNumBg.getConstantState();
 			holder.joinedIcon = (ImageView) convertView
 					.findViewById(R.id.iv_has_joined);
 			convertView.setTag(holder);
@@ -89,6 +98,7 @@ public class GroupbuyListAdapter extends BaseListAdapter<GroupbuyBean> {
 		if (item.schedule_status == 4 || item.schedule_status == 5) {
 			holder.statusButton.setText("敬请期待");
 			holder.statusButton.setBackgroundResource(R.mipmap.bg_groupbuy_status_red);
+			resetActNumBackground(holder);
 			holder.timeText.setText("距开始: "
 					+ DateUtil.formatDuration(Long.parseLong(item.jet_lag)));
 		} else if (item.schedule_status == 6) {
@@ -120,6 +130,7 @@ public class GroupbuyListAdapter extends BaseListAdapter<GroupbuyBean> {
 		} else {
 			holder.statusButton.setText("已结束");
 			holder.statusButton.setBackgroundResource(R.mipmap.bg_groupbuy_status_grey);
+			holder.actNumText.setBackgroundResource(R.mipmap.bg_groupbuy_num_grey);
 			holder.timeText.setText("距结束: "
 					+ DateUtil.formatDuration(Long.parseLong(item.jet_lag)));
 		}
