@@ -41,6 +41,7 @@ public class GroupbuyProductAdapter extends BaseListAdapter<GroupbuyProductBean>
 		Button subButton;
 		Button addButton;
 		EditText countInput;
+		TextWatcher countWatcher;
 	}
 
 	/**
@@ -163,10 +164,14 @@ public class GroupbuyProductAdapter extends BaseListAdapter<GroupbuyProductBean>
 		// A product with no entry shows 0.
 		int buyNum = (buyNums.get(getItem(position).getId()) != null ? buyNums
 				.get(getItem(position).getId()) : 0);
+		product.buy_num = buyNum;
+		if (holder.countWatcher != null) {
+			holder.countInput.removeTextChangedListener(holder.countWatcher);
+		}
 		holder.countInput.setText("" + buyNum);
 
 		final ProductItemHolder finalHolder = holder;
-		holder.countInput.addTextChangedListener(new TextWatcher() {
+		holder.countWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
@@ -204,7 +209,8 @@ public class GroupbuyProductAdapter extends BaseListAdapter<GroupbuyProductBean>
 							.getText().length());
 				}
 			}
-		});
+		};
+		holder.countInput.addTextChangedListener(holder.countWatcher);
 
 		holder.addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -257,9 +263,9 @@ public class GroupbuyProductAdapter extends BaseListAdapter<GroupbuyProductBean>
 					+ product.original_price);
 		}
 
-		// setFlags replaces every paint flag with strike-through alone.
+		// Adds strike-through while keeping the other paint flags.
 		holder.originalPriceText.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		return convertView;
 	}
