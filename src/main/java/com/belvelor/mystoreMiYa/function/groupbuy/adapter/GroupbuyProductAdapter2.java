@@ -174,7 +174,7 @@ public class GroupbuyProductAdapter2 extends BaseListAdapter<GroupbuyProductBean
                 if(originNum != 0){
                     buyNumMap.put(getItem(position).getId(),originNum - 1);
                     notifyDataSetChanged();
-                    totalBuyNum--;
+                    totalBuyNum = getTotalBuyNum();
                     countListener.isWithinLimit(totalBuyNum);
                     calculateTotal(true);
                 }
@@ -185,6 +185,7 @@ public class GroupbuyProductAdapter2 extends BaseListAdapter<GroupbuyProductBean
             public void onClick(View v) {
                 // The listener is asked with the prospective total first. The map and totalBuyNum
                 // change only when it agrees.
+                totalBuyNum = getTotalBuyNum();
                 if (countListener.isWithinLimit(totalBuyNum +1 )){
                     totalBuyNum++;
                     int originNum = buyNumMap.get(getItem(position).getId());
