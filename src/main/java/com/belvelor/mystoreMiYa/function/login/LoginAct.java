@@ -123,9 +123,9 @@ public class LoginAct extends BaseFrgAct {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(1);
 			finish(); // 退出界面
+			return true;
 		}
-		// Every key event is reported as handled, not only Back, so no key reaches the default
-		// handling.
-		return true;
+		// Only Back is reported as handled; other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
