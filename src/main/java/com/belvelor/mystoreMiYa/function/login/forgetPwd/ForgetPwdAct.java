@@ -35,6 +35,14 @@ public class ForgetPwdAct extends BaseFrgAct {
     }
 
     @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         //设置标题
         setTitleWithBack(true,"重置密码");
@@ -165,6 +173,9 @@ public class ForgetPwdAct extends BaseFrgAct {
 
         @Override
         public void onFinish() {
+            getCodeButton.setEnabled(true);
+            getCodeButton.setClickable(true);
+            getCodeButton.setText("获取验证码");
         }
 
         @Override
