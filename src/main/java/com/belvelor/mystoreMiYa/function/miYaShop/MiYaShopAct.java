@@ -1,5 +1,6 @@
 package com.belvelor.mystoreMiYa.function.miYaShop;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,7 +86,11 @@ public class MiYaShopAct extends BaseFrgAct
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 				else if (url.contains("zhaocaimao://nologin"))
 				{ //判断是否登录失效
@@ -99,7 +104,7 @@ public class MiYaShopAct extends BaseFrgAct
 							MiYaShopAct.this.finish();
 
 							Intent intent =new Intent(MiYaShopAct.this, LoginAct.class);
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(intent);
 						}
 
@@ -109,7 +114,7 @@ public class MiYaShopAct extends BaseFrgAct
 						}
 					});
 					dialog.show();
-					isCanShouldOverride = false;
+					isCanShouldOverride = true;
 				}
 				else
 				{
