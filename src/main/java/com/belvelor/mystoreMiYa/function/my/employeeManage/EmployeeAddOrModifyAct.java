@@ -148,7 +148,7 @@ public class EmployeeAddOrModifyAct extends BaseFrgAct {
                 return;
             }
 
-            if (passwordChanged) {
+            if (passwordChanged || employee.id <= 0) {
                 if (StringUtil.isEmpty(etEmpPwd.getText().toString().trim())) {
                     ToastUtil.showShortToast(activity, "请输入店员密码");
                     return;
@@ -244,13 +244,8 @@ public class EmployeeAddOrModifyAct extends BaseFrgAct {
 
         } else if (id == R.id.btn_emp_sex_boy || id == R.id.btn_emp_sex_girl) {
             if (editable) {
-                if (employee.emp_sex == 1) {
-                    // 是男
-                    setSex(false);
-                } else if (employee.emp_sex == 2) {
-                    // 是女
-                    setSex(true);
-                }
+                // 选中所点的性别
+                setSex(id == R.id.btn_emp_sex_boy);
             }
         }
     }
