@@ -42,6 +42,8 @@ public class EmployeeListAdapter extends BaseListAdapter<NObj_BEmployeeParam> {
             holder.positionView.setText("职务：" + "收银员");
         } else if (bean.emp_type == 3) {
             holder.positionView.setText("职务：" + "导购员");
+        } else {
+            holder.positionView.setText("职务：");
         }
 
         holder.noView.setText("工号：" + (TextUtils.isEmpty(bean.login_name) ? "" : bean.login_name));
