@@ -117,6 +117,14 @@ public class AccountAuthAct extends BaseFrgAct {
     private TextView companyNameLabel;
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (checkCodeTimer != null) {
+            checkCodeTimer.cancel();
+        }
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.act_account_auth;
     }
@@ -264,6 +272,9 @@ public class AccountAuthAct extends BaseFrgAct {
                                 selectedProvinceName = ((ProvinceBean) page.rows.get(position)).province_name;
                                 selectedProvinceCode = ((ProvinceBean) page.rows.get(position)).province_code;
                                 bankProvinceEdit.setText(selectedProvinceName);
+                                selectedCityName = null;
+                                selectedCityCode = null;
+                                bankCityEdit.setText("");
                             }
                         }).show();
                     }
@@ -435,6 +446,10 @@ public class AccountAuthAct extends BaseFrgAct {
             ToastUtil.showShortToast(activity, "输入预留手机");
         } else if (StringUtil.isEmpty(checkCodeEdit.getText().toString().trim())) {
             ToastUtil.showShortToast(activity, "输入验证码");
+        } else if (StringUtil.isEmpty(payPasswordEdit.getText().toString().trim())) {
+            ToastUtil.showShortToast(activity, "输入支付密码");
+        } else if (!payPasswordEdit.getText().toString().trim().equals(payPasswordConfirmEdit.getText().toString().trim())) {
+            ToastUtil.showShortToast(activity, "两次支付密码输入不一致");
         } else {
             AccountAuthBean params = new AccountAuthBean();
             // linkman takes the first non-empty value of uname, contact_name and name.
@@ -566,8 +581,9 @@ public class AccountAuthAct extends BaseFrgAct {
             }).show();
 
             submitButton.setText("审核中 ..");
-            submitButton.setVisibility(View.VISIBLE);
             setFormEditable(false);
+            submitButton.setVisibility(View.VISIBLE);
+            submitButton.setEnabled(false);
             fillForm(data);
 
         } else if (data.modifystatus == 2) { // =2，认证审批失败
@@ -670,7 +686,7 @@ public class AccountAuthAct extends BaseFrgAct {
                 checkCodeButton.setText("(" + remainingMillis / 1000 + ")秒后，重新获取");
             }
             // The button is re-enabled once fewer than 2 whole seconds remain, that is when
-            // remainingMillis reaches 1000, so the reset happens here and not in onFinish.
+            // remainingMillis reaches 1000; onFinish does the same in case ticks were skipped.
             if (remainingMillis / 1000 < 2) {
                 checkCodeButton.setEnabled(true);
                 checkCodeButton.setClickable(true);
@@ -678,12 +694,11 @@ public class AccountAuthAct extends BaseFrgAct {
             }
         }
 
-        /**
-         * Nothing happens at the end of the countdown; the button reset lives in onTick.
-         */
         @Override
         public void onFinish() {
-
+            checkCodeButton.setEnabled(true);
+            checkCodeButton.setClickable(true);
+            checkCodeButton.setText("获取验证码");
         }
     }
 
