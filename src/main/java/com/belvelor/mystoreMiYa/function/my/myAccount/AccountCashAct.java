@@ -71,21 +71,22 @@ public class AccountCashAct extends BaseFrgAct
             {
                 //验证删除等按键
                 String text = dest.toString();
+                String result = text.substring(0, dstart) + source.subSequence(start, end) + text.substring(dend);
                 // split takes a regex, so the dot is escaped. A trailing dot yields one element,
                 // because Java drops trailing empty strings: "12." gives ["12"] and no limit
                 // applies yet.
-                String[] tt = text.split("\\.");
+                String[] tt = result.split("\\.");
                 if (tt.length > 1)
                 {
                     //限制小数点后最多两位
-                    int len = tt[1].length() + 1 - 2;
-                    // len is the number of characters to cut. For dest "12.3" it is 1 + 1 - 2 = 0,
-                    // so the input is accepted. For dest "12.34" it is 2 + 1 - 2 = 1.
+                    int len = tt[1].length() - 2;
+                    // len is the number of characters to cut from the text that would result.
+                    // For "12.34" it is 0, so the input is accepted. For "12.345" it is 1.
                     if (len > 0)
                     {
-                        // For a single keystroke (end - start = 1) with len 1, this returns an
-                        // empty sequence and the keystroke is dropped.
-                        return source.subSequence(start, end - len);
+                        // When len is not less than the inserted length, this returns an empty
+                        // sequence and the input is dropped.
+                        return len < end - start ? source.subSequence(start, end - len) : "";
                     }
                 }
             }
@@ -232,13 +233,17 @@ public class AccountCashAct extends BaseFrgAct
         switch (v.getId())
         {
             case R.id.btn_ok:
+                if (cashInfo == null)
+                {
+                    break;
+                }
                 // The order of checks matters. The empty check must run before parseDouble, which
                 // throws on "". available_money arrives as a string and is parsed on every tap.
                 if (Double.parseDouble(cashInfo.bAccountInfo.available_money) == 0)
                 {
                     ToastUtil.showShortToast(activity, "您的可用余额为0，无法进行提现");
                 }
-                else if (StringUtil.isEmpty(amountInput.getText().toString().trim()))
+                else if (StringUtil.isEmpty(amountInput.getText().toString().trim()) || ".".equals(amountInput.getText().toString().trim()))
                 {
                     ToastUtil.showShortToast(activity, "请输入提现金额");
                 }
