@@ -165,9 +165,19 @@ public class PayPwdAct extends BaseFrgAct
         finish();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (codeCountdown != null)
+        {
+            codeCountdown.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Counts down with its own counter instead of millisUntilFinished. onFinish is empty, so
-     * onTick is the only place the button is re-enabled.
+     * Counts down with its own counter instead of millisUntilFinished. onFinish also re-enables
+     * the button in case ticks were skipped.
      */
     class SmsCountdown extends CountDownTimer
     {
@@ -183,7 +193,9 @@ public class PayPwdAct extends BaseFrgAct
         @Override
         public void onFinish()
         {
-
+            sendCodeButton.setEnabled(true);
+            sendCodeButton.setClickable(true);
+            sendCodeButton.setText("获取验证码");
         }
 
         @Override
