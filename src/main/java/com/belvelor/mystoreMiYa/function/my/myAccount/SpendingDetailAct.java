@@ -51,7 +51,7 @@ public class SpendingDetailAct extends BaseFrgAct
             @Override
             public void onFooterRefresh(PullToRefreshView view)
             {
-                // pageNo is advanced before the request is sent and is not changed back if the
+                // pageNo is advanced before the request is sent and is changed back if the
                 // request fails.
                 queryParams.pageNo++;
                 loadData(false);
@@ -80,6 +80,10 @@ public class SpendingDetailAct extends BaseFrgAct
             @Override
             public void requestFailed(int code, String result)
             {
+                if (queryParams.pageNo > 1)
+                {
+                    queryParams.pageNo--;
+                }
                 // Both indicators are closed whichever gesture started the load.
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
