@@ -1,5 +1,6 @@
 package com.belvelor.mystoreMiYa.function.my.myMiYaAccount;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -64,7 +65,11 @@ public class MiYaAccountAct extends BaseFrgAct {
 					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else if (url.contains("zhaocaimao://nologin")) {// 给出返回的地址中是否包含返回本地app匹配的标识
 					ConfirmDialog dialog = new ConfirmDialog(MiYaAccountAct.this, "登录失效，请重新登录", new DialogClickListener() {
 
@@ -74,7 +79,7 @@ public class MiYaAccountAct extends BaseFrgAct {
 							MyApp.logout();
 							finish();
 							Intent intent = new Intent(MiYaAccountAct.this, LoginAct.class);
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(intent);
 						}
 
@@ -83,7 +88,6 @@ public class MiYaAccountAct extends BaseFrgAct {
 
 						}
 					});
-					isGoNext = false;
 					dialog.show();
 				} else {
 					view.loadUrl(url);
