@@ -95,6 +95,9 @@ public class MyNewsAct extends BaseFrgAct implements NewsActionListener {
 
 			@Override
 			public void requestFailed(int code, String error) {
+				if (queryParams.pageNo > 1) {
+					queryParams.pageNo -= 1;
+				}
 				refreshView.onHeaderRefreshComplete();
 				refreshView.onFooterRefreshComplete();
 			}
@@ -173,7 +176,8 @@ public class MyNewsAct extends BaseFrgAct implements NewsActionListener {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			setResult(1);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
