@@ -281,6 +281,9 @@ public class SupplierMatchAct extends BaseFrgAct {
 
                     // On failure the indicators stop and no message is shown.
                     public void requestFailed(int code, String message) {
+                        if (matchParams.pageNo > 1) {
+                            matchParams.pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
