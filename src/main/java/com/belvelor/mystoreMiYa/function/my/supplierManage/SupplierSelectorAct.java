@@ -145,15 +145,17 @@ public class SupplierSelectorAct extends BaseFrgAct {
     private void filterSuppliers(String content) {
         ArrayList<NObj_Supplier> filterList = new ArrayList<>();
         if (StringUtil.isEmpty(content)) {
-            filterList = allSuppliers;
+            if (allSuppliers != null) {
+                filterList = allSuppliers;
+            }
             emptyView.setVisibility(View.GONE);
         } else if (allSuppliers != null) {
             filterList.clear();
             // 始终从完整列表中过滤
             for (NObj_Supplier si : allSuppliers) {
                 String name = si.SupName;
-                if ((name.indexOf(content.toString()) != -1)
-                        || characterParser.toPinyin(name).startsWith(content.toString())) {
+                if (name != null && ((name.indexOf(content.toString()) != -1)
+                        || characterParser.toPinyin(name).startsWith(content.toString()))) {
                     filterList.add(si);
                 }
             }
