@@ -96,6 +96,9 @@ public class ConsumptionDetailsAct extends BaseFrgAct {
 
 			@Override
 			public void requestFailed(int requestCode, String errorMsg) {
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				refreshView.onHeaderRefreshComplete();
 				refreshView.onFooterRefreshComplete();
 			};
