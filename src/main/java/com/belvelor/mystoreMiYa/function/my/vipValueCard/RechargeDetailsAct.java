@@ -96,6 +96,8 @@ public class RechargeDetailsAct extends BaseFrgAct {
 
 			@Override
 			public void requestFailed(int requestCode, String errorMsg) {
+				// A failed later page is requested again on the next pull-up.
+				if (pageNum > 1) pageNum--;
 				refreshView.onHeaderRefreshComplete();
 				refreshView.onFooterRefreshComplete();
 			};
