@@ -46,6 +46,7 @@ public class BankBindCardAdapter extends BaseListAdapter<BankBindCardBean> {
     public void setData(ArrayList<BankBindCardBean> list) {
         // Row 0 is selected by default. An empty list adds no keys, so getSelectedItem then
         // returns null.
+        selectionMap.clear();
         for (int i = 0; i < list.size(); i++) {
             if (i == 0) {
                 selectionMap.put(0, true);
