@@ -571,7 +571,7 @@ public class PayAct extends BaseFrgAct {
     private boolean buildPayConfirm() {
         payConfirm = new PayConfirmBean();
         if (balanceCheckBox.isChecked()) {
-            if (StringUtil.isEmpty(balanceEdit.getText().toString().trim())) {
+            if (StringUtil.isEmpty(balanceEdit.getText().toString().trim()) || ".".equals(balanceEdit.getText().toString().trim())) {
                 ToastUtil.show(activity, "请输入使用余额");
                 return false;
             }
@@ -593,7 +593,7 @@ public class PayAct extends BaseFrgAct {
             } else {
                 // A partial balance needs a second method. Example: total 100, balance 30, payType
                 // 9 gives payWayType 2, cardAmount 70 and accountAmount "30.0".
-                if (payType > 0) {
+                if (payType > 1) {
                     payConfirm.payWayType = 2;
                     payConfirm.cardAmount = NumberUtil.subtract(totalAmount, balance) + "";
                     payConfirm.accountAmount = balance + "";
@@ -680,14 +680,15 @@ public class PayAct extends BaseFrgAct {
             CharSequence str = null;
             // An empty source is a deletion and always passes unchanged.
             if (!"".equals(source.toString())) {
-                String[] s = dest.toString().split("\\.");
+                String text = dest.toString();
+                String[] s = (text.substring(0, dstart) + source.subSequence(start, end) + text.substring(dend)).split("\\.");
                 if (s.length > 1) {
-                    // Caps the fraction at two digits. When the existing text already has n ≥ 2
-                    // digits after the dot, n − 1 characters are cut from the end of the insert.
-                    // Example: dest "12.34" plus typed "5" gives n = 2, so one character is cut
-                    // and "5" becomes empty. Returning null keeps the insert as typed.
-                    if (s[1].length() + 1 - 2 > 0) {
-                        str = source.subSequence(start, end - (s[1].length() + 1 - 2));
+                    // Caps the fraction of the text that would result at two digits: the extra
+                    // digits are cut from the end of the insert. Example: "12.34" plus typed "5"
+                    // gives "12.345", so the "5" is cut to empty. Returning null keeps the insert.
+                    int len = s[1].length() - 2;
+                    if (len > 0) {
+                        str = len < end - start ? source.subSequence(start, end - len) : "";
                     }
                 }
             }
