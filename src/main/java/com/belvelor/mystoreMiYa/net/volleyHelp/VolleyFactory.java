@@ -124,8 +124,9 @@ public class VolleyFactory {
                             return;
                         }
                         // Callbacks run inside this try. An exception thrown by the caller's
-                        // requestSucceed or requestFailed is caught below and reported again as
-                        // requestFailed(500) with a toast.
+                        // requestFailed is caught below and reported again as requestFailed(500)
+                        // with a toast; one thrown by requestSucceed is only logged.
+                        boolean delivered = false;
                         try {
                             BaseRep resultInfo = BaseRep.fromJson(jsonStr, repClass);
                             if (resultInfo != null) {
@@ -137,6 +138,7 @@ public class VolleyFactory {
                                         // The cast to T is unchecked and erased at runtime. A
                                         // result that does not match repClass fails only where the
                                         // caller uses it.
+                                        delivered = true;
                                         baseRequest.requestSucceed(resultInfo.code, (T) resultInfo.result);
                                     }
                                 } else if (100 < resultInfo.code && resultInfo.code < 200) {
@@ -178,6 +180,10 @@ public class VolleyFactory {
                             }
 
                         } catch (Exception e) {
+                            if (delivered) {
+                                e.printStackTrace();
+                                return;
+                            }
                             if (baseRequest != null) {
                                 baseRequest.requestFailed(500, errorMsg);
                             }
@@ -255,11 +261,13 @@ public class VolleyFactory {
                             ToastUtil.showShortToast(context, errorMsg);
                             return;
                         }
+                        boolean delivered = false;
                         try {
                             BaseListRep resultInfo = BaseListRep.fromJson(jsonStr, repClass);
                             if (resultInfo != null) {
                                 if (resultInfo.code == 0) {
                                     if (baseRequest != null) {
+                                        delivered = true;
                                         baseRequest.requestSucceed(resultInfo.code, (List<T>) resultInfo.result);
                                     }
                                 } else if (100 < resultInfo.code && resultInfo.code < 200) {
@@ -295,6 +303,10 @@ public class VolleyFactory {
                             }
 
                         } catch (Exception e) {
+                            if (delivered) {
+                                e.printStackTrace();
+                                return;
+                            }
                             if (baseRequest != null) {
                                 baseRequest.requestFailed(500, errorMsg);
                             }
@@ -376,11 +388,13 @@ public class VolleyFactory {
                             ToastUtil.showShortToast(context, errorMsg);
                             return;
                         }
+                        boolean delivered = false;
                         try {
                             BaseRep resultInfo = BaseRep.fromJson(jsonStr, repClass);
                             if (resultInfo != null) {
                                 if (resultInfo.code == 0) {
                                     if (baseRequest != null) {
+                                        delivered = true;
                                         baseRequest.requestSucceed(resultInfo.code, (T) resultInfo.result);
                                     }
                                 } else {
@@ -397,6 +411,10 @@ public class VolleyFactory {
                             }
 
                         } catch (Exception e) {
+                            if (delivered) {
+                                e.printStackTrace();
+                                return;
+                            }
                             if (baseRequest != null) {
                                 baseRequest.requestFailed(500, errorMsg);
                             }
