@@ -105,7 +105,7 @@ public class PullToRefreshView extends LinearLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			int top = topMargin() + (y - lastY) / 2;
-			lastY = y;
+			lastY += (y - lastY) / 2 * 2;
 			if (pulling == 1) {
 				top = Math.max(top, -barHeight);
 				headerView.setText(top >= 0 ? "松开刷新" : "下拉刷新");
