@@ -123,14 +123,14 @@ public class ProMultiPkgDialog extends BaseDialogFragment {
 				ToastUtil.showShortToast(mContext, "请添加商品名称");
 			} else {
 				String sale_price = et_price_sold.getText().toString().trim();
-				// Empty input or a lone "." is stored as "0" and refused. The check is on the
-				// exact string "0", so "0.0" is accepted.
+				// Empty input or a lone "." is stored as "0" and refused. The check compares
+				// numbers, so "0.0" is refused too.
 				if (StringUtil.isEmpty(sale_price) || (sale_price.contains(".") && sale_price.length() == 1)) {
 					productPackaging.sale_price = "0";
 				} else {
 					productPackaging.sale_price = sale_price;
 				}
-				if(productPackaging.sale_price.equals("0")){
+				if(StringUtil.toDouble(productPackaging.sale_price) == 0){
 					ToastUtil.showShortToast(mContext, "销售价不能为0");
 				}else{
 					String atom_product_num = et_single_num.getText().toString().trim();
@@ -139,7 +139,7 @@ public class ProMultiPkgDialog extends BaseDialogFragment {
 					} else {
 						productPackaging.atom_product_num = atom_product_num;
 					}
-					if(productPackaging.atom_product_num.equals("0")){
+					if(StringUtil.toDouble(productPackaging.atom_product_num) == 0){
 						ToastUtil.showShortToast(mContext, "内装个数不能为0");
 					}else{
 						// Buying and VIP prices are optional: empty input or "." becomes "0" and
