@@ -187,12 +187,13 @@ public class MyAct extends BaseFrgAct {
 				exitPending = true;
 				ToastUtil.showShortToast(this, "再按一次退出程序");
 
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask()
 				{
 					@Override
 					public void run() {
 						exitPending = false;
+						timer.cancel();
 					}
 				}, 2000L);
 			} else
@@ -200,8 +201,9 @@ public class MyAct extends BaseFrgAct {
 				finish();
 				System.exit(0);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
