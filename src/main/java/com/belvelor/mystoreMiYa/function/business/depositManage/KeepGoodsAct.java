@@ -186,7 +186,7 @@ public class KeepGoodsAct extends BaseFrgAct {
             public void requestSucceed(int action, Object object) {
                 Obj_PageProductStayRep rep = (Obj_PageProductStayRep) object;
                 if (rep != null) {
-                    if (rep.rows.size() > 0 || 0 <= rep.rows.size()) {
+                    if (rep.rows.size() > 0 || queryParam.pageNo == 1) {
                         // Page 1 replaces the list and clears the total. Later pages append.
                         if (queryParam.pageNo == 1) {
                             adapter.setData(rep.rows);
@@ -194,6 +194,9 @@ public class KeepGoodsAct extends BaseFrgAct {
                         } else {
                             adapter.addData(rep.rows);
                         }
+                    } else {
+                        --queryParam.pageNo;
+                        ToastUtil.showShortToast(activity, "没有更多了");
                     }
 
                     if (queryParam.status == 1) {//未取完
