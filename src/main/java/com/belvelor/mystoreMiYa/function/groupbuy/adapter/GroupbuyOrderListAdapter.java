@@ -116,11 +116,13 @@ public class GroupbuyOrderListAdapter extends BaseListAdapter<GroupbuyOrderBean>
                 holder.operationButton.setEnabled(true);
             }
             holder.deliveryStatusView.setVisibility(View.VISIBLE);
-            // Status 3 shows not shipped and 4 shows shipped.
+            // Status 3 shows not shipped, 4 shows shipped and any other status is left blank.
             if(order.status == 3){
                 holder.deliveryStatusView.setText("未发货");
             } else if (order.status == 4){
                 holder.deliveryStatusView.setText("已发货");
+            } else {
+                holder.deliveryStatusView.setText("");
             }
             holder.submitButton.setVisibility(View.VISIBLE);
             holder.submitButton.setText("确认收货");
