@@ -38,6 +38,7 @@ public class StockInListAct extends BaseFrgAct {
     private StockInAdapter         B      = null;
     private Obj_ParamProductStockSrl C;
     private CommonTabLayout        D;
+    private int                    requestSeq;
 
     /**
      * Begin and end dates from the filter screen. An empty value means no bound on that side.
@@ -223,6 +224,7 @@ public class StockInListAct extends BaseFrgAct {
         C.queryBeginDate = StringUtil.isEmpty(x) ? x : x + " 00:00:00"; 
         C.queryEndDate = StringUtil.isEmpty(y) ? y : y + " 23:59:59"; 
 
+        final int seq = ++requestSeq;
         DJ_API h = DJ_API.instance();
         h.post(activity, "business/stock/queryStockSrlByTrems", C, NObj_PageProductStockSrl.class, new VolleyFactory.BaseRequest() {
 
@@ -232,6 +234,9 @@ public class StockInListAct extends BaseFrgAct {
             }
             @Override
             public void requestFailed(int method, String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Stepping back only happens above page 1, so pageNo never drops below 1.
                 if (C.pageNo > 1) {
                     C.pageNo--;
@@ -242,7 +247,10 @@ public class StockInListAct extends BaseFrgAct {
                 z.onFooterRefreshComplete();
             }
             public void onSucceed(int method, NObj_PageProductStockSrl bean) {
-                // 更新进货单列表
+                // 更新进货单列表, unless a newer request for another tab, store or filter was sent
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (C.pageNo == 1) {
                     B.setData(bean.rows);
                 } else {
