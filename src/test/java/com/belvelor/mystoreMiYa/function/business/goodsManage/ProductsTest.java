@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -247,6 +248,11 @@ public class ProductsTest extends ScreenCase {
 
 	@Test
 	public void transfersStockAndShowsHistoryAndCount() throws Exception {
+		ProductDetailAct gone = start(ProductDetailAct.class, new Intent().putExtra("id", 999));
+		waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+		click(gone, R.id.ll_adjust); // no product to adjust
+		assertNull(next(gone));
+
 		ProductDetailAct d = detail();
 		click(d, R.id.ll_adjust);
 		ProductAdjustAct adjust = start(ProductAdjustAct.class, next(d));
@@ -260,6 +266,10 @@ public class ProductsTest extends ScreenCase {
 		toast("出货门店和入货门店不能相同");
 		click(form, R.id.et_store_stockin);
 		pick(adjust, 1);
+		type(form, R.id.et_stockqty, "0.00");
+		click(form, R.id.btn_ok);
+		toast("调货数量不能为0");
+		assertNotNull(dialog(adjust, "ProAdjustNetDialog")); // refused on the form itself
 		type(form, R.id.et_stockqty, "4");
 		click(form, R.id.btn_ok);
 		waitFor(() -> rows(adjust, R.id.lv_adjust) == 1);
@@ -284,6 +294,7 @@ public class ProductsTest extends ScreenCase {
 		View check = dialog(d, "CheckDialog");
 		click(check, R.id.btn_ok);
 		toast("输入盘点数量");
+		type(check, R.id.et_check_num, "."); // a count being typed
 		type(check, R.id.et_check_num, "3");
 		click(check, R.id.btn_ok);
 		awaitToast("提交成功");

@@ -10,12 +10,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvelor.mystoreMiYa.MyApp;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductStockSrl;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductAddAct;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductSearchAct;
 import com.belvelor.mystoreMiYa.function.payment.PayAct;
+import com.belvelor.util.DataCache;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -91,6 +93,7 @@ public class StockOrderTest extends ScreenCase {
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> rows(search, R.id.lv_product) == 1);
 		clickRow(search, R.id.lv_product, 0);
+		assertEquals("0", text(dialog(search, "StockDialog"), R.id.tv_stay)); // the product's held stock
 		((EditText) dialog(search, "StockDialog").findViewById(R.id.et_stock_num)).setText("10");
 		dialog(search, "StockDialog").findViewById(R.id.btn_ok).performClick();
 		click(search, R.id.ib_title_finish);
@@ -129,6 +132,8 @@ public class StockOrderTest extends ScreenCase {
 		int id = server.add("employeeStockSrls", draft).get("id").getAsInt();
 		NObj_ProductStockSrl srl = new Gson().fromJson(draft, NObj_ProductStockSrl.class);
 		FragmentActivity list = start(FragmentActivity.class);
+		String saved = "NObj_ProductStockDetailList_" + MyApp.getUser().curStore().id;
+		DataCache.getInstance(list).put(saved, "[{product_code:'690200'}]"); // the store's new-order cart
 		StockAct.startEditStock(list, true, id, srl.detailList, srl);
 		StockAct cart = next(StockAct.class, list);
 		assertEquals(1, rows(cart, R.id.lv_product));
@@ -137,6 +142,7 @@ public class StockOrderTest extends ScreenCase {
 		waitFor(cart::isFinishing);
 		assertEquals(0, server.table("employeeStockSrls").size());
 		assertEquals(1, lines(1).size());
+		assertEquals("[{product_code:'690200'}]", DataCache.getInstance(list).getString(saved));
 		assertEquals("8", stock(cola, 1));
 	}
 
