@@ -33,21 +33,21 @@ import java.util.ArrayList;
  */
 public class StockInListAct extends BaseFrgAct {
 
-    private PullToRefreshView      z;
-    private ListView               A;
-    private StockInAdapter         B      = null;
-    private Obj_ParamProductStockSrl C;
-    private CommonTabLayout        D;
+    private PullToRefreshView      refreshView;
+    private ListView               listView;
+    private StockInAdapter         adapter      = null;
+    private Obj_ParamProductStockSrl queryParam;
+    private CommonTabLayout        tabLayout;
     private int                    requestSeq;
 
     /**
      * Begin and end dates from the filter screen. An empty value means no bound on that side.
      */
-    protected String               x      = "";
-    protected String               y      = "";
+    protected String               beginDate      = "";
+    protected String               endDate      = "";
 
-    private String[]               E      = { "全部", "未审核", "已审核" };
-    private ArrayList<CustomTabEntity> F      = new ArrayList<CustomTabEntity>();
+    private String[]               tabTitles      = { "全部", "未审核", "已审核" };
+    private ArrayList<CustomTabEntity> tabEntities      = new ArrayList<CustomTabEntity>();
     
     @Override
     protected int getLayoutId() {
@@ -59,59 +59,59 @@ public class StockInListAct extends BaseFrgAct {
         setTitleWithBackAndRightText(true, MyApp.getUser().curStore().store_name, "筛选");
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow, 0);
 
-        D = (CommonTabLayout) findViewById(R.id.stockin_list_title);
-        z = (PullToRefreshView) findViewById(R.id.view_refresh);
-        A = (ListView) findViewById(R.id.lv_stockin);
+        tabLayout = (CommonTabLayout) findViewById(R.id.stockin_list_title);
+        refreshView = (PullToRefreshView) findViewById(R.id.view_refresh);
+        listView = (ListView) findViewById(R.id.lv_stockin);
 
-        z.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
+        refreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Pull-down always restarts at page 1, and a success replaces the whole list.
-                C.pageNo = 1;
+                queryParam.pageNo = 1;
                 loadData(false);
             }
         });
 
-        z.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
+        refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 // Pull-up requests the next page, and a success appends it. A failed request steps
                 // pageNo back so the same page is requested again.
-                C.pageNo++;
+                queryParam.pageNo++;
                 loadData(false);
             }
         });
 
-        for (int i = 0; i < E.length; i++) {
-            F.add(new TabEntity(E[i], 0, 0));
+        for (int i = 0; i < tabTitles.length; i++) {
+            tabEntities.add(new TabEntity(tabTitles[i], 0, 0));
         }
-        D.setTabData(F);
-        D.setOnTabSelectListener(new OnTabSelectListener() {
+        tabLayout.setTabData(tabEntities);
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 
             @Override
             public void onTabSelect(int position) {
                 // Tab positions map to status -1 (all), 1 (unreviewed) and 2 (reviewed), matching
-                // the labels in E. Each switch restarts at page 1.
+                // the labels in tabTitles. Each switch restarts at page 1.
                 switch (position) {
                     case 0 :// 全部
                         // 更新列表
-                        C.pageNo = 1;
-                        C.status = -1;
+                        queryParam.pageNo = 1;
+                        queryParam.status = -1;
                         loadData(true);
 
                         break;
                     case 1 : // 未审核
                         // 更新列表
-                        C.pageNo = 1;
-                        C.status = 1;
+                        queryParam.pageNo = 1;
+                        queryParam.status = 1;
                         loadData(true);
                         break;
                     case 2 : // 已审核
                         // 更新列表
-                        C.pageNo = 1;
-                        C.status = 2;
+                        queryParam.pageNo = 1;
+                        queryParam.status = 2;
                         loadData(true);
                         break;
 
@@ -126,17 +126,17 @@ public class StockInListAct extends BaseFrgAct {
         // 设置店名可以点击切换门店
         titleView.setOnClickListener(this);
 
-        B = new StockInAdapter(activity);
-        A.setAdapter(B);
+        adapter = new StockInAdapter(activity);
+        listView.setAdapter(adapter);
 
-        A.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // 跳转到详情页
                 Intent intent = new Intent(activity, StockInDetailAct.class);
                 // The detail screen reads the order from this key, so the key must stay the class
                 // name.
-                intent.putExtra(NObj_ProductStockSrl.class.getName(), (Serializable) B.getItem(position));
+                intent.putExtra(NObj_ProductStockSrl.class.getName(), (Serializable) adapter.getItem(position));
                 // The detail screen is opened with startActivity, so its result code does not
                 // reach this screen. The reload in onResume is what shows audits, deletes and
                 // edits.
@@ -147,18 +147,18 @@ public class StockInListAct extends BaseFrgAct {
 
     @Override
     protected void initData() {
-        C = new Obj_ParamProductStockSrl();
+        queryParam = new Obj_ParamProductStockSrl();
         // Pages hold 20 rows. A status or orderFrom of -1 means that field is not filtered.
-        C.pageSize = 20;
-        C.status = -1;// 全部
-        C.orderFrom = -1;// 全部
+        queryParam.pageSize = 20;
+        queryParam.status = -1;// 全部
+        queryParam.orderFrom = -1;// 全部
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Runs on first show and on every return, so the list always restarts at page 1.
-        C.pageNo = 1;
+        queryParam.pageNo = 1;
         loadData(true);
     }
 
@@ -177,8 +177,8 @@ public class StockInListAct extends BaseFrgAct {
 
                         // Switching store scopes the query to the new store's id and reloads from
                         // page 1.
-                        C.sid = MyApp.getUser().curStore().id;
-                        C.pageNo = 1;
+                        queryParam.sid = MyApp.getUser().curStore().id;
+                        queryParam.pageNo = 1;
                         loadData(true);
                     }
                 }, 2, false);
@@ -200,14 +200,14 @@ public class StockInListAct extends BaseFrgAct {
             case 0x103 :
                 // 筛选
                 if (data != null) {// 返回筛选数据
-                    C.pageNo = 1;
-                    x = data.getStringExtra("BeginDate");
-                    y = data.getStringExtra("EndDate");
+                    queryParam.pageNo = 1;
+                    beginDate = data.getStringExtra("BeginDate");
+                    endDate = data.getStringExtra("EndDate");
                     NObj_Supplier tmp = (NObj_Supplier) data.getSerializableExtra("SupplierInfo");
                     if (tmp != null) {
-                        C.supId = tmp.id;
+                        queryParam.supId = tmp.id;
                     } else {
-                        C.supId = 0;
+                        queryParam.supId = 0;
                     }
 
                     loadData(true);
@@ -221,12 +221,11 @@ public class StockInListAct extends BaseFrgAct {
 
         // 构造筛选参数
         // 筛选时间
-        C.queryBeginDate = StringUtil.isEmpty(x) ? x : x + " 00:00:00"; 
-        C.queryEndDate = StringUtil.isEmpty(y) ? y : y + " 23:59:59"; 
+        queryParam.queryBeginDate = StringUtil.isEmpty(beginDate) ? beginDate : beginDate + " 00:00:00"; 
+        queryParam.queryEndDate = StringUtil.isEmpty(endDate) ? endDate : endDate + " 23:59:59"; 
 
         final int seq = ++requestSeq;
-        DJ_API h = DJ_API.instance();
-        h.post(activity, "business/stock/queryStockSrlByTrems", C, NObj_PageProductStockSrl.class, new VolleyFactory.BaseRequest() {
+        DJ_API.instance().post(activity, "business/stock/queryStockSrlByTrems", queryParam, NObj_PageProductStockSrl.class, new VolleyFactory.BaseRequest() {
 
             @Override
             public void requestSucceed(int method, Object result) {
@@ -238,27 +237,27 @@ public class StockInListAct extends BaseFrgAct {
                     return;
                 }
                 // Stepping back only happens above page 1, so pageNo never drops below 1.
-                if (C.pageNo > 1) {
-                    C.pageNo--;
+                if (queryParam.pageNo > 1) {
+                    queryParam.pageNo--;
                 }
                 // Both completions are called because either the header or the footer may have
                 // started the load.
-                z.onHeaderRefreshComplete();
-                z.onFooterRefreshComplete();
+                refreshView.onHeaderRefreshComplete();
+                refreshView.onFooterRefreshComplete();
             }
             public void onSucceed(int method, NObj_PageProductStockSrl bean) {
                 // 更新进货单列表, unless a newer request for another tab, store or filter was sent
                 if (seq != requestSeq) {
                     return;
                 }
-                if (C.pageNo == 1) {
-                    B.setData(bean.rows);
+                if (queryParam.pageNo == 1) {
+                    adapter.setData(bean.rows);
                 } else {
-                    B.addData(bean.rows);
+                    adapter.addData(bean.rows);
                 }
 
-                z.onHeaderRefreshComplete();
-                z.onFooterRefreshComplete();
+                refreshView.onHeaderRefreshComplete();
+                refreshView.onFooterRefreshComplete();
             }
         }, isProgress);
     }
