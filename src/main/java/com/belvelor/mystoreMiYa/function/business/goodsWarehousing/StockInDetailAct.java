@@ -36,25 +36,25 @@ import java.util.Map;
  * 入库单详情
  */
 public class StockInDetailAct extends BaseFrgAct {
-    private TextView                x;
-    private TextView                y;
-    private TextView                z;
-    private TextView                A;
-    private TextView                B;
-    private SimpleDraweeView        C;
-    private ListView                D;
-    private LinearLayout            E;
-    private Button                  F;
-    private Button                  G;
-    private Button                  H;
-    private Button                  I;
-    private StockInDetailAdapter    J           = null;
+    private TextView                shopNameText;
+    private TextView                dateText;
+    private TextView                supplierText;
+    private TextView                priceText;
+    private TextView                countText;
+    private SimpleDraweeView        photoView;
+    private ListView                listView;
+    private LinearLayout            operationLayout;
+    private Button                  deleteButton;
+    private Button                  editButton;
+    private Button                  okButton;
+    private Button                  saveButton;
+    private StockInDetailAdapter    adapter           = null;
     /**
      * The order being shown. Header fields, the photo and the detail lines are read from this
      * object and written back to it, and Save sends it whole.
      */
-    private NObj_ProductStockSrl    K;
-    private StockDialog             L;
+    private NObj_ProductStockSrl    stockSrl;
+    private StockDialog             stockDialog;
     @Override
     protected int getLayoutId() {
         return R.layout.act_stockin_detail;
@@ -63,38 +63,38 @@ public class StockInDetailAct extends BaseFrgAct {
     protected void initView() {
         setTitleWithBack(true, "入库单详情");
 
-        x = (TextView) findViewById(R.id.tv_shopname);
-        y = (TextView) findViewById(R.id.tv_date);
-        z = (TextView) findViewById(R.id.tv_supplier);
-        A = (TextView) findViewById(R.id.tv_stockin_price);
-        B = (TextView) findViewById(R.id.tv_stockin_count);
-        C = (SimpleDraweeView) findViewById(R.id.iv_photo);
-        D = (ListView) findViewById(R.id.lv_product);
-        E = (LinearLayout) findViewById(R.id.ll_operation);
-        F = (Button) findViewById(R.id.btn_delete);
-        G = (Button) findViewById(R.id.btn_edit);
-        H = (Button) findViewById(R.id.btn_ok);
-        I = (Button) findViewById(R.id.btn_save);
+        shopNameText = (TextView) findViewById(R.id.tv_shopname);
+        dateText = (TextView) findViewById(R.id.tv_date);
+        supplierText = (TextView) findViewById(R.id.tv_supplier);
+        priceText = (TextView) findViewById(R.id.tv_stockin_price);
+        countText = (TextView) findViewById(R.id.tv_stockin_count);
+        photoView = (SimpleDraweeView) findViewById(R.id.iv_photo);
+        listView = (ListView) findViewById(R.id.lv_product);
+        operationLayout = (LinearLayout) findViewById(R.id.ll_operation);
+        deleteButton = (Button) findViewById(R.id.btn_delete);
+        editButton = (Button) findViewById(R.id.btn_edit);
+        okButton = (Button) findViewById(R.id.btn_ok);
+        saveButton = (Button) findViewById(R.id.btn_save);
 
-        C.setOnClickListener(this);
-        F.setOnClickListener(this);
-        G.setOnClickListener(this);
-        H.setOnClickListener(this);
-        I.setOnClickListener(this);
+        photoView.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+        editButton.setOnClickListener(this);
+        okButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
 
         // Deleting a row recomputes the header totals from the rows still in the adapter. Giveaway
         // quantities count toward the piece total only when is_giveaway is 2, and never toward
         // money. Example: rows of 3 at 2.5 and of 2 at 4 with 1 giveaway give 3×2.5 + 2×4 = 15.5
         // in money and 3 + 2 + 1 = 6 pieces.
-        J = new StockInDetailAdapter(activity, new StockInDetailAdapter.OnItemDeleteListener() {
+        adapter = new StockInDetailAdapter(activity, new StockInDetailAdapter.OnItemDeleteListener() {
             @Override
             public void onItemDelete(int pos) {
-                K.detailList.remove(pos);
+                stockSrl.detailList.remove(pos);
 
                 double totalMoney = 0;
                 double totalNum = 0;
 
-                for (NObj_ProductStockDetail detail : J.getBeanList()) {
+                for (NObj_ProductStockDetail detail : adapter.getBeanList()) {
                     totalMoney = NumberUtil.add(totalMoney, StringUtil.multiply(detail.stock_num, detail.stock_price));
                     totalNum += StringUtil.toDouble(detail.stock_num);
                     if (detail.is_giveaway == 2) {
@@ -104,23 +104,23 @@ public class StockInDetailAct extends BaseFrgAct {
 
                 // Totals are stored as the plain string form of a double, such as "6.0".
                 // updateViews formats them for display.
-                K.stock_num = totalNum + "";
-                K.total_real_pay = totalMoney + "";
+                stockSrl.stock_num = totalNum + "";
+                stockSrl.total_real_pay = totalMoney + "";
 
                 updateViews();
             }
         });
-        D.setAdapter(J);
+        listView.setAdapter(adapter);
     }
     @Override
     protected void initData() {
         // The order arrives as a Serializable extra keyed by its class name, as put by the list
         // screen. Without it nothing is drawn and the buttons stay hidden.
-        K = (NObj_ProductStockSrl) getIntent().getSerializableExtra(NObj_ProductStockSrl.class.getName());
-        if (K != null) {
+        stockSrl = (NObj_ProductStockSrl) getIntent().getSerializableExtra(NObj_ProductStockSrl.class.getName());
+        if (stockSrl != null) {
             // Delete, edit and audit are offered only for orders in status 1.
-            if (K.status == 1) {// 待审核
-                E.setVisibility(View.VISIBLE);
+            if (stockSrl.status == 1) {// 待审核
+                operationLayout.setVisibility(View.VISIBLE);
             }
             updateViews();
         }
@@ -131,15 +131,15 @@ public class StockInDetailAct extends BaseFrgAct {
             case R.id.iv_photo :
                 // In edit mode the photo opens the picker to replace it. Otherwise it opens the
                 // full-size browser, but only when both the domain and the path are present.
-                if (J.isEditMode()) {
+                if (adapter.isEditMode()) {
                     ImagePickerPopup pop = new ImagePickerPopup(activity);
                     pop.show(v);
                 } else {
-                    if (!TextUtils.isEmpty(K.counterfoil_domain) && (!TextUtils.isEmpty(K.counterfoil_url))) {
+                    if (!TextUtils.isEmpty(stockSrl.counterfoil_domain) && (!TextUtils.isEmpty(stockSrl.counterfoil_url))) {
                         Intent intent = new Intent(activity, ImageBrowserActivity.class);
                         // The browser takes an array of full URLs and a start index. The URL here
                         // is the domain followed by the path.
-                        String[] photos = { K.counterfoil_domain + K.counterfoil_url };
+                        String[] photos = { stockSrl.counterfoil_domain + stockSrl.counterfoil_url };
                         intent.putExtra("IMAGELIST", photos); // 图片链接地址
                         intent.putExtra("IMAGEINDEX", 0);
 
@@ -155,9 +155,8 @@ public class StockInDetailAct extends BaseFrgAct {
                     public void onOkClick() {
                         // 提交服务器
                         Map<String, String> param = new HashMap<String, String>();
-                        param.put("stockId", K.id + "");
-                        DJ_API h = DJ_API.instance();
-                        h.post(activity, "business/stock/updateExamineProductStock", param, NObj_ProductStockSrlList.class, new VolleyFactory.BaseRequest() {
+                        param.put("stockId", stockSrl.id + "");
+                        DJ_API.instance().post(activity, "business/stock/updateExamineProductStock", param, NObj_ProductStockSrlList.class, new VolleyFactory.BaseRequest() {
 
                             @Override
                             public void requestSucceed(int method, Object result) {
@@ -188,9 +187,8 @@ public class StockInDetailAct extends BaseFrgAct {
                     public void onOkClick() {
                         // 提交服务器
                         Map<String, String> param = new HashMap<String, String>();
-                        param.put("stockId", K.id + "");
-                        DJ_API h = DJ_API.instance();
-                        h.post(activity, "business/stock/deleteProductStock", param, NObj_ProductStockSrlList.class, new VolleyFactory.BaseRequest() {
+                        param.put("stockId", stockSrl.id + "");
+                        DJ_API.instance().post(activity, "business/stock/deleteProductStock", param, NObj_ProductStockSrlList.class, new VolleyFactory.BaseRequest() {
 
                             @Override
                             public void requestSucceed(int method, Object result) {
@@ -216,28 +214,28 @@ public class StockInDetailAct extends BaseFrgAct {
             case R.id.btn_edit : // 编辑
                 // Edit mode turns on the adapter's row delete icons and swaps the operation
                 // buttons for Save. It also enables the photo, the supplier field and the list.
-                J.setEditMode(true);
+                adapter.setEditMode(true);
                 // 显示再次修改下的按钮
-                E.setVisibility(View.GONE);
-                I.setVisibility(View.VISIBLE);
-                C.setEnabled(true);
-                z.setEnabled(true);
-                D.setEnabled(true);
+                operationLayout.setVisibility(View.GONE);
+                saveButton.setVisibility(View.VISIBLE);
+                photoView.setEnabled(true);
+                supplierText.setEnabled(true);
+                listView.setEnabled(true);
                 // Tapping a row opens the line editor on that row's object. Whichever way the
                 // dialog closes, the list is redrawn and the header totals are recomputed from the
                 // adapter rows.
-                D.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-                        L = new StockDialog(activity, "确定", J.getItem(position), new StockDialog.OnOkClickListener() {
+                        stockDialog = new StockDialog(activity, "确定", adapter.getItem(position), new StockDialog.OnOkClickListener() {
                             @Override
                             public void onOkClick(NObj_ProductStockDetail detail) {
-                                J.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                                 // 总进货金额 totalMoney 总数量 totalNum
                                 double totalMoney = 0;
                                 double totalNum = 0;
 
-                                for (NObj_ProductStockDetail d : J.getBeanList()) {
+                                for (NObj_ProductStockDetail d : adapter.getBeanList()) {
                                     totalMoney = NumberUtil.add(totalMoney, StringUtil.multiply(d.stock_num, d.stock_price));
                                     totalNum += StringUtil.toDouble(d.stock_num);
                                     if (d.is_giveaway == 2) {
@@ -245,8 +243,8 @@ public class StockInDetailAct extends BaseFrgAct {
                                     }
                                 }
 
-                                K.stock_num = totalNum + "";
-                                K.total_real_pay = totalMoney + "";
+                                stockSrl.stock_num = totalNum + "";
+                                stockSrl.total_real_pay = totalMoney + "";
 
                                 // 更新界面
                                 updateViews();
@@ -256,12 +254,12 @@ public class StockInDetailAct extends BaseFrgAct {
                             // including giveaway quantities when is_giveaway is 2.
                             @Override
                             public void onCancelClick(NObj_ProductStockDetail detail) {
-                                J.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                                 // 总进货金额 totalMoney 总数量 totalNum
                                 double totalMoney = 0;
                                 double totalNum = 0;
 
-                                for (NObj_ProductStockDetail d : J.getBeanList()) {
+                                for (NObj_ProductStockDetail d : adapter.getBeanList()) {
                                     totalMoney = NumberUtil.add(totalMoney, StringUtil.multiply(d.stock_num, d.stock_price));
                                     totalNum += StringUtil.toDouble(d.stock_num);
                                     if (d.is_giveaway == 2) {
@@ -269,22 +267,21 @@ public class StockInDetailAct extends BaseFrgAct {
                                     }
                                 }
 
-                                K.stock_num = totalNum + "";
-                                K.total_real_pay = totalMoney + "";
+                                stockSrl.stock_num = totalNum + "";
+                                stockSrl.total_real_pay = totalMoney + "";
 
                                 // 更新界面
                                 updateViews();
                             }
                         });
-                        L.show();
+                        stockDialog.show();
                     }
                 });
                 break;
             case R.id.btn_save : // 再次编辑入库单
-                DJ_API h = DJ_API.instance();
                 // Save posts the whole order object, including edited lines, the rows that remain
                 // and any newly uploaded photo path.
-                h.post(activity, "business/stock/updateSubmitProductStock", K, NObj_ProductStockSrl.class, new VolleyFactory.BaseRequest() {
+                DJ_API.instance().post(activity, "business/stock/updateSubmitProductStock", stockSrl, NObj_ProductStockSrl.class, new VolleyFactory.BaseRequest() {
 
                     @Override
                     public void requestSucceed(int method, Object result) {
@@ -296,20 +293,20 @@ public class StockInDetailAct extends BaseFrgAct {
                     public void onSucceed(int method, NObj_ProductStockSrl bean) {
                         ToastUtil.showShortToast(activity, "修改成功");
                         // 如果存在商品可以修改
-                        int count = J.getCount();
+                        int count = adapter.getCount();
                         // When every row has been deleted the screen closes. Otherwise it returns
                         // to view mode and brings the operation buttons back.
                         if (count == 0) {
                             finish();
                         } else {
                             // 重新设置界面
-                            J.setEditMode(false);
+                            adapter.setEditMode(false);
                             // 显示操作按钮
-                            E.setVisibility(View.VISIBLE);
-                            I.setVisibility(View.GONE);
-                            C.setEnabled(false);
-                            z.setEnabled(false);
-                            D.setEnabled(false);
+                            operationLayout.setVisibility(View.VISIBLE);
+                            saveButton.setVisibility(View.GONE);
+                            photoView.setEnabled(false);
+                            supplierText.setEnabled(false);
+                            listView.setEnabled(false);
                         }
                     }
                 }, true);
@@ -322,13 +319,13 @@ public class StockInDetailAct extends BaseFrgAct {
      * and the item-type count shown is that list's size.
      */
     private void updateViews() {
-        C.setImageURI(Uri.parse(K.counterfoil_domain + K.counterfoil_url));
-        x.setText("店名：" + K.store_name);
-        y.setText("时间：" + K.order_time);
-        z.setText("供应商：" + K.sup_name);
-        J.setData(K.detailList);
-        A.setText("总进价：" + StringUtil.formatPrice(K.total_real_pay));
-        B.setText("总计 " + K.detailList.size() + " 种商品，共 " + StringUtil.formatNum(K.stock_num) + " 件");
+        photoView.setImageURI(Uri.parse(stockSrl.counterfoil_domain + stockSrl.counterfoil_url));
+        shopNameText.setText("店名：" + stockSrl.store_name);
+        dateText.setText("时间：" + stockSrl.order_time);
+        supplierText.setText("供应商：" + stockSrl.sup_name);
+        adapter.setData(stockSrl.detailList);
+        priceText.setText("总进价：" + StringUtil.formatPrice(stockSrl.total_real_pay));
+        countText.setText("总计 " + stockSrl.detailList.size() + " 种商品，共 " + StringUtil.formatNum(stockSrl.stock_num) + " 件");
     }
 
     @Override
@@ -358,10 +355,9 @@ public class StockInDetailAct extends BaseFrgAct {
                     return;
                 }
                 String imgPath = ImageFileUtil.getPath(activity, uri);
-                DJ_API dj = DJ_API.instance();
                 // The local file is uploaded first. The order keeps the returned domain and path,
                 // and Save then sends them. A failed upload leaves the previous photo in place.
-                dj.postImage(activity, 4, "file/upload", imgPath, BaseFileLoadBean.class, new VolleyFactory.BaseRequest() {
+                DJ_API.instance().postImage(activity, 4, "file/upload", imgPath, BaseFileLoadBean.class, new VolleyFactory.BaseRequest() {
                     @Override
                     public void requestSucceed(int method, Object result) {
                         onSucceed(method, (BaseFileLoadBean) result);
@@ -370,9 +366,9 @@ public class StockInDetailAct extends BaseFrgAct {
                     public void requestFailed(int method, String result) {
                     }
                     public void onSucceed(int method, BaseFileLoadBean bean) {
-                        K.counterfoil_domain = bean.domain;
-                        K.counterfoil_url = bean.url;
-                        C.setImageURI(Uri.parse(bean.domain + bean.url));
+                        stockSrl.counterfoil_domain = bean.domain;
+                        stockSrl.counterfoil_url = bean.url;
+                        photoView.setImageURI(Uri.parse(bean.domain + bean.url));
                     }
                 }, true);
 
