@@ -20,7 +20,7 @@ import java.io.Serializable;
 
 /**
  * Lists problem products page by page. Tapping one opens it in the product edit screen, and a
- * result code of 1 from that screen reloads the list from page 1.
+ * RESULT_OK from that screen reloads the list from page 1.
  */
 public class ErrorProductManageAct extends BaseFrgAct {
 
