@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main tabs, the home dashboard with its date range and store, the update check and the web shop (jobs 6, 8, 9, 10, 43). */
+/** The main tabs, the home dashboard with its date range and store, the update check and the web shop. */
 public class MainTest extends ScreenCase {
 
 	private int add(String table, String json, Object... args) {

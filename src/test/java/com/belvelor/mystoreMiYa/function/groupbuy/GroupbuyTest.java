@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group buys (jobs ✗b-✗d): activities and banner, ordering, my orders, cancel, receipt, tracking, paying. */
+/** Group buys: activities and banner, ordering, my orders, cancel, receipt, tracking, paying. */
 public class GroupbuyTest extends ScreenCase {
 
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();

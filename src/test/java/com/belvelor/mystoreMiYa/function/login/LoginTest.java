@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The splash's auto-login, logging in, resetting a forgotten password and the forced re-login (jobs 1, 2, 3, 5). */
+/** The splash's auto-login, logging in, resetting a forgotten password and the forced re-login. */
 public class LoginTest extends ScreenCase {
 
 	private static String opened(android.app.Activity from) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Merchant profile (job 58): the location registration stored, a new picture uploaded and served back, the profile saved. */
+/** Merchant profile: the location registration stored, a new picture uploaded and served back, the profile saved. */
 public class MerchantEditActTest extends ScreenCase {
 
 	@Test

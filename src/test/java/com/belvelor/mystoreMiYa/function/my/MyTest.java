@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "me" tab: the web account page, About and recommend, logging out (jobs 63, 7, 4). */
+/** The "me" tab: the web account page, About and recommend, logging out. */
 public class MyTest extends ScreenCase {
 
 	@Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying an order (jobs 39, 40, 64): the stand-in offers an empty wallet, asks for a pay password and refuses to take the money. */
+/** Paying an order: the stand-in offers an empty wallet, asks for a pay password and refuses to take the money. */
 public class PayActTest extends ScreenCase {
 
 	private PayAct act;

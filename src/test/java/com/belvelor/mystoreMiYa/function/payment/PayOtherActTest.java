@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Paying by a new credit card (job 40): the fields are checked, then the stand-in refuses. */
+/** Paying by a new credit card: the fields are checked, then the stand-in refuses. */
 public class PayOtherActTest extends ScreenCase {
 
 	private PayOtherAct act;

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: the sales report of all stores on the seeded days, and the store and product rankings. */
+/** The sales report of all stores on the seeded days, and the store and product rankings. */
 public class SalesReportTest extends ScreenCase {
 
 	static Intent days(Class<?> screen, String from, String to) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45-47: count into the cart and submit (with the 问题单), count history and detail, count what is not counted. */
+/** Count into the cart and submit (with the 问题单), count history and detail, count what is not counted. */
 public class CheckTest extends ScreenCase {
 
 	private int cola, oreo;

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Credit orders: unsettled and settled tabs, one order's lines, the member and date filter (job 57). */
+/** Credit orders: unsettled and settled tabs, one order's lines, the member and date filter. */
 public class CreditManageActTest extends ScreenCase {
 
 	@Test

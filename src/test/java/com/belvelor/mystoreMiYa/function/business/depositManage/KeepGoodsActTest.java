@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Kept goods: what is left and what is taken, a record's pick-ups, the member filter (job 56). */
+/** Kept goods: what is left and what is taken, a record's pick-ups, the member filter. */
 public class KeepGoodsActTest extends ScreenCase {
 
 	@Test

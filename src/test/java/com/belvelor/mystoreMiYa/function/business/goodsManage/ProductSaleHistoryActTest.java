@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 25: a product's sale lines, the newest first, in all stores and then in one. */
+/** A product's sale lines, the newest first, in all stores and then in one. */
 public class ProductSaleHistoryActTest extends ScreenCase {
 
 	@Test

@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-24 and 26: the product screens from the category browser to a product's stock. */
+/** The product screens from the category browser to a product's stock. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductsTest extends ScreenCase {
 

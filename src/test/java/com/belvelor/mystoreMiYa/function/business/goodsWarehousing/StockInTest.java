@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Stock-in documents (job 42): list, filter, audit, edit and delete. */
+/** Stock-in documents: list, filter, audit, edit and delete. */
 public class StockInTest extends ScreenCase {
 
 	private int cola, sprite;

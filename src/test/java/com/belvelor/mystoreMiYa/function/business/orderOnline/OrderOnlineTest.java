@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 55: online orders delivered, completed and cancelled, and the order paid online that the app refuses. */
+/** Online orders delivered, completed and cancelled, and the order paid online that the app refuses. */
 public class OrderOnlineTest extends ScreenCase {
 
 	private OrderOnlineListAct list;

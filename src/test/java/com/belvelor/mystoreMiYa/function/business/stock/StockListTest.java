@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The purchase-order list: its tabs, the untreated badge, the filter and sharing an order (jobs 32, 33). */
+/** The purchase-order list: its tabs, the untreated badge, the filter and sharing an order. */
 public class StockListTest extends ScreenCase {
 
 	private StockListAct list;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Purchase orders (jobs 30, 31, 34-38, 41): the cart, the scan gun, receiving, editing, printing, settling in cash. */
+/** Purchase orders: the cart, the scan gun, receiving, editing, printing, settling in cash. */
 public class StockOrderTest extends ScreenCase {
 
 	private int cola, sprite;

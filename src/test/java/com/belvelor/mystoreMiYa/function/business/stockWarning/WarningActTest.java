@@ -22,7 +22,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: restock and slow-sale warnings worked out from the stock and today's sales. */
+/** Restock and slow-sale warnings worked out from the stock and today's sales. */
 public class WarningActTest extends ScreenCase {
 
 	@Before

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 44 and the list of returns: make a return to a supplier, pick it up and settle it. */
+/** Returns to suppliers: make a return to a supplier, pick it up and settle it. */
 public class StockOutTest extends ScreenCase {
 
 	private int cola;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Members: list and search, add, detail, edit, delete, purchases, ranking and bulk SMS (jobs 48-53). */
+/** Members: list and search, add, detail, edit, delete, purchases, ranking and bulk SMS. */
 public class VipManageTest extends ScreenCase {
 
 	@Test

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Employees (job 60): add with store and position picked, a missing store refused, edit, delete. */
+/** Employees: add with store and position picked, a missing store refused, edit, delete. */
 public class EmployeeManageActTest extends ScreenCase {
 
 	private static void choose(EmployeeAddOrModifyAct a, int button, int item) throws Exception {

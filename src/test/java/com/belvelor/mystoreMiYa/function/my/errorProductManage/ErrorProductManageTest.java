@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 29: a product without a buying price is listed as a problem and fixed in the edit form. */
+/** A product without a buying price is listed as a problem and fixed in the edit form. */
 public class ErrorProductManageTest extends ScreenCase {
 
 	@Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet and its screens (jobs 64, ✗e, ✗f, ✗g) against the stand-in that answers unpaid; the pay password is set for real. */
+/** The wallet and its screens against the stand-in that answers unpaid; the pay password is set for real. */
 public class AccountActTest extends ScreenCase {
 
 	private static final String REFUSED = "演示环境不支持支付功能";

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages (job 62): read them, refuse a friend request, accept one matched to a supplier or as a new one. */
+/** Messages: read them, refuse a friend request, accept one matched to a supplier or as a new one. */
 public class MyNewsActTest extends ScreenCase {
 
 	private MyNewsAct news;

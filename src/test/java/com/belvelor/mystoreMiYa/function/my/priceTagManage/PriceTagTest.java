@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27, 28: the price tag of one product from its detail; a batch gathered by scan gun and scanner. */
+/** The price tag of one product from its detail; a batch gathered by scan gun and scanner. */
 public class PriceTagTest extends ScreenCase {
 
 	private int cola;

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** About (job 7): the introduction and "V" + the app's version name. */
+/** About: the introduction and "V" + the app's version name. */
 public class AboutUsActTest extends ScreenCase {
 
 	@Test

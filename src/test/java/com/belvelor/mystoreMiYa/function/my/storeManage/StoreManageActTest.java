@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Stores (job 59): add, edit, the user's store list following, and the limit of ten. */
+/** Stores: add, edit, the user's store list following, and the limit of ten. */
 public class StoreManageActTest extends ScreenCase {
 
 	private static void fill(StoreAddOrModifyAct a, String name, String contact, String phone, String addr) {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Suppliers (job 61): add (a blank name refused with its hint), edit, pick in the selector, delete. */
+/** Suppliers: add (a blank name refused with its hint), edit, pick in the selector, delete. */
 public class SupplierManageActTest extends ScreenCase {
 
 	private static SupplierAddOrModifyAct open(SupplierManageAct list, ListView lv) {

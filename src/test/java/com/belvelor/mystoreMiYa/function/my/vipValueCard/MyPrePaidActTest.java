@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Stored-value cards: totals, recharge and spending history, the member filter (job 54). */
+/** Stored-value cards: totals, recharge and spending history, the member filter. */
 public class MyPrePaidActTest extends ScreenCase {
 
 	@Test
