@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.UUID;
 
-/** Login endpoints (server-spec 3.1): accounts in table "accounts", stores in "stores". */
+/** Login endpoints: accounts in table "accounts", stores in "stores". */
 class AuthApi {
 
 	static void register(final StubServer s) {

@@ -14,7 +14,7 @@ import java.util.Map;
 import static com.belvelor.mystoreMiYa.server.Call.str;
 
 /**
- * Stock counts (server-spec 3.10). Tables: "checks" (one count, NObj_ProductCheckSrl with uid; id = check_id) and
+ * Stock counts. Tables: "checks" (one count, NObj_ProductCheckSrl with uid; id = check_id) and
  * "checkLines" (its products, NObj_ProductCheckDetail with uid, check_id, sid and product_id). A count sets the
  * store's book stock ("productStocks" of {@link ProductApi}) to counted − held (chek_qty − stay_qty) and its
  * check_last_time; book_qty keeps the stock before the count, diff_num = real_qty − stay_qty − book_qty.

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Base64;
 
 /**
- * Uploads (server-spec 1.4): file/upload keeps the multipart "file" part in table "files" {uid,type,name,data
+ * Uploads: file/upload keeps the multipart "file" part in table "files" {uid,type,name,data
  * (base64)} and answers {domain,url}; GET /files/<id>.<ext> on the stand-in gives the file back.
  */
 class FileApi {

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Group buys (天天团, server-spec 3.17): suppliers' activities in "activities" with their models in
+ * Group buys (天天团): suppliers' activities in "activities" with their models in
  * ProModelLst, banners in "activityBanners", and the merchants' orders in "actOrders" (seed-groupbuy.json).
  * An activity's schedule comes from its begin_time/end_time against now; its counts, the models' sold and
  * remaining quantities and the merchant's own state (is_buy, join_id) come from the orders held. An order is

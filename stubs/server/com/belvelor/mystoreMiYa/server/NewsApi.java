@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The message centre (server-spec 3.18): "news" rows {id, uid, userType, add_date, from_name, title_msg, apply_msg,
+ * The message centre: "news" rows {id, uid, userType, add_date, from_name, title_msg, apply_msg,
  * status, ret_id, is_read, from_sup {SupName, Contact, Tel, Address}} written by the supplier side (seed-news.json).
  * status 1 is a supplier's pending friend request; answering it refuses (2) or accepts (3), linking the requesting
  * supplier (online_id = the news' from_sup id) to the merchant's offline supplier ret_id or, with ret_id 0, to a new one.

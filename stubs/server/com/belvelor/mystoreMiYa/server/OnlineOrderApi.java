@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Online orders (server-spec 3.16). Table "onlineOrders" (seed-online-order.json): NObj_OnlineOrderSrl rows
+ * Online orders. Table "onlineOrders" (seed-online-order.json): NObj_OnlineOrderSrl rows
  * with uid, sid and payType, their lines in onlineOrderDltList. Status: 1 awaiting delivery, 2 delivering,
  * 4 completed, -2 cancelled; an order paid online (TenpayNo set) is completed or cancelled at the cashier only.
  */

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The wallet and payment endpoints (server-spec 3.20 and section 6): a billing stand-in that answers
+ * The wallet and payment endpoints: a billing stand-in that answers
  * unpaid. It reads the merchant's ledger ("accountIncome", "accountExpenses"), certification
  * ("accountAuth"), bound cards ("bindBankCards") and Yeepay's lists ("yeepayBanks",
  * "yeepayProvinces", "yeepayCities", "yeepayBranches"), all empty here, and computes the wallet from

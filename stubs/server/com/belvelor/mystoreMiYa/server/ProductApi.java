@@ -15,7 +15,7 @@ import java.util.List;
 import static com.belvelor.mystoreMiYa.server.Call.str;
 
 /**
- * Products (server-spec 3.7, with the product's stock history 3.8; its counts 3.10 are in CheckApi).
+ * Products and their stock history; their counts are in CheckApi.
  * Tables: "productCategories" (seed-product.json), "products" (NObj_ProductApp rows with uid; codes comma-joined),
  * "productStocks" {uid,pid,sid,stock_qty,stay_qty,check_last_time}, "productPackagings" (ObjBProductPackaging
  * with uid), "productTransfers", "priceTagPrints" (the print jobs the cashier side fetches) and
@@ -193,7 +193,7 @@ class ProductApi {
 			t.addProperty("create_date", now());
 			return "";
 		});
-		// the stores the transfer dialog picks from (server-spec 3.4): the merchant's, or an employee's own
+		// the stores the transfer dialog picks from: the merchant's, or an employee's own
 		s.on("business/getStoreListsByParams", c -> AuthApi.user(s, c.account).get("storeList"));
 		s.on("business/stock/getStockDetailByTrems", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();

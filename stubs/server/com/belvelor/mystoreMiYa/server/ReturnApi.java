@@ -12,7 +12,7 @@ import java.util.List;
 import static com.belvelor.mystoreMiYa.server.Call.str;
 
 /**
- * Returns to suppliers (server-spec 3.9). Table "stockOuts": StockOutBean rows with uid (id = srl_id) and their
+ * Returns to suppliers. Table "stockOuts": StockOutBean rows with uid (id = srl_id) and their
  * productDetails lines {pid, qty, price}. A return is made in status 0 (awaiting pickup) and can be edited then;
  * pickUp sets status 1 and takes the lines out of the store's stock ("productStocks" of {@link ProductApi}); audit
  * settles a picked-up return (account_type 2 from 1). "stockOutPrints" are the print requests the cashier side takes.

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Sales (server-spec 3.12, 3.14): table "sales", written by the cashier, seeded from seed-sale.json. A row is
+ * Sales: table "sales", written by the cashier, seeded from seed-sale.json. A row is
  * an Nobj_SaleSrl with its lines in DetailList, plus uid, sid, vip_id and, for a credit sale (status 3),
  * credit_status 1 unsettled / 2 settled. A return (status 2) holds its amounts and quantities negative, so
  * every total is the sum of the rows as stored.

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sales and what is worked out from them (server-spec 3.11 warnings, 3.12 sales and statistics).
+ * Sales and what is worked out from them.
  * Tables: "sales" (written by the cashier; seed-sale-report.json: Nobj_SaleSrl rows with uid, sid, eid, vip_id and their lines in DetailList,
  * a line with the product_id of the merchant's product it sold, none in the seed; returns negative as in SaleApi),
  * read with "stores", "products" and "productStocks" {pid,sid,stock_qty,stay_qty}.

@@ -10,7 +10,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 
 /**
- * What the start screens call (server-spec 3.1 password reset, 3.2 codes, 3.3 version and push, 3.12 home page).
+ * What the start screens call.
  * Tables: "smsOutbox" (each message sent: uid, phone, smsType, smsContent, time, and verCode for a code, used once
  * the password is reset), "smsNums" (the merchant's SMS balance, one message less per code), "versions"
  * (seed-start.json: one row per sys_type and v_code), "pushChannels" (channelId, userType, userId: 0 before login),

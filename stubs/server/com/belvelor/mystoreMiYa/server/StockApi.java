@@ -13,7 +13,7 @@ import java.util.List;
 import static com.belvelor.mystoreMiYa.server.Call.str;
 
 /**
- * Purchase orders and stock-in documents (server-spec 3.8). Tables: "stockSrls" (NObj_ProductStockSrl rows with
+ * Purchase orders and stock-in documents. Tables: "stockSrls" (NObj_ProductStockSrl rows with
  * uid, without lines; status 0 未收货 as an online supplier writes it, 1 received/未审核, 2 已审核), "stockDetails"
  * (their lines, NObj_ProductStockDetail with uid, sid and srl_id; ProductApi reads them as a product's stock history),
  * "employeeStockSrls" (employees' draft orders with their detailList, the 未处理 tab), "stockPrints" (print requests

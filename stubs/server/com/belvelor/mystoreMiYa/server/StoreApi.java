@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * The merchant's own set-up (server-spec 3.1 modifyBUserInfo, 3.4, 3.5): its profile in "accounts", its stores in
+ * The merchant's own set-up: its profile in "accounts", its stores in
  * "stores" (at most 10; read back by the login's storeList and ProductApi's business/getStoreListsByParams) and its
  * employees in "employees" {id, uid, sid, login_name (工号, given here), password, emp_name, phone, weixin, qq,
  * emp_type 2/8/3, emp_sex, birthday}, answered with store_name from their store and the password masked.

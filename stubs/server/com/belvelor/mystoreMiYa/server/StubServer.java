@@ -26,7 +26,7 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in for the app's backend (the "/dj/" API that BaseUrl.host points at), for tests and the start
- * example. Protocol: gaps/server-spec.md section 1.
+ * example.
  * <ul>
  * <li>One HttpServer on 127.0.0.1, port 0: {@code start()}, then set {@code BaseUrl.host = baseUrl()}.</li>
  * <li>Every path under /dj/ goes to the {@link Handler} registered for it with {@link #on}; trailing spaces

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Suppliers (server-spec 3.6) in "suppliers" {id, uid, SupName, Contact, Tel, Fax, Email, Address, Remark, isOnline,
+ * Suppliers in "suppliers" {id, uid, SupName, Contact, Tel, Fax, Email, Address, Remark, isOnline,
  * online_id}: isOnline 1 and online_id once a supplier's friend request linked it (see NewsApi).
  */
 class SupplierApi {

@@ -15,7 +15,7 @@ import java.util.List;
 import static com.belvelor.mystoreMiYa.server.Call.str;
 
 /**
- * Members, their stored-value cards, kept goods and SMS (server-spec 3.13, 3.15, 3.19). Tables: "vips"
+ * Members, their stored-value cards, kept goods and SMS. Tables: "vips"
  * (NObj_VipInfoApp + uid), "cardHis" (card operations: opt_type 1 recharge / 2 spend, opt_money, give_money
  * the bonus part of a recharge, vip_id, sid), "productStays" (kept goods: stay_num, vip_id, sid),
  * "productStayTakes" (pick-ups: stay_id, take_num), "smsNums" (uid, smsNum) and "smsOutbox". The cashier
