@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belvelor.mystoreMiYa.BaseFrgAct;
 import com.belvelor.mystoreMiYa.MyApp;
 import com.belvelor.mystoreMiYa.R;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.my.employeeManage.EmployeeManageAct;
 import com.belvelor.mystoreMiYa.function.my.errorProductManage.ErrorProductManageAct;
 import com.belvelor.mystoreMiYa.function.my.myMiYaAccount.MiYaAccountAct;
@@ -143,10 +144,10 @@ public class MyAct extends BaseFrgAct {
 			startActivity(new Intent(activity, PriceTagAct.class));
 			break;
 		case R.id.ll_setting_layout:
-			startActivityForResult(new Intent(activity, SettingAct.class), 256);
+			startActivityForResult(new Intent(activity, SettingAct.class), Config.REQUEST_CODE_REFRESH);
 			break;
 		case R.id.ib_title_right:	//消息通知
-			startActivityForResult(new Intent(activity, MyNewsAct.class), 256);
+			startActivityForResult(new Intent(activity, MyNewsAct.class), Config.REQUEST_CODE_REFRESH);
 			break;
 		}
 	}
@@ -212,7 +213,7 @@ public class MyAct extends BaseFrgAct {
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(requestCode == 256)
+		if(requestCode == Config.REQUEST_CODE_REFRESH)
 		{
 			if(MyApp.getUser().id <= 0){ //退出为未登录状态
 				finish();

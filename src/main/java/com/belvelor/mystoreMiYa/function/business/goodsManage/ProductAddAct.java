@@ -21,6 +21,7 @@ import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductStoreStock;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_Supplier;
 import com.belvelor.mystoreMiYa.comm.dialog.ListDialog;
 import com.belvelor.mystoreMiYa.comm.dialog.StockQtyDialog;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.adapter.ProductImageEditAdapter;
 import com.belvelor.mystoreMiYa.function.commAct.image.ImagePickerPopup;
 import com.belvelor.mystoreMiYa.function.commAct.upgrade.ImageUploader;
@@ -260,9 +261,9 @@ public class ProductAddAct extends BaseFrgAct {
         } else if (vid == R.id.tv_product_category) {
             Intent intent = new Intent(activity, ProductCategoryAct.class); //商品分类
             intent.putExtra("selectMode", 7);
-            // Request codes are offset by 255: 7 + 255 = 262 here and 3 + 255 = 258 for suppliers,
-            // apart from 0 (scan), 310 and 320 in onActivityResult.
-            startActivityForResult(intent, 7 + 255);
+            // Request codes are REQUEST_CODE_PRODUCT_CATEGORY here and REQUEST_CODE_SUPPLIER for
+            // suppliers, apart from 0 (scan), 310 and 320 in onActivityResult.
+            startActivityForResult(intent, Config.REQUEST_CODE_PRODUCT_CATEGORY);
         } else if (vid == R.id.tv_product_stock) {
             new StockQtyDialog(activity, "门店库存", product.getStoreStockList(), new StockQtyDialog.OnOkClickListener() {
                 @Override
@@ -279,7 +280,7 @@ public class ProductAddAct extends BaseFrgAct {
         } else if (vid == R.id.et_product_supplier) {
             Intent intent = new Intent(activity, SupplierSelectorAct.class);
             intent.putExtra("SelectMode", true);
-            startActivityForResult(intent, 3 + 255);
+            startActivityForResult(intent, Config.REQUEST_CODE_SUPPLIER);
         } else if (vid == R.id.iv_product_take_pic) {
             // At most three pictures; the button is hidden in modify mode.
             if (imageAdapter.getCount() == 3) {
@@ -449,7 +450,7 @@ public class ProductAddAct extends BaseFrgAct {
                 }
 
                 break;
-                case 7 + 255: {//商品分类
+                case Config.REQUEST_CODE_PRODUCT_CATEGORY: {//商品分类
                     if (data != null) {
                         NObj_ProductCate category = (NObj_ProductCate) data
                                 .getSerializableExtra(NObj_ProductCate.class.getName());
@@ -463,7 +464,7 @@ public class ProductAddAct extends BaseFrgAct {
                 }
 
                 break;
-                case 3 + 255: {//供货商
+                case Config.REQUEST_CODE_SUPPLIER: {//供货商
                     if (data != null) {
                         // The supplier comes back under the key "SupplierInfo"; its id and name
                         // both go into product so the name shown is the one saved.

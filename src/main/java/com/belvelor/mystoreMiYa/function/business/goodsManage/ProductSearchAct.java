@@ -31,6 +31,7 @@ import com.belvelor.mystoreMiYa.comm.dialog.CheckDialog;
 import com.belvelor.mystoreMiYa.comm.dialog.StockDialog;
 import com.belvelor.mystoreMiYa.comm.dialog.StockOutDialog;
 import com.belvelor.mystoreMiYa.comm.helper.CheckHelper;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.adapter.GoodsListAdapter;
 import com.belvelor.mystoreMiYa.net.DJ_API;
 import com.belvelor.mystoreMiYa.net.volleyHelp.VolleyFactory;
@@ -349,8 +350,9 @@ public class ProductSearchAct extends BaseFrgAct {
             // back to "".
             intent.putExtra("code",code);
             intent.putExtra("selectMode", selectMode);
-            // 273 must match the case in onActivityResult that handles the newly created product.
-            startActivityForResult(intent, 273);
+            // REQUEST_CODE_ADD_NEW_GOODS must match the case in onActivityResult that handles the
+            // newly created product.
+            startActivityForResult(intent, Config.REQUEST_CODE_ADD_NEW_GOODS);
         } else if (id == R.id.tv_search) {
             // The button's action depends on its visible label: "分类" opens category picking, "搜索"
             // runs a keyword search.
@@ -366,8 +368,9 @@ public class ProductSearchAct extends BaseFrgAct {
                     // Mode 7: the category screen returns the picked category.
                     it.putExtra("selectMode", 7);
                     it.putExtra("ComeFrom", comeFrom);
-                    // 262 must match the case in onActivityResult that reads the chosen category.
-                    startActivityForResult(it, 262);
+                    // REQUEST_CODE_PRODUCT_CATEGORY must match the case in onActivityResult that
+                    // reads the chosen category.
+                    startActivityForResult(it, Config.REQUEST_CODE_PRODUCT_CATEGORY);
                 } else if (searchButton.getText().toString().trim()
                         .equals("搜索")) {
                     if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
@@ -397,7 +400,7 @@ public class ProductSearchAct extends BaseFrgAct {
         // A result without data is ignored, for example when the other screen is backed out of.
         if (data != null) {
             switch (requestCode) {
-                case 273: {
+                case Config.REQUEST_CODE_ADD_NEW_GOODS: {
                     // 新建商品并返回
                     NObj_ProductApp pro = (NObj_ProductApp) data.getSerializableExtra(NObj_ProductApp.class.getName());
                     // Only modes 2 and 3 act on a newly created product. For other modes the
@@ -452,7 +455,7 @@ public class ProductSearchAct extends BaseFrgAct {
                     }
                     break;
                 }
-                case 262: {
+                case Config.REQUEST_CODE_PRODUCT_CATEGORY: {
                     // 选择分类后重新加载
                     categoryId = ((NObj_ProductCate) data
                             .getSerializableExtra(NObj_ProductCate.class

@@ -14,6 +14,7 @@ import com.belvelor.mystoreMiYa.comm.bean.NObj_OnlineOrderSrl;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_PageOnlineOrderSrl;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_Store;
 import com.belvelor.mystoreMiYa.comm.bean.User;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.comm.params.Obj_BOnlineOrderParam;
 import com.belvelor.mystoreMiYa.function.commAct.DateSelectorActivity;
 import com.belvelor.mystoreMiYa.net.DJ_API;
@@ -172,7 +173,7 @@ public class OrderOnlineListAct extends BaseFrgAct {
                 }
             }, 2, false);
         } else if (id == R.id.ib_title_right) {
-            startActivityForResult(new Intent(activity, DateSelectorActivity.class), 257);
+            startActivityForResult(new Intent(activity, DateSelectorActivity.class), Config.REQUEST_CODE_DATE);
         }
 
     }
@@ -237,9 +238,9 @@ public class OrderOnlineListAct extends BaseFrgAct {
 
         // Results that carry no Intent are ignored for both request codes.
         if (data != null) {
-            if (requestCode == 257) {
-                // 257 returns the range chosen in DateSelectorActivity. It replaces BeginTime and
-                // EndTime and restarts at page 1.
+            if (requestCode == Config.REQUEST_CODE_DATE) {
+                // REQUEST_CODE_DATE returns the range chosen in DateSelectorActivity. It replaces
+                // BeginTime and EndTime and restarts at page 1.
                 DateSelectorDao selectedDate = (DateSelectorDao) data.getSerializableExtra(DateSelectorDao.class.getName());
                 queryParam.BeginTime = selectedDate.startDate;
                 queryParam.EndTime = selectedDate.endDate;

@@ -22,6 +22,7 @@ import com.belvelor.mystoreMiYa.comm.bean.NObj_Store;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_Supplier;
 import com.belvelor.mystoreMiYa.comm.bean.User;
 import com.belvelor.mystoreMiYa.comm.dialog.ListDialog;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.my.supplierManage.SupplierSelectorAct;
 
 import java.util.ArrayList;
@@ -98,8 +99,8 @@ public class NewStockAct extends BaseFrgAct {
         } else if (vId == R.id.nsa_select_suppliner_tv) {// 选择供货商
             Intent intent = new Intent(activity, SupplierSelectorAct.class);
             intent.putExtra("SelectMode", true);
-            // Request code 258 is handled in onActivityResult below.
-            startActivityForResult(intent, 258);
+            // REQUEST_CODE_SUPPLIER is handled in onActivityResult below.
+            startActivityForResult(intent, Config.REQUEST_CODE_SUPPLIER);
         } else if (vId == R.id.nsa_tax_type_btn) { // 选择税种
             ListDialog listDialog = new ListDialog(activity, taxTypes, new ListDialog.OnOkClickListener() {
                 @Override
@@ -172,7 +173,7 @@ public class NewStockAct extends BaseFrgAct {
         // Coming back without data, for example after back, keeps the previous supplier.
         if (data != null) {
             switch (requestCode) {
-                case 258:// 供货商选择
+                case Config.REQUEST_CODE_SUPPLIER:// 供货商选择
                     NObj_Supplier curSelSupplizer = (NObj_Supplier) data.getSerializableExtra("SupplierInfo");
                     stockSrl.sup_id = curSelSupplizer.id;
                     stockSrl.sup_name = curSelSupplizer.SupName;

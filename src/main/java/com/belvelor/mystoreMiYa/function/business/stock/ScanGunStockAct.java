@@ -36,6 +36,7 @@ import com.belvelor.mystoreMiYa.comm.dialog.DatePickerDialog;
 import com.belvelor.mystoreMiYa.comm.dialog.ListDialog;
 import com.belvelor.mystoreMiYa.comm.dialog.StockCheckDialog;
 import com.belvelor.mystoreMiYa.comm.func.ProductStockMgr;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductAddAct;
 import com.belvelor.mystoreMiYa.net.DJ_API;
 import com.belvelor.mystoreMiYa.net.volleyHelp.VolleyFactory;
@@ -564,13 +565,14 @@ public class ScanGunStockAct extends BaseFrgAct implements View.OnClickListener 
                                     @Override
                                     public void onOkClick() {
                                         // Detached before leaving for ProductAddAct.
-                                        // onActivityResult attaches again on RESULT_OK. Request
-                                        // code 273 is shared with promptAddProduct.
+                                        // onActivityResult attaches again on RESULT_OK.
+                                        // REQUEST_CODE_ADD_NEW_GOODS is shared with
+                                        // promptAddProduct.
                                         ActivityHelper.detach();
                                         searching = false;
                                         Intent intent = new Intent(activity, ProductAddAct.class);
                                         intent.putExtra("code", code);
-                                        startActivityForResult(intent, 273);
+                                        startActivityForResult(intent, Config.REQUEST_CODE_ADD_NEW_GOODS);
 
                                     }
 
@@ -698,9 +700,10 @@ public class ScanGunStockAct extends BaseFrgAct implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Result from ProductAddAct, started with 273 by both add prompts. A new order
-            // searches the returned code again, while an edited order asks the server for it.
-            case 273:
+            // Result from ProductAddAct, started with REQUEST_CODE_ADD_NEW_GOODS by both add
+            // prompts. A new order searches the returned code again, while an edited order asks
+            // the server for it.
+            case Config.REQUEST_CODE_ADD_NEW_GOODS:
                 if (resultCode == RESULT_OK) {
                     ActivityHelper.attach(this);
                     String code = data.getStringExtra("code");
@@ -945,7 +948,7 @@ public class ScanGunStockAct extends BaseFrgAct implements View.OnClickListener 
                 Intent intent = new Intent(activity, ProductAddAct.class);
                 intent.putExtra("code", code);
                 intent.putExtra("editMode", false);
-                startActivityForResult(intent, 273);
+                startActivityForResult(intent, Config.REQUEST_CODE_ADD_NEW_GOODS);
                 searching = false;
             }
 

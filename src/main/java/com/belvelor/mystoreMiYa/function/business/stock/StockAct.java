@@ -29,6 +29,7 @@ import com.belvelor.mystoreMiYa.comm.dialog.ConfirmDialog;
 import com.belvelor.mystoreMiYa.comm.dialog.StockDialog;
 import com.belvelor.mystoreMiYa.comm.func.ProductCacheMgr;
 import com.belvelor.mystoreMiYa.comm.func.ProductStockMgr;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductCategoryAct;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductScanAct;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductSearchAct;
@@ -176,16 +177,16 @@ public class StockAct extends BaseFrgAct {
             intent.putExtra("ComeFrom", StockAct.class.getName());
             // Passes the rows already in the cart to the picker.
             intent.putExtra("origStockList", adapter.getBeanList());
-            startActivityForResult(intent, 261);
+            startActivityForResult(intent, Config.REQUEST_CODE_PRODUCT_SEARCH);
         } else if (id == R.id.ib_code_scan) {
             Intent intent = new Intent(activity, ProductScanAct.class);
             intent.putExtra("baseParam", stockSrl);
             intent.putExtra("scanMode", 1);
             intent.putExtra("sid", stockSrl.sid);
             intent.putExtra("origStockList", adapter.getBeanList());
-            // The camera scanner and the scan gun share request code 260 and return the same
-            // result extra.
-            startActivityForResult(intent, 260);
+            // The camera scanner and the scan gun share REQUEST_CODE_PRODUCT_SCAN and return the
+            // same result extra.
+            startActivityForResult(intent, Config.REQUEST_CODE_PRODUCT_SCAN);
         } else if (id == R.id.btn_submit) {
             submitStock(); // 提交进货、调货单据
         } else if (id == R.id.tv_title_right) {
@@ -193,12 +194,12 @@ public class StockAct extends BaseFrgAct {
             intent.putExtra("baseParam", stockSrl);
             intent.putExtra("selectMode", 2);
             intent.putExtra("ComeFrom", StockAct.class.getName());
-            startActivityForResult(intent, 262);
+            startActivityForResult(intent, Config.REQUEST_CODE_PRODUCT_CATEGORY);
         } else if (id == R.id.ib_code_scan_gun) {
             Intent intent = new Intent(activity, ScanGunStockAct.class);
             intent.putExtra("baseParam", stockSrl);
             intent.putExtra("origStockList", adapter.getBeanList());
-            startActivityForResult(intent, 260);
+            startActivityForResult(intent, Config.REQUEST_CODE_PRODUCT_SCAN);
         }
     }
 
@@ -208,12 +209,12 @@ public class StockAct extends BaseFrgAct {
         if (data != null) {
             ArrayList<NObj_ProductStockDetail> orgList = null;
             switch (requestCode) {
-                case 258:// 供货商选择
+                case Config.REQUEST_CODE_SUPPLIER:// 供货商选择
                     NObj_Supplier curSelSupplizer = (NObj_Supplier) data.getSerializableExtra("SupplierInfo");
                     stockDialog.setSupplier(curSelSupplizer);
                     break;
-                case 260: // 商品扫描
-                case 261:  // 返回搜索列表
+                case Config.REQUEST_CODE_PRODUCT_SCAN: // 商品扫描
+                case Config.REQUEST_CODE_PRODUCT_SEARCH:  // 返回搜索列表
                     orgList = (ArrayList<NObj_ProductStockDetail>) data.getSerializableExtra("productStockDetailList");
                     // Each returned batch is added and, outside edit mode, the whole cart is cached
                     // at once, so it survives leaving the page.
@@ -221,7 +222,7 @@ public class StockAct extends BaseFrgAct {
                     if (!editMode)
                         DataCache.getInstance(activity).put("NObj_ProductStockDetailList_" + MyApp.getUser().curStore().id, adapter.getBeanList());
                     break;
-                case 262: // 商品分类返回列表
+                case Config.REQUEST_CODE_PRODUCT_CATEGORY: // 商品分类返回列表
                     orgList = (ArrayList<NObj_ProductStockDetail>) data.getSerializableExtra("productStockDetailList");
                     adapter.addData(orgList);
                     if (!editMode)

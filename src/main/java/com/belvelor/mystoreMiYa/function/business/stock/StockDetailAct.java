@@ -43,6 +43,7 @@ import com.belvelor.mystoreMiYa.comm.dialog.ListDialog;
 import com.belvelor.mystoreMiYa.comm.dialog.PayDialog;
 import com.belvelor.mystoreMiYa.comm.dialog.StockCheckDialog;
 import com.belvelor.mystoreMiYa.comm.dialog.StockDialog;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductAddAct;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductScanAct;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductSearchAct;
@@ -370,9 +371,10 @@ public class StockDetailAct extends BaseFrgAct {
             intent.putExtra("selectMode", 5);
             intent.putExtra("sid", stockSrl.sid);
             intent.putExtra("origStockList", stockAdapter.getBeanList());
-            // Request codes 260 and 261 both return through onActivityResult, which appends the
-            // chosen lines. origStockList passes along the lines already on the order.
-            startActivityForResult(intent, 261);
+            // REQUEST_CODE_PRODUCT_SCAN and REQUEST_CODE_PRODUCT_SEARCH both return through
+            // onActivityResult, which appends the chosen lines. origStockList passes along the
+            // lines already on the order.
+            startActivityForResult(intent, Config.REQUEST_CODE_PRODUCT_SEARCH);
 
         } else if (id == R.id.ib_code_scan) {
             Intent intent = new Intent(activity, ProductScanAct.class);
@@ -381,7 +383,7 @@ public class StockDetailAct extends BaseFrgAct {
             intent.putExtra("sid", stockSrl.sid);
             intent.putExtra("baseParam", srlCopy);
             intent.putExtra("origStockList", stockAdapter.getBeanList());
-            startActivityForResult(intent, 260);
+            startActivityForResult(intent, Config.REQUEST_CODE_PRODUCT_SCAN);
 
         } else if (id == R.id.btn_phone) {
             Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + stockSrl.sup_tel));
@@ -477,8 +479,8 @@ public class StockDetailAct extends BaseFrgAct {
             }, true);
 
         } else if (id == R.id.tv_check_stock_list) {
-            // Option 0 scans one code at a time (result 272). Option 1 hands the whole order to
-            // the scan-gun screen (result 274).
+            // Option 0 scans one code at a time (REQUEST_CODE_CHECK_STOCK_SCAN). Option 1 hands the
+            // whole order to the scan-gun screen (REQUEST_CODE_CHECK_STOCK_SCAN_GUN).
             ArrayList<String> list = new ArrayList<>();
             list.add("扫描核单");
             list.add("扫码枪核单");
@@ -490,12 +492,12 @@ public class StockDetailAct extends BaseFrgAct {
                         Intent intentStock = new Intent(activity, ProductScanAct.class);
                         intentStock.putExtra("baseParam", srlCopy);
                         intentStock.putExtra("scanMode", 5);
-                        startActivityForResult(intentStock, 272);
+                        startActivityForResult(intentStock, Config.REQUEST_CODE_CHECK_STOCK_SCAN);
                     } else if (position == 1) {
                         Intent intentStock = new Intent(activity, ScanGunStockAct.class);
                         intentStock.putExtra("baseParam", srlCopy);
                         intentStock.putExtra("NObj_ProductStockSrl", stockSrl);
-                        startActivityForResult(intentStock, 274);
+                        startActivityForResult(intentStock, Config.REQUEST_CODE_CHECK_STOCK_SCAN_GUN);
                     }
                 }
             }).show();
@@ -601,8 +603,8 @@ public class StockDetailAct extends BaseFrgAct {
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                case 260:
-                case 261:
+                case Config.REQUEST_CODE_PRODUCT_SCAN:
+                case Config.REQUEST_CODE_PRODUCT_SEARCH:
                     // New lines are merged through the adapter, and detailList is taken back from
                     // it so that both hold the same list.
                     ArrayList<NObj_ProductStockDetail> childArr = (ArrayList<NObj_ProductStockDetail>) data.getSerializableExtra("productStockDetailList");
@@ -644,7 +646,7 @@ public class StockDetailAct extends BaseFrgAct {
                 }
                 break;
                 // A code from the single scan is checked against the order's lines.
-                case 272: {
+                case Config.REQUEST_CODE_CHECK_STOCK_SCAN: {
                     if (resultCode == RESULT_OK) {
                         String code = data.getStringExtra("code").trim();
                         if (!TextUtils.isEmpty(code)) {
@@ -655,7 +657,7 @@ public class StockDetailAct extends BaseFrgAct {
                 break;
                 // After a product is created for an unknown code, the same code is looked up again
                 // so it can be added to the order.
-                case 273: {
+                case Config.REQUEST_CODE_ADD_NEW_GOODS: {
                     if (resultCode == RESULT_OK) {
                         String code = data.getStringExtra("code").trim();
                         if (!TextUtils.isEmpty(code)) {
@@ -667,7 +669,7 @@ public class StockDetailAct extends BaseFrgAct {
 
                 // The scan-gun screen returns the whole order, which replaces stockSrl. srlCopy is
                 // not rebuilt here. Cancelling the removal prompt reopens the check chooser.
-                case 274: {
+                case Config.REQUEST_CODE_CHECK_STOCK_SCAN_GUN: {
                     //扫描枪进行核单操作
                     if (resultCode == RESULT_OK) {
                         stockSrl = (NObj_ProductStockSrl) data.getSerializableExtra("NObj_ProductStockSrl");
@@ -948,7 +950,8 @@ public class StockDetailAct extends BaseFrgAct {
 
 
     /**
-     * OK opens product creation with the code (result 273). Cancel goes back to the check chooser.
+     * OK opens product creation with the code (REQUEST_CODE_ADD_NEW_GOODS). Cancel goes back to
+     * the check chooser.
      */
     private void confirmAddProduct(final String code) {
         new ConfirmDialog(activity, "此商品码不在此次进货单中，是否新增该商品?", new BaseDialogFragment.DialogClickListener() {
@@ -958,7 +961,7 @@ public class StockDetailAct extends BaseFrgAct {
                 Intent intent = new Intent(activity, ProductAddAct.class);
                 intent.putExtra("code", code);
                 intent.putExtra("editMode", false);
-                startActivityForResult(intent, 273);
+                startActivityForResult(intent, Config.REQUEST_CODE_ADD_NEW_GOODS);
             }
 
             @Override

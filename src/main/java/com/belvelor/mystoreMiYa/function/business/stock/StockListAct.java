@@ -18,6 +18,7 @@ import com.belvelor.mystoreMiYa.comm.bean.NObj_Store;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_Supplier;
 import com.belvelor.mystoreMiYa.comm.bean.Obj_BProductStockParam;
 import com.belvelor.mystoreMiYa.comm.bean.User;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.business.stock.adapter.StockListAdapter;
 import com.belvelor.mystoreMiYa.function.business.stockout.StockOutListAct;
 import com.belvelor.mystoreMiYa.function.commAct.StockListFilterAct;
@@ -220,8 +221,8 @@ public class StockListAct extends BaseFrgAct {
 			}, 2,false);
 
 		} else if (id == R.id.tv_title_right ) {
-			// Request code 259 must match the case handled in onActivityResult.
-			startActivityForResult(new Intent(activity, StockListFilterAct.class),259);
+			// REQUEST_CODE_STOCK_IMPORT_FILTER must match the case handled in onActivityResult.
+			startActivityForResult(new Intent(activity, StockListFilterAct.class),Config.REQUEST_CODE_STOCK_IMPORT_FILTER);
 		} else if (id == R.id.action_button_in ) {
 			Intent intent = new Intent(activity, NewStockAct.class);
 			startActivity(intent);
@@ -341,7 +342,7 @@ public class StockListAct extends BaseFrgAct {
 			return;
 		}
 		switch (requestCode) {
-			case 259:
+			case Config.REQUEST_CODE_STOCK_IMPORT_FILTER:
 				pageNo = 1; //第一页
 
 				// Each filter result replaces every criterion. A missing value resets that

@@ -24,6 +24,7 @@ import com.belvelor.mystoreMiYa.comm.bean.StockOutBean;
 import com.belvelor.mystoreMiYa.comm.bean.StockOutProBean;
 import com.belvelor.mystoreMiYa.comm.dialog.ConfirmDialog;
 import com.belvelor.mystoreMiYa.comm.dialog.StockOutDialog;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductCategoryAct;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductScanAct;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductSearchAct;
@@ -162,29 +163,29 @@ public class StockOutAct extends BaseFrgAct {
                 break;
             case R.id.tv_code:
                 // The search screen receives selectMode 6 and the store id, and returns its picks
-                // under request code 261.
+                // under REQUEST_CODE_PRODUCT_SEARCH.
                 Intent intent = new Intent(activity, ProductSearchAct.class);
                 intent.putExtra("selectMode", 6);
                 intent.putExtra("sid", stockOutBean.sid);
-                startActivityForResult(intent, 261);
+                startActivityForResult(intent, Config.REQUEST_CODE_PRODUCT_SEARCH);
                 break;
             case R.id.ib_code_scan_gun:
-                // The scan-gun and camera scan screens share request code 260 and both return
-                // "stockOutProList".
+                // The scan-gun and camera scan screens share REQUEST_CODE_PRODUCT_SCAN and both
+                // return "stockOutProList".
                 Intent scanGunIntent = new Intent(activity, ScanGunStockOutAct.class);
                 scanGunIntent.putExtra("sid", stockOutBean.sid);
-                startActivityForResult(scanGunIntent, 260);
+                startActivityForResult(scanGunIntent, Config.REQUEST_CODE_PRODUCT_SCAN);
                 break;
             case R.id.ib_code_scan:
                 Intent scanButtonIntent = new Intent(activity, ProductScanAct.class);
                 scanButtonIntent.putExtra("scanMode", 6);
                 scanButtonIntent.putExtra("sid", stockOutBean.sid);
-                startActivityForResult(scanButtonIntent, 260);
+                startActivityForResult(scanButtonIntent, Config.REQUEST_CODE_PRODUCT_SCAN);
                 break;
             case R.id.tv_supplier:
                 Intent supplierIntent = new Intent(activity, SupplierSelectorAct.class);
                 supplierIntent.putExtra("SelectMode", true);
-                startActivityForResult(supplierIntent, 258);
+                startActivityForResult(supplierIntent, Config.REQUEST_CODE_SUPPLIER);
                 break;
             case R.id.btn_phone:
                 // ACTION_DIAL only opens the dialer with the supplier number filled in and places
@@ -274,7 +275,7 @@ public class StockOutAct extends BaseFrgAct {
                 Intent catIntent = new Intent();
                 catIntent.setClass(this, ProductCategoryAct.class);
                 catIntent.putExtra("selectMode", 6);
-                startActivityForResult(catIntent, 262);
+                startActivityForResult(catIntent, Config.REQUEST_CODE_PRODUCT_CATEGORY);
                 break;
             case R.id.ib_title_right:
 
@@ -343,18 +344,18 @@ public class StockOutAct extends BaseFrgAct {
         // Cancelled pickers, or ones returning no intent, leave the slip unchanged.
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                // Search (261), both scan screens (260) and category selection (262) all return
+                // Search, both scan screens and category selection all return
                 // their picks as "stockOutProList". The picks are appended to the adapter, then
                 // the bean and totals are resynced.
-                case 261:// 搜索商品并进行选定
-                case 260:
-                case 262:// 从分类中加入商品
+                case Config.REQUEST_CODE_PRODUCT_SEARCH:// 搜索商品并进行选定
+                case Config.REQUEST_CODE_PRODUCT_SCAN:
+                case Config.REQUEST_CODE_PRODUCT_CATEGORY:// 从分类中加入商品
                     ArrayList<StockOutProBean> addProList = (ArrayList<StockOutProBean>) data.getSerializableExtra("stockOutProList");
                     productAdapter.addData(addProList);
                     stockOutBean.productDetails = productAdapter.getBeanList();
                     refreshTotals();
                     break;
-                case 258:// 选择供货商
+                case Config.REQUEST_CODE_SUPPLIER:// 选择供货商
                     NObj_Supplier info = (NObj_Supplier) data.getSerializableExtra("SupplierInfo");
                     // Supplier id, name and phone are copied together, so the call/SMS buttons and
                     // submit check use the chosen supplier.

@@ -20,6 +20,7 @@ import com.belvelor.mystoreMiYa.comm.bean.Obj_BUserAppSms;
 import com.belvelor.mystoreMiYa.comm.bean.Obj_UserSmsNum;
 import com.belvelor.mystoreMiYa.comm.bean.Obj_VipListCache;
 import com.belvelor.mystoreMiYa.comm.dialog.SmsDialog;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.comm.params.VipQueryParams;
 import com.belvelor.mystoreMiYa.function.business.vipManage.adapter.VipListAdapter;
 import com.belvelor.mystoreMiYa.net.DJ_API;
@@ -125,8 +126,9 @@ public class VipListAct extends BaseFrgAct {
                 } else {
                     Intent intent = new Intent(activity, VipDetailAct.class);
                     intent.putExtra(NObj_VipInfoApp.class.getName(), (Serializable) adapter.getData().get(index));
-                    // 256 is matched in onActivityResult, where result code 1 reloads the list.
-                    startActivityForResult(intent, 256);
+                    // REQUEST_CODE_REFRESH is matched in onActivityResult, where result code 1
+                    // reloads the list.
+                    startActivityForResult(intent, Config.REQUEST_CODE_REFRESH);
                 }
             }
         });
@@ -325,9 +327,9 @@ public class VipListAct extends BaseFrgAct {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 256 with result 1 comes from the detail screen; 512 with RESULT_OK comes from adding a
-        // member. Either one reloads the list.
-        if (requestCode == 256 && resultCode == 1) {
+        // REQUEST_CODE_REFRESH with result 1 comes from the detail screen; 512 with RESULT_OK
+        // comes from adding a member. Either one reloads the list.
+        if (requestCode == Config.REQUEST_CODE_REFRESH && resultCode == 1) {
             queryParams.pageNo = 1;
             loadVipList(true);
         }

@@ -11,6 +11,7 @@ import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.comm.params.CommPageParams;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_PageProductList;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductApp;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductAddAct;
 import com.belvelor.mystoreMiYa.net.DJ_API;
 import com.belvelor.mystoreMiYa.net.volleyHelp.VolleyFactory;
@@ -69,8 +70,9 @@ public class ErrorProductManageAct extends BaseFrgAct {
 				Intent intent = new Intent(activity, ProductAddAct.class);
 				intent.putExtra("editMode", true);
 				intent.putExtra(NObj_ProductApp.class.getName(), (Serializable) adapter.getItem(position));
-				// 256 must match the case in onActivityResult, or edits will not trigger a reload.
-				startActivityForResult(intent, 256);
+				// REQUEST_CODE_REFRESH must match the case in onActivityResult, or edits will not
+				// trigger a reload.
+				startActivityForResult(intent, Config.REQUEST_CODE_REFRESH);
 			}
 		});
 	}
@@ -130,7 +132,7 @@ public class ErrorProductManageAct extends BaseFrgAct {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 256:
+			case Config.REQUEST_CODE_REFRESH:
 				// Other result codes leave the current list untouched.
 				if (resultCode == RESULT_OK) {
 					pageParams.pageNo = 1;

@@ -9,6 +9,7 @@ import com.belvelor.mystoreMiYa.BaseFrgAct;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.comm.bean.NewsBean;
 import com.belvelor.mystoreMiYa.comm.bean.NewsPageBean;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.comm.params.NewaListParams;
 import com.belvelor.mystoreMiYa.function.my.newsCenter.NewsAdapter.NewsActionListener;
 import com.belvelor.mystoreMiYa.function.my.supplierManage.SupplierMatchAct;
@@ -151,7 +152,7 @@ public class MyNewsAct extends BaseFrgAct implements NewsActionListener {
 			Intent intent = new Intent(this, SupplierMatchAct.class);
 			intent.putExtra(NewsBean.class.getName(), bean);
 
-			startActivityForResult(intent, 256);
+			startActivityForResult(intent, Config.REQUEST_CODE_REFRESH);
 		} else {
 			bean.status = 2;
 			updateNewsStatus(bean);
@@ -163,7 +164,7 @@ public class MyNewsAct extends BaseFrgAct implements NewsActionListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (requestCode) {
-		case 256://重新加载
+		case Config.REQUEST_CODE_REFRESH://重新加载
 			if (resultCode == 1) {
 				updateNewsStatus((NewsBean) data.getSerializableExtra(NewsBean.class.getName()));
 			}

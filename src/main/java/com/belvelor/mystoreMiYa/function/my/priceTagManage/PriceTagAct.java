@@ -15,6 +15,7 @@ import com.belvelor.mystoreMiYa.comm.bean.NObj_PriceTagUnderBean;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_Store;
 import com.belvelor.mystoreMiYa.comm.bean.User;
 import com.belvelor.mystoreMiYa.comm.dialog.ConfirmDialog;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductScanAct;
 import com.belvelor.mystoreMiYa.net.DJ_API;
 import com.belvelor.mystoreMiYa.net.volleyHelp.VolleyFactory;
@@ -109,14 +110,15 @@ public class PriceTagAct extends BaseFrgAct {
                 // Mode 7 is the value PriceTagScanGunAct checks before it returns its selected
                 // list.
                 intent.putExtra("scanMode", 7);
-                // Request codes 275 and 276 share one branch in onActivityResult.
-                startActivityForResult(intent, 275);
+                // REQUEST_CODE_PRICE_TAG_SCAN and REQUEST_CODE_PRICE_TAG_SCAN_GUN share one branch
+                // in onActivityResult.
+                startActivityForResult(intent, Config.REQUEST_CODE_PRICE_TAG_SCAN);
 
                 break;
             case R.id.scan_gun_btn:
                 Intent intent1 = new Intent(activity, PriceTagScanGunAct.class);
                 intent1.putExtra("scanMode", 7);
-                startActivityForResult(intent1, 276);
+                startActivityForResult(intent1, Config.REQUEST_CODE_PRICE_TAG_SCAN_GUN);
 
                 break;
             case R.id.submit_btn:
@@ -172,8 +174,8 @@ public class PriceTagAct extends BaseFrgAct {
             return;
         }
         switch (requestCode) {
-            case 276:  // 手动输入条码页面
-            case 275:  // 扫描条形码页面
+            case Config.REQUEST_CODE_PRICE_TAG_SCAN_GUN:  // 手动输入条码页面
+            case Config.REQUEST_CODE_PRICE_TAG_SCAN:  // 扫描条形码页面
                 if (resultCode == RESULT_OK) {
                     try {
                         // An unchecked cast. A missing extra or a wrong type is swallowed, which

@@ -12,6 +12,7 @@ import com.belvelor.mystoreMiYa.comm.bean.NObj_Version;
 import com.belvelor.mystoreMiYa.comm.bean.Obj_UpgradeParam;
 import com.belvelor.mystoreMiYa.comm.dialog.ConfirmDialog;
 import com.belvelor.mystoreMiYa.comm.dialog.UpgradeDialog;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.login.LoginAct;
 import com.belvelor.mystoreMiYa.net.DJ_API;
 import com.belvelor.mystoreMiYa.net.volleyHelp.VolleyFactory;
@@ -82,8 +83,8 @@ public class SettingAct extends BaseFrgAct {
                     finish();
                     Intent intent = new Intent(SettingAct.this, LoginAct.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    // Request code 256 is matched in onActivityResult below.
-                    startActivityForResult(intent, 256);
+                    // REQUEST_CODE_REFRESH is matched in onActivityResult below.
+                    startActivityForResult(intent, Config.REQUEST_CODE_REFRESH);
                 }
 
                 @Override
@@ -137,7 +138,7 @@ public class SettingAct extends BaseFrgAct {
         super.onActivityResult(requestCode, resultCode, data);
         // After returning from login, if there is still no user (id 0 or less), report result 1 to
         // the caller and close.
-        if (requestCode == 256) {
+        if (requestCode == Config.REQUEST_CODE_REFRESH) {
             if (MyApp.getUser().id <= 0) {
                 setResult(1);
                 finish();

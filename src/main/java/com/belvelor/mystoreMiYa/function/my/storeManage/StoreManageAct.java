@@ -11,6 +11,7 @@ import com.belvelor.mystoreMiYa.MyApp;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_Store;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_StoreList;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.net.DJ_API;
 import com.belvelor.mystoreMiYa.net.volleyHelp.VolleyFactory;
 import com.belvelor.util.DataCache;
@@ -60,8 +61,8 @@ public class StoreManageAct extends BaseFrgAct {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(activity, StoreAddOrModifyAct.class);
                 intent.putExtra(NObj_Store.class.getName(), (Serializable) adapter.getItem(position));
-                // Request code 512 means edit and 256 means add. Both reload the list the same way
-                // in onActivityResult.
+                // Request code 512 means edit and REQUEST_CODE_REFRESH means add. Both reload the
+                // list the same way in onActivityResult.
                 startActivityForResult(intent, 512);
             }
         });
@@ -77,7 +78,7 @@ public class StoreManageAct extends BaseFrgAct {
             // toast is shown.
             if (adapter != null && adapter.getData().size() < 10) {
                 startActivityForResult(new Intent(activity, StoreAddOrModifyAct.class),
-                        256);
+                        Config.REQUEST_CODE_REFRESH);
             } else {
                 ToastUtil.showShortToast(activity, "最多可添加十家门店");
             }
@@ -132,7 +133,7 @@ public class StoreManageAct extends BaseFrgAct {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 256:
+            case Config.REQUEST_CODE_REFRESH:
                 if (resultCode == 1) {
                     loadStores(true);
                 }

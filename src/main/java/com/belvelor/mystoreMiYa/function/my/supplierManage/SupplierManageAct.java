@@ -11,6 +11,7 @@ import com.belvelor.mystoreMiYa.BaseFrgAct;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_Supplier;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_SupplierList;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.net.DJ_API;
 import com.belvelor.mystoreMiYa.net.volleyHelp.VolleyFactory;
 import com.belvelor.util.ToastUtil;
@@ -58,9 +59,9 @@ public class SupplierManageAct extends BaseFrgAct implements SupplierListAdapter
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_add_supplier:
-                // Request code 256 is used for adding and 512 for opening an existing supplier.
+                // REQUEST_CODE_REFRESH is used for adding and 512 for opening an existing supplier.
                 // Both are handled in onActivityResult.
-                startActivityForResult(new Intent(activity, SupplierAddOrModifyAct.class), 256);
+                startActivityForResult(new Intent(activity, SupplierAddOrModifyAct.class), Config.REQUEST_CODE_REFRESH);
                 break;
         }
     }
@@ -103,7 +104,7 @@ public class SupplierManageAct extends BaseFrgAct implements SupplierListAdapter
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 256:
+            case Config.REQUEST_CODE_REFRESH:
 
                 // Result 1 is set only after a successful save or delete. Leaving with back gives
                 // another code and no reload.

@@ -10,6 +10,7 @@ import com.belvelor.mystoreMiYa.BaseFrgAct;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.comm.bean.DateSelectorDao;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_VipInfoApp;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.business.vipManage.VipListAct;
 import com.belvelor.mystoreMiYa.function.commAct.DateSelectorActivity;
 
@@ -63,7 +64,7 @@ public class MyPrePaidFilterAct extends BaseFrgAct {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.rl_date_select_layout://选择日期
-				startActivityForResult(new Intent(activity, DateSelectorActivity.class), 257);
+				startActivityForResult(new Intent(activity, DateSelectorActivity.class), Config.REQUEST_CODE_DATE);
 				break;
 			case R.id.rl_vip_select_layout://选择会员
 				Intent intent = new Intent(activity, VipListAct.class);
@@ -97,7 +98,7 @@ public class MyPrePaidFilterAct extends BaseFrgAct {
 					vipNameView.setText(vipInfoApp.vip_name);
 				}
 				break;
-			case 257:
+			case Config.REQUEST_CODE_DATE:
 				if (data != null) {
 					dateSelector = (DateSelectorDao) data.getSerializableExtra(DateSelectorDao.class.getName());
 					title = dateSelector.startDate;

@@ -20,6 +20,7 @@ import com.belvelor.mystoreMiYa.comm.bean.Obj_BProductCheckDetailParam;
 import com.belvelor.mystoreMiYa.comm.bean.Obj_BProductCheckParam;
 import com.belvelor.mystoreMiYa.comm.bean.Obj_ProductCheckList;
 import com.belvelor.mystoreMiYa.comm.dialog.CheckDialog;
+import com.belvelor.mystoreMiYa.comm.helper.Config;
 import com.belvelor.mystoreMiYa.function.commAct.DateSelectorActivity;
 import com.belvelor.mystoreMiYa.net.DJ_API;
 import com.belvelor.mystoreMiYa.net.volleyHelp.VolleyFactory;
@@ -156,8 +157,8 @@ public class CheckLostListAct extends BaseFrgAct {
         switch (v.getId()) {
             case R.id.ib_title_right://跳转至日历界面
                 Intent intent = new Intent(activity, DateSelectorActivity.class);
-                // Request code 257 is matched in onActivityResult to read the chosen date range.
-                startActivityForResult(intent, 257);
+                // REQUEST_CODE_DATE is matched in onActivityResult to read the chosen date range.
+                startActivityForResult(intent, Config.REQUEST_CODE_DATE);
                 break;
         }
     }
@@ -216,7 +217,7 @@ public class CheckLostListAct extends BaseFrgAct {
         // unchanged.
         if (data != null) {
             switch (requestCode) {
-                case 257:
+                case Config.REQUEST_CODE_DATE:
                     DateSelectorDao dao = (DateSelectorDao) data.getSerializableExtra(DateSelectorDao.class.getName());
                     // Dates that StringUtil.isEmpty reports as empty are sent as an empty string.
                     this.queryParam.queryBeginDate = StringUtil.isEmpty(dao.startDate) ? "" : dao.startDate;
