@@ -99,7 +99,7 @@ public class GroupbuyDetailAct extends BaseFrgAct implements View.OnClickListene
         countdownView = (CountdownView) findViewById(R.id.cdv_time);
         lvProduct = (ListView) findViewById(R.id.lv_product);
         ivDetailArrow = (ImageView) findViewById(R.id.iv_detail_arrow);
-        lineAddress = (View) findViewById(R.id.line_address);
+        lineAddress = findViewById(R.id.line_address);
         llTime = (LinearLayout) findViewById(R.id.ll_time);
         llAddress = (LinearLayout) findViewById(R.id.ll_address);
         btnOk = (Button) findViewById(R.id.btn_ok);

@@ -118,7 +118,7 @@ public class StockDetailAct extends BaseFrgAct {
                         int cursorPos = dotValue.length() + 1;//光标在小数点的位置
                         int diff = cursorPos - 2;//只保留两位小数
                         if (diff > 0) {
-                            return (CharSequence) source.subSequence(start, end - diff);
+                            return source.subSequence(start, end - diff);
                         }
                     }
                     return null;

@@ -46,7 +46,7 @@ public class ProductListAdapter extends BaseListAdapter<NObj_ProductApp> {
         holder.statusView.setText("状态：" + product.getComplete_state());
         // Only the first barcode is shown, and an empty list shows a blank label. getCodeList()
         // must not return null.
-        holder.productCodeView.setText("条码：" + (product.getCodeList().size() > 0 ? (String) product.getCodeList().get(0) : ""));
+        holder.productCodeView.setText("条码：" + (product.getCodeList().size() > 0 ? product.getCodeList().get(0) : ""));
         // An empty or null name shows as blank rather than the text "null"; the category below
         // does the same.
         holder.nameView.setText("品名：" + (TextUtils.isEmpty(product.getProduct_name()) ? "" : product.getProduct_name()));
