@@ -310,18 +310,18 @@ public class MerchantAct extends BaseFrgAct {
         params.put("sid", MyApp.getUser().curStore().id);
         DJ_API.instance().post(activity, "business/OnlineOrderGetNewOrderCnt", params, Integer.class, new VolleyFactory.BaseRequest() {
             @Override
-            public void requestSucceed(int msgid, Object result) {
-                onOrderCountReceived(msgid, (Integer) result);
+            public void requestSucceed(int code, Object result) {
+                onOrderCountReceived(code, (Integer) result);
             }
 
             @Override
-            public void requestFailed(int msgid, String result) {
+            public void requestFailed(int code, String msg) {
 
             }
 
-            public void onOrderCountReceived(int msgid, Integer result) {
-                // Only msgid 0 updates the dot. Any other msgid leaves it as it was.
-                if (msgid == 0) {
+            public void onOrderCountReceived(int code, Integer result) {
+                // Only code 0 updates the dot. Any other code leaves it as it was.
+                if (code == 0) {
                     if (result > 0) {
                         onlineOrderTipImage.setVisibility(View.VISIBLE);
                     } else {
@@ -345,18 +345,18 @@ public class MerchantAct extends BaseFrgAct {
         DJ_API.instance().post(activity, "business/getSaleSrlStatisticsApp", req, NObj_SaleStatistics.class
                 , new VolleyFactory.BaseRequest() {
                     @Override
-                    public void requestSucceed(int msgid, Object result) {
-                        onSaleStatisticsReceived(msgid, (NObj_SaleStatistics) result);
+                    public void requestSucceed(int code, Object result) {
+                        onSaleStatisticsReceived(code, (NObj_SaleStatistics) result);
                     }
 
                     @Override
-                    public void requestFailed(int msgid, String result) {
+                    public void requestFailed(int code, String msg) {
                         // Ends the refresh animation on failure, so the header does not stay in
                         // its loading state.
                         refreshView.onHeaderRefreshComplete();
                     }
 
-                    public void onSaleStatisticsReceived(int msgid, NObj_SaleStatistics result) {
+                    public void onSaleStatisticsReceived(int code, NObj_SaleStatistics result) {
                         // Kept so it can be passed to ProfitAct when the summary is tapped.
                         saleStatistics = result;
                         totalOrderText.setText(StringUtil.formatNumber(saleStatistics.sale_count));
@@ -376,16 +376,16 @@ public class MerchantAct extends BaseFrgAct {
         DJ_API.instance().post(activity, "business/getSummaryStoreStock", params, NObj_StoreStock.class
                 , new VolleyFactory.BaseRequest() {
                     @Override
-                    public void requestSucceed(int msgid, final Object result) {
-                        onStoreStockReceived(msgid, (NObj_StoreStock) result);
+                    public void requestSucceed(int code, final Object result) {
+                        onStoreStockReceived(code, (NObj_StoreStock) result);
                     }
 
                     @Override
-                    public void requestFailed(int msgid, String result) {
+                    public void requestFailed(int code, String msg) {
 
                     }
 
-                    public void onStoreStockReceived(int msgid, final NObj_StoreStock result) {
+                    public void onStoreStockReceived(int code, final NObj_StoreStock result) {
                         stockText.setText(StringUtil.formatNumber(result.stock_qty) + " 件");
                         costText.setText(result.stock_money + "");
                         totalDayText.setText(result.dayTotal + "");
@@ -404,15 +404,15 @@ public class MerchantAct extends BaseFrgAct {
         DJ_API.instance().post(activity, "business/getHomePageInfoApp", params, NObj_HomePage.class
                 , new VolleyFactory.BaseRequest() {
                     @Override
-                    public void requestSucceed(int msgid, final Object result) {
-                        onHomePageReceived(msgid, (NObj_HomePage) result);
+                    public void requestSucceed(int code, final Object result) {
+                        onHomePageReceived(code, (NObj_HomePage) result);
                     }
 
                     @Override
-                    public void requestFailed(int msgid, String result) {
+                    public void requestFailed(int code, String msg) {
                     }
 
-                    public void onHomePageReceived(int msgid, final NObj_HomePage result) {
+                    public void onHomePageReceived(int code, final NObj_HomePage result) {
                         stockWarnCount = result.stock_warn_p_count;
                         saleWarnCount = result.sale_warn_p_count;
                         // The dot is shown when no date is cached or the cached date is not today.

@@ -41,7 +41,7 @@ public class DBPushReceiver extends PushMessageReceiver {
             DJ_API.instance().post(context, "push/setChannelId", params, String.class,
                     new VolleyFactory.BaseRequest<String>() {
                         @Override
-                        public void requestSucceed(int pageIndex, String soureInfo) {
+                        public void requestSucceed(int code, String result) {
                         }
 
                         @Override

@@ -267,11 +267,11 @@ public class PayAct extends BaseFrgAct {
             DJ_API.instance().post(activity, "account/payPageShow",
                     params, PayBindBean.class, new VolleyFactory.BaseRequest() {
                         @Override
-                        public void requestSucceed(int encrypt, Object object) {
-                            handlePayPageShow(encrypt, (PayBindBean) object);
+                        public void requestSucceed(int code, Object object) {
+                            handlePayPageShow(code, (PayBindBean) object);
                         }
 
-                        void handlePayPageShow(int encrypt, PayBindBean object) {
+                        void handlePayPageShow(int code, PayBindBean object) {
                             payBindInfo = object;
                             balanceCheckBox.setText("使用余额（" + object.bAccountInfo.available_money + "）");
                             // A zero balance disables the balance option.
@@ -303,7 +303,7 @@ public class PayAct extends BaseFrgAct {
                         }
 
                         @Override
-                        public void requestFailed(int encrypt, String errorMsg) {
+                        public void requestFailed(int code, String errorMsg) {
                             // Every failure of payPageShow leads to this pay-password prompt.
                             // Cancelling closes the page with RESULT_OK.
                             new ConfirmDialog(activity, "提示", "您的账户还未设置支付密码，不能支付", "去设置",
@@ -346,15 +346,15 @@ public class PayAct extends BaseFrgAct {
                                 "business/stock/updateAccountSupplierStorage", supplierAccountInfo,
                                 PaySourceBean.class, new VolleyFactory.BaseRequest() {
                                     @Override
-                                    public void requestSucceed(int encrypt, Object object) {
-                                        handleSupplierUpdate(encrypt, (PaySourceBean) object);
+                                    public void requestSucceed(int code, Object object) {
+                                        handleSupplierUpdate(code, (PaySourceBean) object);
                                     }
-                                    void handleSupplierUpdate(int encrypt, PaySourceBean object) {
+                                    void handleSupplierUpdate(int code, PaySourceBean object) {
                                         ToastUtil.show(activity, "提交成功");
                                         finishWithResultOk();
                                     }
                                     @Override
-                                    public void requestFailed(int encrypt, String errorMsg) {
+                                    public void requestFailed(int code, String errorMsg) {
                                         ToastUtil.show(activity, errorMsg);
                                         // Success and failure both close with RESULT_OK.
                                         finishWithResultOk();
@@ -466,11 +466,11 @@ public class PayAct extends BaseFrgAct {
         DJ_API.instance().post(activity, "account/payStepCreateRequest",
                 payConfirm, PayConfirmRepBean.class, new VolleyFactory.BaseRequest() {
                     @Override
-                    public void requestSucceed(int encrypt, Object object) {
-                        handlePayCreateResponse(encrypt, (PayConfirmRepBean) object);
+                    public void requestSucceed(int code, Object object) {
+                        handlePayCreateResponse(code, (PayConfirmRepBean) object);
                     }
 
-                    void handlePayCreateResponse(int encrypt, PayConfirmRepBean object) {
+                    void handlePayCreateResponse(int code, PayConfirmRepBean object) {
                         requestId = object.requestid;
                         payConfirm.requestid = object.requestid;
                         payConfirm.externalid = object.externalid;
@@ -486,10 +486,10 @@ public class PayAct extends BaseFrgAct {
                                 DJ_API.instance().post(activity, "account/payStepCheckAndSubmit",
                                         payConfirm, String.class, new VolleyFactory.BaseRequest() {
                                             @Override
-                                            public void requestSucceed(int encrypt, Object object) {
-                                                handlePayCheckResponse(encrypt, (String) object);
+                                            public void requestSucceed(int replyCode, Object object) {
+                                                handlePayCheckResponse(replyCode, (String) object);
                                             }
-                                            void handlePayCheckResponse(int encrypt, String object) {
+                                            void handlePayCheckResponse(int replyCode, String object) {
                                                 if (payConfirm.sourceType == 2) {
                                                     ToastUtil.show(activity, "支付成功");
                                                 } else {
@@ -505,14 +505,14 @@ public class PayAct extends BaseFrgAct {
                                                 finishWithResultOk();
                                             }
                                             @Override
-                                            public void requestFailed(int encrypt, String errorMsg) {
+                                            public void requestFailed(int replyCode, String errorMsg) {
                                                 // Failure codes other than 106 and 107 only end the
                                                 // request here. The activity stays open.
-                                                if (encrypt == 106) {//去设置支付密码
+                                                if (replyCode == 106) {//去设置支付密码
                                                     ToastUtil.show(PayAct.this, errorMsg);
                                                     startActivity(new Intent(activity, PayPwdAct.class));
 
-                                                } else if (encrypt == 107) {//订单不可支付
+                                                } else if (replyCode == 107) {//订单不可支付
                                                     ToastUtil.show(PayAct.this, errorMsg);
                                                     PayResultEvent resultEvent = new PayResultEvent();
                                                     resultEvent.setOrderError(true);
@@ -529,7 +529,7 @@ public class PayAct extends BaseFrgAct {
                         }).show();
                     }
                     @Override
-                    public void requestFailed(int encrypt, String errorMsg) {
+                    public void requestFailed(int code, String errorMsg) {
                     }
                 }, true);
     }
@@ -540,10 +540,10 @@ public class PayAct extends BaseFrgAct {
         DJ_API.instance().post(activity, "account/wechatPrePayOrder",
                 payConfirm, WXPayBean.class, new VolleyFactory.BaseRequest() {
                     @Override
-                    public void requestSucceed(int encrypt, Object object) {
-                        handleWxPrePayResponse(encrypt, (WXPayBean) object);
+                    public void requestSucceed(int code, Object object) {
+                        handleWxPrePayResponse(code, (WXPayBean) object);
                     }
-                    void handleWxPrePayResponse(int encrypt, WXPayBean object) {
+                    void handleWxPrePayResponse(int code, WXPayBean object) {
                         // Later requests from this page use the request id returned by the prepay
                         // call.
                         requestId = object.getRequestid();
@@ -551,12 +551,12 @@ public class PayAct extends BaseFrgAct {
                         WXPayHelper.getInstance().startWxPay(paySource.orderId, paySource.orderType, object);
                     }
                     @Override
-                    public void requestFailed(int encrypt, String errorMsg) {
-                        if (encrypt == 106) {
+                    public void requestFailed(int code, String errorMsg) {
+                        if (code == 106) {
                             ToastUtil.show(PayAct.this, errorMsg);
                             startActivity(new Intent(activity, PayPwdAct.class));
 
-                        } else if (encrypt == 107) {
+                        } else if (code == 107) {
                             ToastUtil.show(PayAct.this, errorMsg);
                             PayResultEvent resultEvent = new PayResultEvent();
                             resultEvent.setOrderError(true);
@@ -642,10 +642,10 @@ public class PayAct extends BaseFrgAct {
             DJ_API.instance().post(activity, "account/queryYeepayUseBank",
                     queryBody, BankPageBean.class, new VolleyFactory.BaseRequest() {
                         @Override
-                        public void requestSucceed(int encrypt, Object object) {
-                            handleBankPageResponse(encrypt, (BankPageBean) object);
+                        public void requestSucceed(int code, Object object) {
+                            handleBankPageResponse(code, (BankPageBean) object);
                         }
-                        void handleBankPageResponse(int encrypt, BankPageBean object) {
+                        void handleBankPageResponse(int code, BankPageBean object) {
                             Intent intent = new Intent(activity, PayOtherAct.class);
                             intent.putExtra(PaySourceBean.class.getName(), paySource);
                             intent.putExtra(PayConfirmBean.class.getName(), payConfirm);
@@ -654,7 +654,7 @@ public class PayAct extends BaseFrgAct {
                             startActivity(intent);
                         }
                         @Override
-                        public void requestFailed(int encrypt, String errorMsg) {
+                        public void requestFailed(int code, String errorMsg) {
                         }
                     }, true);
         }

@@ -142,8 +142,8 @@ public class ProductAdjustAct extends BaseFrgAct {
                 public void onOkClick(ProAdjustParams proAdjustParams) {
                     DJ_API.instance().post(activity, "business/updateStoreTransferStock", proAdjustParams, String.class, new VolleyFactory.BaseRequest() {
                         @Override
-                        public void requestSucceed(int i, Object o) {
-                            handleSaveResult(i, (String) o);
+                        public void requestSucceed(int code, Object o) {
+                            handleSaveResult(code, (String) o);
                         }
 
                         private void handleSaveResult(int code, String msg) {
@@ -155,7 +155,7 @@ public class ProductAdjustAct extends BaseFrgAct {
                         }
 
                         @Override
-                        public void requestFailed(int i, String s) {
+                        public void requestFailed(int code, String msg) {
 
                         }
                     }, true);

@@ -186,11 +186,11 @@ public class ProductDetailAct extends BaseFrgAct {
                     DJ_API.instance().post(activity, "business/check/queryProductQtyBySidForCheck", queryParam, NObj_ProductCheck.class, new VolleyFactory.BaseRequest<NObj_ProductCheck>() {
 
                         @Override
-                        public void requestSucceed(int apiType, NObj_ProductCheck result) {
-                            onCheckQueried(apiType, result);
+                        public void requestSucceed(int code, NObj_ProductCheck result) {
+                            onCheckQueried(code, result);
                         }
 
-                        public void onCheckQueried(int apiType, NObj_ProductCheck result) {
+                        public void onCheckQueried(int code, NObj_ProductCheck result) {
                             new CheckDialog(activity, "确定", result, new CheckDialog.OnOkClickListener() {
                                 @Override
                                 public void onOkClick(NObj_ProductCheck check) {
@@ -204,11 +204,11 @@ public class ProductDetailAct extends BaseFrgAct {
                                     DJ_API.instance().post(activity, "business/check/saveSubmitProductCheck", checkList,
                                             Obj_ProductCheckList.class, new VolleyFactory.BaseRequest<Obj_ProductCheckList>() {
                                         @Override
-                                        public void requestSucceed(int apiType, Obj_ProductCheckList result) {
-                                            onCheckSubmitted(apiType, result);
+                                        public void requestSucceed(int code, Obj_ProductCheckList result) {
+                                            onCheckSubmitted(code, result);
                                         }
 
-                                        public void onCheckSubmitted(int apiType, Obj_ProductCheckList result) {
+                                        public void onCheckSubmitted(int code, Obj_ProductCheckList result) {
                                             ToastUtil.showShortToast(activity, "提交成功");
                                             // Reload so the stock figures reflect the submitted
                                             // count.
@@ -216,7 +216,7 @@ public class ProductDetailAct extends BaseFrgAct {
                                         }
 
                                         @Override
-                                        public void requestFailed(int apiType, String msg) {
+                                        public void requestFailed(int code, String msg) {
                                         }
                                     }, true);
                                 }
@@ -229,7 +229,7 @@ public class ProductDetailAct extends BaseFrgAct {
                         }
 
                         @Override
-                        public void requestFailed(int apiType, String msg) {
+                        public void requestFailed(int code, String msg) {
 
                         }
                     }, true);
@@ -301,18 +301,18 @@ public class ProductDetailAct extends BaseFrgAct {
         req.sid = 0;
         DJ_API.instance().post(activity, "business/queryProductInfoById", req, NObj_ProductApp.class, new VolleyFactory.BaseRequest<NObj_ProductApp>() {
             @Override
-            public void requestSucceed(int apiType, NObj_ProductApp result) {
-                onProductLoaded(apiType, result);
+            public void requestSucceed(int code, NObj_ProductApp result) {
+                onProductLoaded(code, result);
             }
 
-            public void onProductLoaded(int apiType, NObj_ProductApp result) {
+            public void onProductLoaded(int code, NObj_ProductApp result) {
                 // product is replaced on every load, so screens opened later get the latest copy.
                 product = result;
                 bindProduct();
             }
 
             @Override
-            public void requestFailed(int apiType, String msg) {
+            public void requestFailed(int code, String msg) {
 
             }
         }, true);

@@ -90,17 +90,17 @@ public class ProductImgUploadAct extends BaseFrgAct {
             product.setOperateType(1);
             DJ_API.instance().post(activity, "business/modifyProductPicSingler", product, String.class, new VolleyFactory.BaseRequest<String>() {
                 @Override
-                public void requestSucceed(int apiType, String result) {
-                    onSaveDone(apiType, result);
+                public void requestSucceed(int code, String result) {
+                    onSaveDone(code, result);
                 }
 
-                public void onSaveDone(int apiType, String result) {
+                public void onSaveDone(int code, String result) {
                     ToastUtil.showShortToast(activity, "修改成功");
                     finish();
                 }
 
                 @Override
-                public void requestFailed(int apiType, String msg) {
+                public void requestFailed(int code, String msg) {
 
                 }
             }, true);
@@ -132,11 +132,11 @@ public class ProductImgUploadAct extends BaseFrgAct {
                             ImageFileUtil.getFileFromUri(activity, uri), BaseFileLoadBean.class,
                             new VolleyFactory.BaseRequest<BaseFileLoadBean>() {
                         @Override
-                        public void requestSucceed(int apiType, BaseFileLoadBean result) {
-                            onImageUploaded(apiType, result);
+                        public void requestSucceed(int code, BaseFileLoadBean result) {
+                            onImageUploaded(code, result);
                         }
 
-                        public void onImageUploaded(int apiType, BaseFileLoadBean result) {
+                        public void onImageUploaded(int code, BaseFileLoadBean result) {
                             // upload success
                             NObj_ProductPic pic = new NObj_ProductPic();
                             pic.pic_domain = result.domain;
@@ -150,7 +150,7 @@ public class ProductImgUploadAct extends BaseFrgAct {
                         }
 
                         @Override
-                        public void requestFailed(int apiType, String msg) {
+                        public void requestFailed(int code, String msg) {
 
                         }
                     }, true);

@@ -91,17 +91,17 @@ public class ProductMultiCodeAct extends BaseFrgAct {
             DJ_API.instance().post(activity, "business/modifyProductCodeSingler", product,
                     String.class, new VolleyFactory.BaseRequest<String>() {
                         @Override
-                        public void requestSucceed(int apiType, String result) {
-                            onSaveDone(apiType, result);
+                        public void requestSucceed(int code, String result) {
+                            onSaveDone(code, result);
                         }
 
-                        public void onSaveDone(int apiType, String result) {
+                        public void onSaveDone(int code, String result) {
                             ToastUtil.showShortToast(activity, "修改成功");
                             finish();
                         }
 
                         @Override
-                        public void requestFailed(int apiType, String msg) {
+                        public void requestFailed(int code, String msg) {
 
                         }
                     }, true);

@@ -109,11 +109,11 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
 
         DJ_API.instance().post(activity, "business/sale/querySaleHisByProductId", req, NObj_PageProductSaleSrl.class, new VolleyFactory.BaseRequest<NObj_PageProductSaleSrl>() {
             @Override
-            public void requestSucceed(int status, NObj_PageProductSaleSrl result) {
-                onSaleHistoryLoaded(status, result);
+            public void requestSucceed(int code, NObj_PageProductSaleSrl result) {
+                onSaleHistoryLoaded(code, result);
             }
 
-            public void onSaleHistoryLoaded(int status, NObj_PageProductSaleSrl result){
+            public void onSaleHistoryLoaded(int code, NObj_PageProductSaleSrl result){
                 // Page 1 replaces the adapter data; any later page is appended to it.
                 if (pageNo == 1){
                     adapter.setData(result.rows);
@@ -127,7 +127,7 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
             }
 
             @Override
-            public void requestFailed(int status, String failedMsg) {
+            public void requestFailed(int code, String failedMsg) {
                 if (pageNo > 1){
                     pageNo--;
                 }

@@ -774,7 +774,7 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
         param.put("product_code", productCode);
         DJ_API.instance().postList(activity, "business/queryProductViewByCode", param, NObj_PriceTagUnderBean.class, new VolleyFactory.BaseRequest() {
             @Override
-            public void requestSucceed(int m, Object data) {
+            public void requestSucceed(int code, Object data) {
                 List<NObj_PriceTagUnderBean> list = (List<NObj_PriceTagUnderBean>) data;
                 if (list != null && list.size() > 0) {
                     if (list.size() == 1) {
@@ -791,7 +791,7 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
             }
 
             @Override
-            public void requestFailed(int m, String result) {
+            public void requestFailed(int code, String msg) {
                 requesting = false;
                 restartPreview();
             }

@@ -159,14 +159,14 @@ public class StockInDetailAct extends BaseFrgAct {
                         DJ_API.instance().post(activity, "business/stock/updateExamineProductStock", param, NObj_ProductStockSrlList.class, new VolleyFactory.BaseRequest() {
 
                             @Override
-                            public void requestSucceed(int method, Object result) {
-                                onSucceed(method, (NObj_ProductStockSrlList) result);
+                            public void requestSucceed(int code, Object result) {
+                                onSucceed(code, (NObj_ProductStockSrlList) result);
 
                             }
                             @Override
-                            public void requestFailed(int method, String result) {
+                            public void requestFailed(int code, String msg) {
                             }
-                            public void onSucceed(int method, NObj_ProductStockSrlList bean) {
+                            public void onSucceed(int code, NObj_ProductStockSrlList bean) {
                                 setResult(RESULT_FIRST_USER);
                                 finish();
                             }
@@ -191,14 +191,14 @@ public class StockInDetailAct extends BaseFrgAct {
                         DJ_API.instance().post(activity, "business/stock/deleteProductStock", param, NObj_ProductStockSrlList.class, new VolleyFactory.BaseRequest() {
 
                             @Override
-                            public void requestSucceed(int method, Object result) {
-                                onSucceed(method, (NObj_ProductStockSrlList) result);
+                            public void requestSucceed(int code, Object result) {
+                                onSucceed(code, (NObj_ProductStockSrlList) result);
 
                             }
                             @Override
-                            public void requestFailed(int method, String result) {
+                            public void requestFailed(int code, String msg) {
                             }
-                            public void onSucceed(int method, NObj_ProductStockSrlList bean) {
+                            public void onSucceed(int code, NObj_ProductStockSrlList bean) {
                                 setResult(RESULT_FIRST_USER);
                                 finish();
                             }
@@ -284,13 +284,13 @@ public class StockInDetailAct extends BaseFrgAct {
                 DJ_API.instance().post(activity, "business/stock/updateSubmitProductStock", stockSrl, NObj_ProductStockSrl.class, new VolleyFactory.BaseRequest() {
 
                     @Override
-                    public void requestSucceed(int method, Object result) {
-                        onSucceed(method, (NObj_ProductStockSrl) result);
+                    public void requestSucceed(int code, Object result) {
+                        onSucceed(code, (NObj_ProductStockSrl) result);
                     }
                     @Override
-                    public void requestFailed(int method, String result) {
+                    public void requestFailed(int code, String msg) {
                     }
-                    public void onSucceed(int method, NObj_ProductStockSrl bean) {
+                    public void onSucceed(int code, NObj_ProductStockSrl bean) {
                         ToastUtil.showShortToast(activity, "修改成功");
                         // 如果存在商品可以修改
                         int count = adapter.getCount();
@@ -359,13 +359,13 @@ public class StockInDetailAct extends BaseFrgAct {
                 // and Save then sends them. A failed upload leaves the previous photo in place.
                 DJ_API.instance().postImage(activity, 4, "file/upload", imgPath, BaseFileLoadBean.class, new VolleyFactory.BaseRequest() {
                     @Override
-                    public void requestSucceed(int method, Object result) {
-                        onSucceed(method, (BaseFileLoadBean) result);
+                    public void requestSucceed(int code, Object result) {
+                        onSucceed(code, (BaseFileLoadBean) result);
                     }
                     @Override
-                    public void requestFailed(int method, String result) {
+                    public void requestFailed(int code, String msg) {
                     }
-                    public void onSucceed(int method, BaseFileLoadBean bean) {
+                    public void onSucceed(int code, BaseFileLoadBean bean) {
                         stockSrl.counterfoil_domain = bean.domain;
                         stockSrl.counterfoil_url = bean.url;
                         photoView.setImageURI(Uri.parse(bean.domain + bean.url));

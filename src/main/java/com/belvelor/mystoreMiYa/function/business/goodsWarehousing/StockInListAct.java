@@ -228,11 +228,11 @@ public class StockInListAct extends BaseFrgAct {
         DJ_API.instance().post(activity, "business/stock/queryStockSrlByTrems", queryParam, NObj_PageProductStockSrl.class, new VolleyFactory.BaseRequest() {
 
             @Override
-            public void requestSucceed(int method, Object result) {
-                onSucceed(method, (NObj_PageProductStockSrl) result);
+            public void requestSucceed(int code, Object result) {
+                onSucceed(code, (NObj_PageProductStockSrl) result);
             }
             @Override
-            public void requestFailed(int method, String result) {
+            public void requestFailed(int code, String msg) {
                 if (seq != requestSeq) {
                     return;
                 }
@@ -245,7 +245,7 @@ public class StockInListAct extends BaseFrgAct {
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
-            public void onSucceed(int method, NObj_PageProductStockSrl bean) {
+            public void onSucceed(int code, NObj_PageProductStockSrl bean) {
                 // 更新进货单列表, unless a newer request for another tab, store or filter was sent
                 if (seq != requestSeq) {
                     return;

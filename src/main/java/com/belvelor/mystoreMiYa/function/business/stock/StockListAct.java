@@ -273,7 +273,7 @@ public class StockListAct extends BaseFrgAct {
 			}
 
 			@Override
-			public void requestFailed(int flag, String eEid) {
+			public void requestFailed(int flag, String msg) {
 				if (seq != requestSeq) {
 					return;
 				}

@@ -284,7 +284,7 @@ public class VipListAct extends BaseFrgAct {
                     }
 
                     @Override
-                    public void requestFailed(int error, String message) {
+                    public void requestFailed(int code, String message) {
                         // Page 1 is never decremented, so pageNo stays at least 1.
                         if (queryParams.pageNo > 1) queryParams.pageNo--;
                         pullToRefresh.onHeaderRefreshComplete();

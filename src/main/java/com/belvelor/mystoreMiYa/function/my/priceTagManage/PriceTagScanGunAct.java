@@ -130,7 +130,7 @@ public class PriceTagScanGunAct extends BaseFrgAct implements View.OnClickListen
                     param, NObj_PriceTagUnderBean.class,
                     new VolleyFactory.BaseRequest() {
                         @Override
-                        public void requestSucceed(int what, Object info) {
+                        public void requestSucceed(int replyCode, Object info) {
                             List<NObj_PriceTagUnderBean> list = (List<NObj_PriceTagUnderBean>) info;
                             if (list == null || list.size() <= 0) {
                                 // No match offers to create a product with this code. The field is
@@ -151,7 +151,7 @@ public class PriceTagScanGunAct extends BaseFrgAct implements View.OnClickListen
                         }
 
                         @Override
-                        public void requestFailed(int what, String msg) {
+                        public void requestFailed(int replyCode, String msg) {
                             querying = false;
                         }
                     }, true);
