@@ -215,7 +215,7 @@ public class MerchantAct extends BaseFrgAct {
             case R.id.tv_title:
                 MyApp.getUser().showStoreSelect(activity, new User.SelectStoreInterface() {
                     @Override
-                    public void BackStore(NObj_Store item, int sel_org_id) {
+                    public void BackStore(NObj_Store item, int position) {
                         // The store has changed, so the title and all figures are refreshed for
                         // the newly selected store.
                         titleView.setText(MyApp.getUser().curStore().store_name);

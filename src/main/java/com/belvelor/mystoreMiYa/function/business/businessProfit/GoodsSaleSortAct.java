@@ -120,7 +120,7 @@ public class GoodsSaleSortAct extends BaseFrgAct {
         } else if (id == R.id.tv_title) {
             MyApp.getUser().showStoreSelect(activity, new User.SelectStoreInterface() {
                 @Override
-                public void BackStore(NObj_Store store, int isCancel) {
+                public void BackStore(NObj_Store store, int position) {
                     titleView.setText(store.store_name);
                     // A new store restarts at page 1, so the previous store's rows are replaced.
                     saleParams.sid = store.id;

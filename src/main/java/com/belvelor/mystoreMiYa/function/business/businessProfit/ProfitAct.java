@@ -215,7 +215,7 @@ public class ProfitAct extends BaseFrgAct {
         } else if (id == R.id.tv_title) {
             MyApp.getUser().showStoreSelect(activity, new User.SelectStoreInterface() {
                 @Override
-                public void BackStore(NObj_Store store, int isCancel) {
+                public void BackStore(NObj_Store store, int position) {
                     // The store is read from MyApp.getUser().curStore() rather than from the
                     // callback argument. All three requests are updated so the hidden tab also
                     // uses it when next shown.

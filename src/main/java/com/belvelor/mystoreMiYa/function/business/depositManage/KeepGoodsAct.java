@@ -158,7 +158,7 @@ public class KeepGoodsAct extends BaseFrgAct {
         if (id == R.id.tv_title) {
             MyApp.getUser().showStoreSelect(activity, new User.SelectStoreInterface() {
                 @Override
-                public void BackStore(NObj_Store store, int type) {
+                public void BackStore(NObj_Store store, int position) {
                     // Store and title are read back from the user's current store, not from the
                     // callback arguments. The page is reset so the list is replaced.
                     queryParam.sid = MyApp.getUser().curStore().id;

@@ -90,7 +90,7 @@ public class ProductStockHistoryAct extends BaseFrgAct {
             MyApp.getUser().showStoreSelect(activity,
                     new User.SelectStoreInterface() {
                         @Override
-                        public void BackStore(NObj_Store store, int storeCount) {
+                        public void BackStore(NObj_Store store, int position) {
                             // 切换门店后重新加载
                             titleView.setText(MyApp.getUser().curStore()
                                     .store_name);

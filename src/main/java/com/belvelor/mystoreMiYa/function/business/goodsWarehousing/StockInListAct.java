@@ -171,7 +171,7 @@ public class StockInListAct extends BaseFrgAct {
                 // 调用切换门户弹框
                 MyApp.getUser().showStoreSelect(activity, new User.SelectStoreInterface() {
                     @Override
-                    public void BackStore(NObj_Store store, int regionIndex) {
+                    public void BackStore(NObj_Store store, int position) {
 
                         titleView.setText(MyApp.getUser().curStore().store_name);
 

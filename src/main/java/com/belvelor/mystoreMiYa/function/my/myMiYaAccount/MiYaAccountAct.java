@@ -36,7 +36,7 @@ public class MiYaAccountAct extends BaseFrgAct {
 		MyApp.getUser().showStoreSelect(activity, new User.SelectStoreInterface() {
 
 			@Override
-			public void BackStore(NObj_Store store, int type) {
+			public void BackStore(NObj_Store store, int position) {
 				titleView.setText(MyApp.getUser().curStore().store_name);
 				initWebView();
 				webView.loadUrl(BaseUrl.host_miya + "buyers/income?shop_id="+MyApp.getUser().curStore().thsid+"&user_id="+MyApp.getUser().thuid);

@@ -81,7 +81,7 @@ public class PriceTagAct extends BaseFrgAct {
             case R.id.tv_title:
                 MyApp.getUser().showStoreSelect(activity, new User.SelectStoreInterface() {
                     @Override
-                    public void BackStore(NObj_Store store, int what) {
+                    public void BackStore(NObj_Store store, int position) {
                         // Reads the current store again rather than using the store argument, so
                         // sid and the title follow the user's current store.
                         params.sid = MyApp.getUser().curStore().id;
