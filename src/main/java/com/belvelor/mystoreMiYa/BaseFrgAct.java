@@ -23,8 +23,8 @@ public abstract class BaseFrgAct extends FragmentActivity implements View.OnClic
 	protected int pageSize = 20;
 
 	// 筛选界面的开始、结束日期
-	protected String title;
-	protected String subTitle;
+	protected String filterBeginDate;
+	protected String filterEndDate;
 
 	protected abstract int getLayoutId();
 

@@ -131,10 +131,10 @@ public class ScreeningAct extends BaseFrgAct {
 
     @Override
     protected void initData() {
-        // title and subTitle hold the chosen start and end dates. They stay empty until a range is
+        // filterBeginDate and filterEndDate hold the chosen start and end dates. They stay empty until a range is
         // picked.
-        this.title="";
-        this.subTitle="";
+        this.filterBeginDate="";
+        this.filterEndDate="";
         dateSelectText.setText("请选择日期");
     }
 
@@ -160,10 +160,10 @@ public class ScreeningAct extends BaseFrgAct {
                     dateSelector = (DateSelectorDao) data
                             .getSerializableExtra(DateSelectorDao.class
                                     .getName());
-                    // Start and end go to title and subTitle, while the shown text is the picker's
+                    // Start and end go to filterBeginDate and filterEndDate, while the shown text is the picker's
                     // own summary string.
-                    title = dateSelector.startDate;
-                    subTitle = dateSelector.endDate;
+                    filterBeginDate = dateSelector.startDate;
+                    filterEndDate = dateSelector.endDate;
                     // 设置
                     dateSelectText.setText(dateSelector.dateStr);
                 }

@@ -78,10 +78,10 @@ public class StockListFilterAct extends BaseFrgAct {
 
         } else if (i == R.id.btn_ok) {
             // Returns with result code 1. The supplier is null when none was picked. The dates are
-            // whatever title and subTitle held if no range was chosen.
+            // whatever filterBeginDate and filterEndDate held if no range was chosen.
             Intent data = new Intent();
-            data.putExtra("BeginDate", title);
-            data.putExtra("EndDate", subTitle);
+            data.putExtra("BeginDate", filterBeginDate);
+            data.putExtra("EndDate", filterEndDate);
             data.putExtra("SupplierInfo", supplier);
             data.putExtra("accountType", accountType);
             setResult(1, data);
@@ -105,8 +105,8 @@ public class StockListFilterAct extends BaseFrgAct {
         switch (requestCode) {
             case 0x101:
                 DateSelectorDao dateSelectorDao = (DateSelectorDao) data.getSerializableExtra(DateSelectorDao.class.getName());
-                title = dateSelectorDao.startDate;
-                subTitle = dateSelectorDao.endDate;
+                filterBeginDate = dateSelectorDao.startDate;
+                filterEndDate = dateSelectorDao.endDate;
                 dateSelectText.setText(dateSelectorDao.dateStr);
                 break;
             case 0x102:

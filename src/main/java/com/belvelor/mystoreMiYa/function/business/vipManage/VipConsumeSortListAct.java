@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Member consumption overview for a date range, sortable by consumption or by score. The inherited
- * title and subTitle hold the begin and end dates sent with each query.
+ * filterBeginDate and filterEndDate hold the begin and end dates sent with each query.
  */
 public class VipConsumeSortListAct extends BaseFrgAct {
     private TextView dateText, consumeText, scoreText;
@@ -61,8 +61,8 @@ public class VipConsumeSortListAct extends BaseFrgAct {
         // today.
         isConsumeSort = true;
         isDescending = false;
-        title = DateUtil.getCurrentDate();
-        subTitle = DateUtil.getCurrentDate();
+        filterBeginDate = DateUtil.getCurrentDate();
+        filterEndDate = DateUtil.getCurrentDate();
         loadVipList();
 
     }
@@ -151,8 +151,8 @@ public class VipConsumeSortListAct extends BaseFrgAct {
         // for both dates.
         params.put("condition", isConsumeSort ? "1" : "2");
         params.put("is_up", isDescending ? "2" : "1");
-        params.put("queryBeginDate", title);
-        params.put("queryEndDate", subTitle);
+        params.put("queryBeginDate", filterBeginDate);
+        params.put("queryEndDate", filterEndDate);
         DJ_API.instance().post(activity, "business/vip/queryVipListByUidForApp", params, Obj_VipListRep.class, new VolleyFactory.BaseRequest<Obj_VipListRep>() {
             @Override
             public void requestSucceed(int requestTag, Obj_VipListRep data) {
@@ -182,8 +182,8 @@ public class VipConsumeSortListAct extends BaseFrgAct {
                     DateSelectorDao dateInfo = (DateSelectorDao) data.getSerializableExtra(DateSelectorDao.class.getName());
                     // startDate and endDate become the query range. dateStr is used only as the
                     // label text.
-                    title = dateInfo.startDate;
-                    subTitle = dateInfo.endDate;
+                    filterBeginDate = dateInfo.startDate;
+                    filterEndDate = dateInfo.endDate;
                     dateText.setText(dateInfo.dateStr);
                     loadVipList();
                     break;

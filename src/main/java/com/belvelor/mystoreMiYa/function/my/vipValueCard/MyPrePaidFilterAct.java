@@ -52,10 +52,10 @@ public class MyPrePaidFilterAct extends BaseFrgAct {
 
 	@Override
 	protected void initData() {
-		// The inherited title and subTitle hold the chosen begin and end dates. Empty strings are
+		// The inherited filterBeginDate and filterEndDate hold the chosen begin and end dates. Empty strings are
 		// sent back if no date was picked.
-		title = "";
-		subTitle = "";
+		filterBeginDate = "";
+		filterEndDate = "";
 		dateView.setText("请选择日期");
 	}
 
@@ -75,8 +75,8 @@ public class MyPrePaidFilterAct extends BaseFrgAct {
 				break;
 			case R.id.btn_ok:
 				Intent data = new Intent();
-				data.putExtra("BeginDate", title);
-				data.putExtra("EndDate", subTitle);
+				data.putExtra("BeginDate", filterBeginDate);
+				data.putExtra("EndDate", filterEndDate);
 				data.putExtra("vid", vipId);
 				// Callers only check that data is non-null, not this result code.
 				setResult(1, data);
@@ -101,8 +101,8 @@ public class MyPrePaidFilterAct extends BaseFrgAct {
 			case Config.REQUEST_CODE_DATE:
 				if (data != null) {
 					dateSelector = (DateSelectorDao) data.getSerializableExtra(DateSelectorDao.class.getName());
-					title = dateSelector.startDate;
-					subTitle = dateSelector.endDate;
+					filterBeginDate = dateSelector.startDate;
+					filterEndDate = dateSelector.endDate;
 					dateView.setText(dateSelector.dateStr);
 				}
 				break;
