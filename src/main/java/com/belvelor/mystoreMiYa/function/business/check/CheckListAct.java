@@ -36,7 +36,7 @@ public class CheckListAct extends BaseFrgAct {
     /**
      * pageNo starts at 1. Each request asks for 20 rows.
      */
-    private int pageNo = 1, pageSize2 = 20;
+    private int pageNo = 1;
     /**
      * Empty strings leave the date range unset. They are filled only from the date selector
      * result.
@@ -161,7 +161,7 @@ public class CheckListAct extends BaseFrgAct {
         object.queryBeginDate = StringUtil.isEmpty(beginDate) ? "" : beginDate;
         object.queryEndDate = StringUtil.isEmpty(endDate) ? "" : endDate;
         object.pageNo = pageNo;
-        object.pageSize = pageSize2;
+        object.pageSize = pageSize;
 
         DJ_API.instance().post(activity, "business/check/queryProductCheckSrlPage", object, NObj_PageProductCheckSrl.class,
                 new VolleyFactory.BaseRequest() {

@@ -25,7 +25,6 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
     private ListView saleListView;
     private SaleHistoryAdapter adapter;
     private int pageNo = 1;
-    private int pageSize3 = 20;
 
     @Override
     protected int getLayoutId() {
@@ -103,7 +102,7 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
         SaleSrlPageReq  req = new SaleSrlPageReq();
         req.pageNo = pageNo;
         // 20 rows are requested per page.
-        req.pageSize = pageSize3;
+        req.pageSize = pageSize;
         req.product_id = product.getId();
         req.sid = MyApp.getUser().curStore().id;
 

@@ -68,7 +68,6 @@ public class ProductSearchAct extends BaseFrgAct {
      * replaces the list only on page 1.
      */
     private int pageNo = 1;
-    private int pageSize4 = 20;
     // selectMode 0、1、4 查看商品详情
     // selectMode 2、5 采购进货
     // selectMode 3 盘点
@@ -552,7 +551,7 @@ public class ProductSearchAct extends BaseFrgAct {
         // Whatever the mode, the request always sends the current keyword, category id and
         // storeId; storeId is 0 when "sid" was absent.
         queryProductReq.pageNo = pageNo;
-        queryProductReq.pageSize = pageSize4;
+        queryProductReq.pageSize = pageSize;
         queryProductReq.queryVal = keyword;
         queryProductReq.cid = categoryId;
         queryProductReq.sid = storeId;

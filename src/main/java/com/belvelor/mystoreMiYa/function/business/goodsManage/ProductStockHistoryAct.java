@@ -31,7 +31,6 @@ public class ProductStockHistoryAct extends BaseFrgAct {
      * 1-based page index. A header refresh sets it to 1 and a footer refresh adds 1.
      */
     private int pageNo = 1;
-    private int pageSize5 = 20;
 
     @Override
     protected int getLayoutId() {
@@ -106,7 +105,7 @@ public class ProductStockHistoryAct extends BaseFrgAct {
     private void loadStockHistory(final boolean showDialogLoading) {
         Obj_BProductStockParam params = new Obj_BProductStockParam();
         params.pageNo = pageNo;
-        params.pageSize = pageSize5;
+        params.pageSize = pageSize;
         // The store comes from the current user on each call, not from an intent extra.
         params.product_id = product.getId();
         params.sid = MyApp.getUser().curStore().id;

@@ -52,7 +52,7 @@ public class StockListAct extends BaseFrgAct {
 	private int accountType;
 
 	// 分页参数
-	private int pageNo = 1, pageSize6 = 20;
+	private int pageNo = 1;
 	private int requestSeq = 0;
 	private PullToRefreshView refreshView;
 	private StockListAdapter stockAdapter;
@@ -242,7 +242,7 @@ public class StockListAct extends BaseFrgAct {
 	private void loadStockList(boolean showDialog) {
 		Obj_BProductStockParam param = new Obj_BProductStockParam();
 		param.pageNo = pageNo;
-		param.pageSize = pageSize6;
+		param.pageSize = pageSize;
 		param.sid = MyApp.getUser().curStore().id;
 		param.status = status;
 		param.supId = supplierId; //供应商

@@ -37,7 +37,6 @@ public class WarningAct extends BaseFrgAct {
 
     private ArrayList<CustomTabEntity> tabEntities;
     private int pageNo;
-    private int pageSize7;
 
     private PullToRefreshView refreshLayout;
     private ListView listView;
@@ -52,7 +51,6 @@ public class WarningAct extends BaseFrgAct {
         tabTitles = new String[]{"补货提醒", "滞销提醒"};
         tabEntities = new ArrayList<>();
         pageNo = 1;
-        pageSize7 = 20;
     }
 
     @Override
@@ -187,7 +185,7 @@ public class WarningAct extends BaseFrgAct {
     private void loadWarnings() {
         Obj_WarningQuery query = new Obj_WarningQuery();
         query.pageNo = pageNo;
-        query.pageSize = pageSize7;
+        query.pageSize = pageSize;
         query.sid = MyApp.getUser().curStore().id;
         String url = tabIndex == 0 ? "business/alarm/queryStockWarningPage" : "business/alarm/querySaleWarningPage";
         final int reqPage = pageNo;
