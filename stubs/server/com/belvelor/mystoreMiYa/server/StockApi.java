@@ -27,11 +27,11 @@ class StockApi {
 	static void register(final StubServer s) {
 		s.on("business/stock/queryStorageSrlByTrems", c -> {
 			int status = c.i("status");
-			return c.page(orders(s, c, o -> status == 1 ? st(o) >= 1 : st(o) == status));
+			return c.page(orders(s, c, o -> status == 1 ? status(o) >= 1 : status(o) == status));
 		});
 		s.on("business/stock/queryStockSrlByTrems", c -> {
 			int status = c.i("status");
-			return c.page(orders(s, c, o -> status == -1 ? st(o) >= 1 : st(o) == status));
+			return c.page(orders(s, c, o -> status == -1 ? status(o) >= 1 : status(o) == status));
 		});
 		s.on("business/stock/queryEmployeeStockSrlByTrems", c -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -90,7 +90,7 @@ class StockApi {
 		});
 		s.on("business/stock/saveStorageStockSrl", c -> {
 			JsonObject o = order(c, c.i("stockId"));
-			if (st(o) != 0) {
+			if (status(o) != 0) {
 				throw Call.fail(1, "该进货单已收货");
 			}
 			setStatus(o, 1);
@@ -99,7 +99,7 @@ class StockApi {
 		});
 		s.on("business/stock/updateExamineProductStock", c -> {
 			JsonObject o = order(c, c.i("stockId"));
-			if (st(o) != 1) {
+			if (status(o) != 1) {
 				throw Call.fail(1, "只能审核未审核的入库单");
 			}
 			setStatus(o, 2);
@@ -109,7 +109,7 @@ class StockApi {
 		});
 		s.on("business/stock/deleteProductStock", c -> {
 			JsonObject o = order(c, c.i("stockId"));
-			if (st(o) != 1) {
+			if (status(o) != 1) {
 				throw Call.fail(1, "只能删除未审核的入库单");
 			}
 			applyStock(s, o, -1);
@@ -121,7 +121,7 @@ class StockApi {
 		});
 		s.on("business/stock/updateSubmitProductStock", c -> {
 			JsonObject o = order(c, Call.asInt(c.obj().get("id"), 0));
-			if (st(o) != 1) {
+			if (status(o) != 1) {
 				throw Call.fail(1, "只能修改未审核的入库单");
 			}
 			return view(s, save(s, c, c.obj()));
@@ -219,7 +219,7 @@ class StockApi {
 					+ String.format("%04d", Call.asInt(o.get("id"), 0)));
 		} else {
 			o = order(c, id);
-			if (st(o) >= 1) {
+			if (status(o) >= 1) {
 				applyStock(s, o, -1);
 			}
 			for (JsonObject d : lines(s, o)) {
@@ -265,7 +265,7 @@ class StockApi {
 		BigDecimal tax = total.multiply(Call.num(o.get("tax_rate"))).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
 		o.addProperty("tax_money", Call.money(tax));
 		o.addProperty("tax_amount", Call.money(total.add(tax)));
-		if (st(o) >= 1) {
+		if (status(o) >= 1) {
 			applyStock(s, o, 1);
 		}
 		return o;
@@ -349,7 +349,7 @@ class StockApi {
 		o.addProperty("statusStr", status == 0 ? "未收货" : status == 1 ? "未审核" : "已审核");
 	}
 
-	private static int st(JsonObject o) {
+	private static int status(JsonObject o) {
 		return Call.asInt(o.get("status"), 0);
 	}
 

@@ -28,7 +28,7 @@ public class VolleyFactory {
     private RequestQueue requestQueue = null;
     private static Gson mGson;
     private String errorMsg = "网络繁忙";
-    private static RetryPolicy RetryPolicyretryPolicy;
+    private static RetryPolicy retryPolicy;
 
     /**
      * Callback contract: code is the server code, or 500 when the failure is local (empty or
@@ -56,7 +56,7 @@ public class VolleyFactory {
             instance = new VolleyFactory();
             // 60 second timeout, zero retries, backoff multiplier 1. Each request is sent once and
             // fails after a minute without reply. This one policy is shared by every request.
-            RetryPolicyretryPolicy = new DefaultRetryPolicy(60000, 0, 1);
+            retryPolicy = new DefaultRetryPolicy(60000, 0, 1);
             mGson = new Gson();
         }
         return instance;
@@ -214,7 +214,7 @@ public class VolleyFactory {
             }
         });
 
-        req.setRetryPolicy(RetryPolicyretryPolicy);
+        req.setRetryPolicy(retryPolicy);
         requestQueue.add(req);
     }
 
@@ -333,7 +333,7 @@ public class VolleyFactory {
             }
         });
 
-        req.setRetryPolicy(RetryPolicyretryPolicy);
+        req.setRetryPolicy(retryPolicy);
         requestQueue.add(req);
     }
 
@@ -442,7 +442,7 @@ public class VolleyFactory {
             }
         });
 
-        req.setRetryPolicy(RetryPolicyretryPolicy);
+        req.setRetryPolicy(retryPolicy);
         requestQueue.add(req);
     }
 

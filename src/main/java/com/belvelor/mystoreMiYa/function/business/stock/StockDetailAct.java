@@ -93,7 +93,7 @@ public class StockDetailAct extends BaseFrgAct {
     private ArrayList<String> taxTypeNames;//税率种类名称
 
     private int typeMode;//判断当前手机收货、全网直采、订单直采（0,1，2）
-    private int harvestStatus;//判断核单功能是否隐藏(0,1)
+    private int receivedStatus;//判断核单功能是否隐藏(0,1)
 
     /**
      * Allows at most two digits after the decimal point. Input after the dot counts the digits
@@ -237,17 +237,17 @@ public class StockDetailAct extends BaseFrgAct {
         status = getIntent().getIntExtra("status", 0);
 
         typeMode = getIntent().getIntExtra("typeMode",0);
-        harvestStatus = getIntent().getIntExtra("harvestStatus",0);
+        receivedStatus = getIntent().getIntExtra("harvestStatus",0);
         //判断当前手机收货、全网直采、订单直采
         if(typeMode==0){
-            if(harvestStatus !=1){
+            if(receivedStatus !=1){
                 checkListText.setVisibility(View.VISIBLE);
             }else{
                 checkListText.setVisibility(View.GONE);
             }
         }else if(typeMode == 1){
             accountButton.setVisibility(View.GONE);
-            if(harvestStatus !=1){
+            if(receivedStatus !=1){
                 checkListText.setVisibility(View.VISIBLE);
             }else{
                 checkListText.setVisibility(View.GONE);
@@ -798,7 +798,7 @@ public class StockDetailAct extends BaseFrgAct {
 
             if (typeMode == 0 || typeMode == 1) {
 
-                if (harvestStatus != 1) {
+                if (receivedStatus != 1) {
                     checkListText.setVisibility(View.VISIBLE);
                 } else {
                     checkListText.setVisibility(View.GONE);
@@ -938,13 +938,13 @@ public class StockDetailAct extends BaseFrgAct {
     /**
      * The context must be an Activity because of the cast. The caller receives request code 0x100.
      */
-    public static void start(Context context, NObj_ProductStockSrl stockSrl, int status, int typeMode, int harvestStatus) {
+    public static void start(Context context, NObj_ProductStockSrl stockSrl, int status, int typeMode, int receivedStatus) {
         Intent intent = new Intent(context, StockDetailAct.class);
         intent.putExtra(NObj_ProductStockSrl.class.getName(), stockSrl);
         intent.putExtra("status", status);
 
         intent.putExtra("typeMode", typeMode);
-        intent.putExtra("harvestStatus", harvestStatus);
+        intent.putExtra("harvestStatus", receivedStatus);
         ((Activity) context).startActivityForResult(intent, 0x100);
     }
 
