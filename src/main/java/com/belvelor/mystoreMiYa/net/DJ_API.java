@@ -38,7 +38,7 @@ public class DJ_API {
 	}
 
 	public <T> void post(final Context context, String url, Object reqBean,
-			Class<T> clazz,BaseRequest<T> request, boolean isCache) {
+			Class<T> clazz,BaseRequest<T> request, boolean showDialog) {
 		params = new HashMap<String, String>();
 		params.put("data", new Gson().toJson(reqBean));
 
@@ -55,12 +55,12 @@ public class DJ_API {
 						context.startActivity(intent);
 						
 					}
-				}, isCache);
+				}, showDialog);
 	}
 
 	public <T> void postList(final Context context, String url, Object reqBean,
 			Class<T> clazz,
-			BaseRequest<List<T>> request, boolean isCache) {
+			BaseRequest<List<T>> request, boolean showDialog) {
 		params = new HashMap<String, String>();
 		params.put("data", new Gson().toJson(reqBean));
 
@@ -77,7 +77,7 @@ public class DJ_API {
 						context.startActivity(intent);
 						
 					}
-				}, isCache);
+				}, showDialog);
 	}
 	
 	public <T> void postImage(final Context context, String url, String filePath,

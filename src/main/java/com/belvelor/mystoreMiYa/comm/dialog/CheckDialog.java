@@ -278,7 +278,7 @@ public class CheckDialog extends BaseDialogFragment {
     public interface OnOkClickListener {
         void onOkClick(NObj_ProductCheck productCheck);
 
-        void onCancelClick(NObj_ProductCheck factTemp);
+        void onCancelClick(NObj_ProductCheck productCheck);
     }
 
     public interface OnDissmissListener {

@@ -86,14 +86,14 @@ public class TimePickerDialog extends Dialog {
         dateStr= picker.getDateString();
         picker.setOnSelectingListener(new TimePicker.OnSelectingListener() {
             @Override
-            public void selected(boolean selected, String ys, String ms, String ds, String hs,String ss, String mss) {
+            public void selected(boolean selected, String year, String month, String day, String hour,String minute, String second) {
                 if (selected) {
-                    yearStr = ys;
-                    monthStr = ms;
-                    dayStr = ds;
-                    hourStr = hs;
-                    minStr = ss;
-                    secStr = mss;
+                    yearStr = year;
+                    monthStr = month;
+                    dayStr = day;
+                    hourStr = hour;
+                    minStr = minute;
+                    secStr = second;
                     dateStr= picker.getDateString();
                     mCalendar =picker.getDateCalendar();
                 }

@@ -108,7 +108,7 @@ public class GroupbuyAct extends BaseFrgAct {
         loadGroupbuyList(true);
     }
 
-    private void loadGroupbuyList(boolean bool) {
+    private void loadGroupbuyList(boolean showProgress) {
         CommPageParams params = new CommPageParams();
         params.pageNo = pageNum;
         DJ_API.instance().post(activity, "business/getActivityIngListByParam", params, GroupbuyPageBean.class, new VolleyFactory.BaseRequest() {
@@ -135,7 +135,7 @@ public class GroupbuyAct extends BaseFrgAct {
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
-        }, bool);
+        }, showProgress);
     }
 
     private void loadBanners() {

@@ -123,7 +123,7 @@ public class GroupbuyDetailAct extends BaseFrgAct implements View.OnClickListene
         requestDetail(true);
     }
 
-    private void requestDetail(boolean bool) {
+    private void requestDetail(boolean showProgress) {
         Map<String, Object> map = new HashMap<>();
         map.put("act_id", actId);
         DJ_API.instance().post(activity, "business/getSupActDetailByIdForUser", map, GroupbuyBean.class, new VolleyFactory.BaseRequest() {
@@ -141,7 +141,7 @@ public class GroupbuyDetailAct extends BaseFrgAct implements View.OnClickListene
             public void requestFailed(int reqcode, String error) {
 
             }
-        }, bool);
+        }, showProgress);
     }
 
     /**

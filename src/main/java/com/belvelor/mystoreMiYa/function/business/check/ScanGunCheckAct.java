@@ -117,14 +117,14 @@ public class ScanGunCheckAct extends BaseFrgAct {
 
 
                     @Override
-                    public void onProductEmptyResult(final String PTCode) {
+                    public void onProductEmptyResult(final String code) {
                         new ConfirmDialog(activity, "没有扫到该产品，去添加一个吧！", "去添加", new BaseDialogFragment.DialogClickListener() {
                             @Override
                             public void onOkClick() {
                                 // The unmatched code travels under the "code" extra key, so the
                                 // add screen has to read that key.
                                 Intent gotoAdd = new Intent(activity, ProductAddAct.class);
-                                gotoAdd.putExtra("code", PTCode);
+                                gotoAdd.putExtra("code", code);
                                 activity.startActivity(gotoAdd);
                             }
 

@@ -830,15 +830,15 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
      * Replaces any entry with the same pid and atom_product_id. Only the first match is removed,
      * because this method keeps at most one per pair. The new entry goes at the end.
      */
-    private void addPriceTag(NObj_PriceTagUnderBean origStock) {
+    private void addPriceTag(NObj_PriceTagUnderBean priceTag) {
 
         for (int i = 0; i < priceTagList.size(); i++) {
-            if (origStock.pid == priceTagList.get(i).pid && origStock.atom_product_id == priceTagList.get(i).atom_product_id) {
+            if (priceTag.pid == priceTagList.get(i).pid && priceTag.atom_product_id == priceTagList.get(i).atom_product_id) {
                 priceTagList.remove(i);
                 break;
             }
         }
-        priceTagList.add(origStock);
+        priceTagList.add(priceTag);
         ToastUtil.showShortToast(activity, "添加成功！");
 
     }

@@ -647,15 +647,15 @@ public class ProductSearchAct extends BaseFrgAct {
     /**
      * Keeps at most one bean per pid; the newest bean replaces older ones and goes to the end.
      */
-    private void addStockOutBean(StockOutProBean mpro){
+    private void addStockOutBean(StockOutProBean product){
         ArrayList<StockOutProBean> list = new ArrayList<StockOutProBean>();
         list.addAll(stockOutList);
         // 移除同一商品的旧记录
         for (StockOutProBean p : list) {
-            if (p.pid == mpro.pid) {
+            if (p.pid == product.pid) {
                 stockOutList.remove(p);
             }
         }
-        stockOutList.add(mpro);
+        stockOutList.add(product);
     }
 }

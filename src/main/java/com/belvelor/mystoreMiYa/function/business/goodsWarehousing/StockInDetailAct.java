@@ -226,7 +226,7 @@ public class StockInDetailAct extends BaseFrgAct {
                 // adapter rows.
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         stockDialog = new StockDialog(activity, "确定", adapter.getItem(position), new StockDialog.OnOkClickListener() {
                             @Override
                             public void onOkClick(NObj_ProductStockDetail detail) {

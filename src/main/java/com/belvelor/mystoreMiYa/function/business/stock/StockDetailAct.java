@@ -814,11 +814,11 @@ public class StockDetailAct extends BaseFrgAct {
             productListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
                     // Before editing, the line takes the current supplier and tax snapshot. Both
                     // dialog outcomes pass the line back through addData and recompute the totals.
-                    NObj_ProductStockDetail obj = (NObj_ProductStockDetail) stockAdapter.getItem(arg2);
+                    NObj_ProductStockDetail obj = (NObj_ProductStockDetail) stockAdapter.getItem(position);
                     obj.sup_id = srlCopy.sup_id;
                     obj.sup_name = srlCopy.sup_name;
                     obj.sup_tel = srlCopy.sup_tel;
