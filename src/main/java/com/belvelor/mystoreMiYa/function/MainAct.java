@@ -55,19 +55,19 @@ public class MainAct extends TabActivity{
 
 		tabHost = getTabHost();
 
-		Intent newsIntent = new Intent().setClass(this, MerchantAct.class);
-		TabSpec newsSpec = tabHost.newTabSpec("商家").setIndicator("商家").setContent(newsIntent);
-		tabHost.addTab(newsSpec);
+		Intent merchantIntent = new Intent().setClass(this, MerchantAct.class);
+		TabSpec merchantSpec = tabHost.newTabSpec("商家").setIndicator("商家").setContent(merchantIntent);
+		tabHost.addTab(merchantSpec);
 
 		// This tab has an empty intent, and this class never switches to it. The rb_activity
 		// button opens MiYaShopAct instead.
-		Intent searchIntent = new Intent();
-		TabSpec searchSpec = tabHost.newTabSpec("在线采货").setIndicator("在线采货").setContent(searchIntent);
-		tabHost.addTab(searchSpec);
+		Intent purchaseIntent = new Intent();
+		TabSpec purchaseSpec = tabHost.newTabSpec("在线采货").setIndicator("在线采货").setContent(purchaseIntent);
+		tabHost.addTab(purchaseSpec);
 
-		Intent taskIntent = new Intent().setClass(this, MyAct.class);
-		TabSpec taskSpec = tabHost.newTabSpec("我").setIndicator("我").setContent(taskIntent);
-		tabHost.addTab(taskSpec);
+		Intent myIntent = new Intent().setClass(this, MyAct.class);
+		TabSpec mySpec = tabHost.newTabSpec("我").setIndicator("我").setContent(myIntent);
+		tabHost.addTab(mySpec);
 
 		tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
 		tabGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -82,8 +82,8 @@ public class MainAct extends TabActivity{
 					tabHost.setCurrentTabByTag("商家");
 					break;
 				case R.id.rb_activity:
-					Intent activityInterstIntent = new Intent(MainAct.this, MiYaShopAct.class);
-					startActivityForResult(activityInterstIntent, Config.REQUEST_CODE_REFRESH);
+					Intent miYaShopIntent = new Intent(MainAct.this, MiYaShopAct.class);
+					startActivityForResult(miYaShopIntent, Config.REQUEST_CODE_REFRESH);
 					break;
 				case R.id.rb_my:
 					selectedTabId = R.id.rb_my;

@@ -280,8 +280,8 @@ public class MerchantAct extends BaseFrgAct {
 
             case R.id.ib_title_right:
                 Intent saleStatistiscsIntent = new Intent(activity, StoreSaleSortAct.class);
-                DateSelectorDao dsd = new DateSelectorDao(startDate, endDate, dateSelectText.getText().toString());
-                saleStatistiscsIntent.putExtra(DateSelectorDao.class.getName(), dsd);
+                DateSelectorDao dateRange = new DateSelectorDao(startDate, endDate, dateSelectText.getText().toString());
+                saleStatistiscsIntent.putExtra(DateSelectorDao.class.getName(), dateRange);
                 startActivity(saleStatistiscsIntent);
                 break;
 

@@ -52,11 +52,11 @@ public class CheckHelper {
 
 			Iterator<NObj_ProductCheck> it = workCheckList.iterator();  
 	        while(it.hasNext()){  
-	        	NObj_ProductCheck es = it.next();
+	        	NObj_ProductCheck check = it.next();
 	            // Every cached entry with a matching product_id is dropped, so the new product
 	            // replaces it rather than adding a duplicate.
-	            if(es.product_id == product.product_id){
-	            	arrayList.remove(es);
+	            if(check.product_id == product.product_id){
+	            	arrayList.remove(check);
 	            }
 	        }  
 	        // A replaced product moves to the end of the list.

@@ -114,12 +114,12 @@ public class GroupbuyAct extends BaseFrgAct {
         DJ_API.instance().post(activity, "business/getActivityIngListByParam", params, GroupbuyPageBean.class, new VolleyFactory.BaseRequest() {
             @Override
             public void requestSucceed(int reqcode, Object t) {
-                GroupbuyPageBean dataModle = (GroupbuyPageBean) t;
+                GroupbuyPageBean page = (GroupbuyPageBean) t;
                 // Page 1 replaces the rows; any other page is added after them.
                 if (pageNum == 1) {
-                    adapter.setData(dataModle.rows);
+                    adapter.setData(page.rows);
                 } else {
-                    adapter.addData(dataModle.rows);
+                    adapter.addData(page.rows);
                 }
                 // Both indicators are closed on success and on failure, so whichever pull started
                 // the load stops spinning.

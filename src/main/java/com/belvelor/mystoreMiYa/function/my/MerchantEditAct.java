@@ -85,9 +85,9 @@ public class MerchantEditAct extends BaseFrgAct
 		registerDateEdit.setText(MyApp.getUser().add_date);
 
 		for(int i = 0; i < MyApp.getUser().credit_rating; i++){
-			ImageView s = new ImageView(this);
-			s.setBackgroundResource(R.mipmap.credit_star_ico);
-			creditLayout.addView(s);
+			ImageView star = new ImageView(this);
+			star.setBackgroundResource(R.mipmap.credit_star_ico);
+			creditLayout.addView(star);
 		}
 	}
 

@@ -307,10 +307,10 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
         characterSet = null;
 
         playBeep = true;
-        AudioManager aa = (AudioManager) getSystemService(AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // The beep is only enabled in normal ringer mode. Silent or vibrate mode turns off the
         // sound, but vibration stays on.
-        if (aa.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
+        if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             playBeep = false;
         }
         initBeepSound();
@@ -556,11 +556,11 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
     }
 
     private void handleStockInCode(final String result) {
-        final ProductStockMgr pCacheMgr = ProductStockMgr.getInstance().setContext(this);
-        pCacheMgr.searchProductByCode2(storeId, result, new ProductStockMgr.SearchResultListener() {
+        final ProductStockMgr stockMgr = ProductStockMgr.getInstance().setContext(this);
+        stockMgr.searchProductByCode2(storeId, result, new ProductStockMgr.SearchResultListener() {
             @Override
             public void onSearchResut(List<NObj_ProductMin4Stock> list) {
-                pCacheMgr.dealReqProductSearch(result, (ArrayList) list, new ProductStockMgr.ProductHandleListener() {
+                stockMgr.dealReqProductSearch(result, (ArrayList) list, new ProductStockMgr.ProductHandleListener() {
                             @Override
                             public void onProductHandle(NObj_ProductMin4Stock obj) {
                                 LogUtil.debug("进货商品处理:" + obj.product_code + "," + obj.product_name + "," + obj.has_package);
@@ -801,12 +801,12 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
 
     private void showPriceTagChooser(final List<NObj_PriceTagUnderBean> beans, final String productCode) {
         try {
-            ArrayList<String> aL = new ArrayList<>();
+            ArrayList<String> names = new ArrayList<>();
             for (NObj_PriceTagUnderBean item : beans) {
                 // atom_product_id above 0 marks an entry as a multi-package variant.
-                aL.add(item.product_name + (item.atom_product_id > 0 ? " - 多包装" : ""));
+                names.add(item.product_name + (item.atom_product_id > 0 ? " - 多包装" : ""));
             }
-            ListDialog dialog = new ListDialog(activity, aL, new ListDialog.OnOkClickListener() {
+            ListDialog dialog = new ListDialog(activity, names, new ListDialog.OnOkClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     addPriceTag(beans.get(position));

@@ -182,7 +182,7 @@ public class StockInDetailAct extends BaseFrgAct {
             case R.id.btn_delete : // 删除入库单
                 // Delete works like audit: only the id is sent, and success closes the screen with
                 // RESULT_FIRST_USER.
-                ConfirmDialog dialog3 = new ConfirmDialog(activity, "确认删除入库单吗", new BaseDialogFragment.DialogClickListener() {
+                ConfirmDialog deleteDialog = new ConfirmDialog(activity, "确认删除入库单吗", new BaseDialogFragment.DialogClickListener() {
                     @Override
                     public void onOkClick() {
                         // 提交服务器
@@ -209,7 +209,7 @@ public class StockInDetailAct extends BaseFrgAct {
 
                     }
                 });
-                dialog3.show();
+                deleteDialog.show();
                 break;
             case R.id.btn_edit : // 编辑
                 // Edit mode turns on the adapter's row delete icons and swaps the operation

@@ -243,22 +243,22 @@ public class StockAct extends BaseFrgAct {
         new ConfirmDialog(activity, "确定提交" + orderName + "单吗", new BaseDialogFragment.DialogClickListener() {
             @Override
             public void onOkClick() {
-                final Obj_ProductStorageSrl yStatsticSt = new Obj_ProductStorageSrl();
-                yStatsticSt.empStockSrlId = empStockSrlId;
+                final Obj_ProductStorageSrl storageSrl = new Obj_ProductStorageSrl();
+                storageSrl.empStockSrlId = empStockSrlId;
                 // Supplier and tax are copied onto each built record because the request carries
                 // them per record.
-                yStatsticSt.srlList = adapter.buildStockSrlList();
-                if (yStatsticSt.srlList != null && yStatsticSt.srlList.size() > 0) {
-                    for (int i = 0; i < yStatsticSt.srlList.size(); i++) {
-                        yStatsticSt.srlList.get(i).sup_id = stockSrl.sup_id;
-                        yStatsticSt.srlList.get(i).sup_name = stockSrl.sup_name;
-                        yStatsticSt.srlList.get(i).sup_tel = stockSrl.sup_tel;
-                        yStatsticSt.srlList.get(i).invoice_type = stockSrl.invoice_type;
-                        yStatsticSt.srlList.get(i).tax_rate = stockSrl.tax_rate;
+                storageSrl.srlList = adapter.buildStockSrlList();
+                if (storageSrl.srlList != null && storageSrl.srlList.size() > 0) {
+                    for (int i = 0; i < storageSrl.srlList.size(); i++) {
+                        storageSrl.srlList.get(i).sup_id = stockSrl.sup_id;
+                        storageSrl.srlList.get(i).sup_name = stockSrl.sup_name;
+                        storageSrl.srlList.get(i).sup_tel = stockSrl.sup_tel;
+                        storageSrl.srlList.get(i).invoice_type = stockSrl.invoice_type;
+                        storageSrl.srlList.get(i).tax_rate = stockSrl.tax_rate;
                     }
                 }
                 //商品进货、调货
-                DJ_API.instance().post(activity, "business/stock/submitSupplierStorage", yStatsticSt, NObj_ProductStockSrl.class, new VolleyFactory.BaseRequest() {
+                DJ_API.instance().post(activity, "business/stock/submitSupplierStorage", storageSrl, NObj_ProductStockSrl.class, new VolleyFactory.BaseRequest() {
                     @Override
                     public void requestSucceed(int reqCode, Object o) {
                         // Success updates prices from the submitted records, then removes the cart
@@ -271,7 +271,7 @@ public class StockAct extends BaseFrgAct {
                     }
 
                     public void onSubmitSucceed(int reqCode, NObj_ProductStockSrl stackSrlInfo) {
-                        updateProductPrices(yStatsticSt.srlList);// 更新缓存中商品价格
+                        updateProductPrices(storageSrl.srlList);// 更新缓存中商品价格
                         if (!editMode)
                             DataCache.getInstance(activity).remove("NObj_ProductStockDetailList_" + MyApp.getUser().curStore().id);
                         finish();

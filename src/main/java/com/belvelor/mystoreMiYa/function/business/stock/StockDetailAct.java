@@ -433,8 +433,8 @@ public class StockDetailAct extends BaseFrgAct {
             // wording of the prompt, and stock-in is still allowed.
             if (stockSrl.detailList.size() == 0) {
             } else {//入库
-                int i = countUncheckedDetails();
-                new ConfirmDialog(activity, (i > 0 ? "您还没核完所有商品，" : "") + "确定要收货吗", new BaseDialogFragment.DialogClickListener() {
+                int uncheckedCount = countUncheckedDetails();
+                new ConfirmDialog(activity, (uncheckedCount > 0 ? "您还没核完所有商品，" : "") + "确定要收货吗", new BaseDialogFragment.DialogClickListener() {
 
                     @Override
                     public void onOkClick() {
@@ -678,9 +678,9 @@ public class StockDetailAct extends BaseFrgAct {
                             refreshTotals();
 
 
-                            int i = countUncheckedDetails();
-                            if (i > 0) {
-                                new ConfirmDialog(activity, "您有" + i + "个商品未进行核单，确定后，将对未核单的商品从进货单中移除？", new BaseDialogFragment.DialogClickListener() {
+                            int uncheckedCount = countUncheckedDetails();
+                            if (uncheckedCount > 0) {
+                                new ConfirmDialog(activity, "您有" + uncheckedCount + "个商品未进行核单，确定后，将对未核单的商品从进货单中移除？", new BaseDialogFragment.DialogClickListener() {
 
                                     @Override
                                     public void onOkClick() {
@@ -1111,8 +1111,8 @@ public class StockDetailAct extends BaseFrgAct {
 
                 // While unchecked lines remain, the check method chooser reopens, which keeps the
                 // scan loop going. Once all lines are checked, the order is saved.
-                int i = countUncheckedDetails();
-                if (i > 0) {
+                int uncheckedCount = countUncheckedDetails();
+                if (uncheckedCount > 0) {
 
                     //还有未核单的商品，继续核单
                     checkListText.performClick();
@@ -1130,9 +1130,9 @@ public class StockDetailAct extends BaseFrgAct {
 
                 // Either answer to the removal prompt ends in a save. Only OK drops the unchecked
                 // lines first.
-                int i = countUncheckedDetails();
-                if (i > 0) {
-                    new ConfirmDialog(activity, "您有" + i + "个商品未进行核单，确定后，将对未核单的商品从进货单中移除？", new BaseDialogFragment.DialogClickListener() {
+                int uncheckedCount = countUncheckedDetails();
+                if (uncheckedCount > 0) {
+                    new ConfirmDialog(activity, "您有" + uncheckedCount + "个商品未进行核单，确定后，将对未核单的商品从进货单中移除？", new BaseDialogFragment.DialogClickListener() {
 
                         @Override
                         public void onOkClick() {

@@ -268,8 +268,8 @@ public class StockListAct extends BaseFrgAct {
 				if (seq != requestSeq) {
 					return;
 				}
-				NObj_PageProductStockSrl vsl = (NObj_PageProductStockSrl) arg;
-				handleStockList(flag, vsl);
+				NObj_PageProductStockSrl page = (NObj_PageProductStockSrl) arg;
+				handleStockList(flag, page);
 			}
 
 			@Override
@@ -287,12 +287,12 @@ public class StockListAct extends BaseFrgAct {
 		}, showDialog);
 	}
 
-	public void handleStockList(int flag, NObj_PageProductStockSrl vsl) {
+	public void handleStockList(int flag, NObj_PageProductStockSrl page) {
 		// Page 1 replaces the list. Any later page is appended.
 		if (pageNo == 1) { //刷新
-			stockAdapter.setData(vsl.rows);
+			stockAdapter.setData(page.rows);
 		} else { // 加载
-			stockAdapter.addData(vsl.rows);
+			stockAdapter.addData(page.rows);
 		}
 		// Both indicators are stopped because the code does not record whether a header or footer
 		// pull started the load.

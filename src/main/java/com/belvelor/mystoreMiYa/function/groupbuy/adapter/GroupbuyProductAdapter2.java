@@ -205,13 +205,13 @@ public class GroupbuyProductAdapter2 extends BaseListAdapter<GroupbuyProductBean
             public void onFocusChange(View v, boolean hasFocus) {
                 EditText editText = (EditText) v;
                 String input = editText.getText().toString();
-                int buy_num = (int) v.getTag(R.id.tv_model);
+                int rowPosition = (int) v.getTag(R.id.tv_model);
                 if (!hasFocus){
                     if(TextUtils.isEmpty(input) || !TextUtils.isDigitsOnly(input)){
-                        buyNumMap.put(getItem(buy_num).getId(),0);
+                        buyNumMap.put(getItem(rowPosition).getId(),0);
                         input = "0";
                     } else {
-                        buyNumMap.put(getItem(buy_num).getId(),Integer.parseInt(input));
+                        buyNumMap.put(getItem(rowPosition).getId(),Integer.parseInt(input));
                     }
                     //校验总数量是否超出可售数量限制
                     if (isTotalWithinLimit()){
@@ -223,9 +223,9 @@ public class GroupbuyProductAdapter2 extends BaseListAdapter<GroupbuyProductBean
                         String orgNum = v.getTag(R.id.et_buy_num).toString();
                         //超出限制，恢复原有数量
                         if(TextUtils.isEmpty(orgNum) || !TextUtils.isDigitsOnly(orgNum)){
-                            buyNumMap.put(getItem(buy_num).getId(),0);
+                            buyNumMap.put(getItem(rowPosition).getId(),0);
                         } else {
-                            buyNumMap.put(getItem(buy_num).getId(),Integer.parseInt(orgNum));
+                            buyNumMap.put(getItem(rowPosition).getId(),Integer.parseInt(orgNum));
                         }
                         editText.setText(Integer.parseInt(input) +"");
                         notifyDataSetChanged();

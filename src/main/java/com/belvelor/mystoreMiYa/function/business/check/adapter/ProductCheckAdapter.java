@@ -98,21 +98,21 @@ public class ProductCheckAdapter extends BaseListAdapter<NObj_ProductCheck> {
         viewHolder.thisText.setText("本次盘点：" + bean.chek_qty);
 
         // 本次盘点 - 寄存 - 库存，决定盘盈/正常/盘亏
-        double stControl = StringUtil.parseDouble(bean.chek_qty) - StringUtil.parseDouble(bean.stay_qty);
+        double countedOwnStock = StringUtil.parseDouble(bean.chek_qty) - StringUtil.parseDouble(bean.stay_qty);
         // Example: counted 10, stored 2, stock 7 gives 10 - 2 - 7 = 1, so 盘盈 and status 1. A count
         // of 8 gives -1, so 盘亏 and status -1.
-        double spotCheck = stControl - StringUtil.parseDouble(bean.stock_qty);
+        double difference = countedOwnStock - StringUtil.parseDouble(bean.stock_qty);
         // status is written into the bean here, so it only reflects rows that have been drawn, and
         // it is recomputed on every redraw.
-        if (spotCheck > 0) {
+        if (difference > 0) {
             viewHolder.statusText.setText("盘盈");
             bean.status = 1;
         }
-        if (spotCheck == 0) {
+        if (difference == 0) {
             viewHolder.statusText.setText("正常");
             bean.status = 0;
         }
-        if (spotCheck < 0) {
+        if (difference < 0) {
             viewHolder.statusText.setText("盘亏");
             bean.status = -1;
         }

@@ -175,12 +175,12 @@ public class StockDetailAdapter extends BaseListAdapter<NObj_ProductStockDetail>
 				ArrayList<NObj_ProductStockDetail> oldlist = new ArrayList<NObj_ProductStockDetail>();
 				oldlist.addAll(getBeanList());
 
-				for (NObj_ProductStockDetail i : oldlist) {//可改变的数据
-					for (NObj_ProductStockDetail j : beanList) {//新的要添加数据
+				for (NObj_ProductStockDetail oldDetail : oldlist) {//可改变的数据
+					for (NObj_ProductStockDetail newDetail : beanList) {//新的要添加数据
 						//三个相同字段合并
-						if (j.product_id == i.product_id && j.sup_id ==i.sup_id
-								&& j.package_product_id ==i.package_product_id ) {
-							getBeanList().remove(i);
+						if (newDetail.product_id == oldDetail.product_id && newDetail.sup_id ==oldDetail.sup_id
+								&& newDetail.package_product_id ==oldDetail.package_product_id ) {
+							getBeanList().remove(oldDetail);
 						}
 					}
 				}
