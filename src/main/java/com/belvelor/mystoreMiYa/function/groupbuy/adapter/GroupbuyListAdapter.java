@@ -1,7 +1,6 @@
 package com.belvelor.mystoreMiYa.function.groupbuy.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,13 +26,7 @@ public class GroupbuyListAdapter extends BaseListAdapter<GroupbuyBean> {
 		Button statusButton;
 		TextView timeText;
 		TextView actNumText;
-		Drawable.ConstantState actNumBackground;
 		ImageView joinedIcon;
-	}
-
-	private void resetActNumBackground(GroupbuyItemHolder holder) {
-		holder.actNumText.setBackgroundDrawable(holder.actNumBackground == null ? null
-				: holder.actNumBackground.newDrawable());
 	}
 
 	public GroupbuyListAdapter(Context content) {
@@ -60,8 +53,6 @@ public class GroupbuyListAdapter extends BaseListAdapter<GroupbuyBean> {
 					.findViewById(R.id.tv_time);
 			holder.actNumText = (TextView) convertView
 					.findViewById(R.id.tv_act_num);
-			Drawable actNumBg = holder.actNumText.getBackground();
-			holder.actNumBackground = actNumBg == null ? null : actNumBg.getConstantState();
 			holder.joinedIcon = (ImageView) convertView
 					.findViewById(R.id.iv_has_joined);
 			convertView.setTag(holder);
@@ -98,7 +89,7 @@ public class GroupbuyListAdapter extends BaseListAdapter<GroupbuyBean> {
 		if (item.schedule_status == 4 || item.schedule_status == 5) {
 			holder.statusButton.setText("敬请期待");
 			holder.statusButton.setBackgroundResource(R.mipmap.bg_groupbuy_status_red);
-			resetActNumBackground(holder);
+			holder.actNumText.setBackgroundResource(0); // the layout's count has no background
 			holder.timeText.setText("距开始: "
 					+ DateUtil.formatDuration(Long.parseLong(item.jet_lag)));
 		} else if (item.schedule_status == 6) {
