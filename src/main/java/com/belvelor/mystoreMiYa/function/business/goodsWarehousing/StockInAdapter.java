@@ -1,7 +1,6 @@
 package com.belvelor.mystoreMiYa.function.business.goodsWarehousing;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ public class StockInAdapter extends BaseListAdapter<NObj_ProductStockSrl> {
 
             holder.timeView = (TextView) v.findViewById(R.id.tv_stockin_time);
             holder.statusView = (TextView) v.findViewById(R.id.tv_stockin_status);
-            holder.defaultStatusColors = holder.statusView.getTextColors();
             holder.srlView = (TextView) v.findViewById(R.id.tv_stockin_srl);
             holder.storeView = (TextView) v.findViewById(R.id.tv_stockin_store);
             holder.supplierView = (TextView) v.findViewById(R.id.tv_stockin_supplier);
@@ -57,7 +55,7 @@ public class StockInAdapter extends BaseListAdapter<NObj_ProductStockSrl> {
         } else if (srlObj.status == 2) {
             holder.statusView.setTextColor(mContext.getResources().getColor(R.color.common_orange));
         } else {
-            holder.statusView.setTextColor(holder.defaultStatusColors);
+            holder.statusView.setTextColor(mContext.getResources().getColor(R.color.color_text));
         }
         holder.srlView.setText("单号：" + srlObj.srl);
         holder.storeView.setText("店名：" + srlObj.store_name);
@@ -73,7 +71,6 @@ public class StockInAdapter extends BaseListAdapter<NObj_ProductStockSrl> {
     private class StockInViewHolder {
         TextView timeView;
         TextView statusView;
-        ColorStateList defaultStatusColors;
         TextView srlView;
         TextView storeView;
         TextView supplierView;
