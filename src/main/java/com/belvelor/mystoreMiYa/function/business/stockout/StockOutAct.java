@@ -32,7 +32,6 @@ import com.belvelor.mystoreMiYa.function.my.supplierManage.SupplierSelectorAct;
 import com.belvelor.mystoreMiYa.net.DJ_API;
 import com.belvelor.mystoreMiYa.net.volleyHelp.VolleyFactory;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -435,17 +434,17 @@ public class StockOutAct extends BaseFrgAct {
      * 刷新订单的总金额和总商品数
      */
     private void refreshTotals() {
-        BigDecimal amount = BigDecimal.valueOf(0.0);
+        double amount = 0;
         int totalCount = 0;
         // The amount is a decimal sum of qty × price per line, and the count is the sum of qty.
         // Example: lines (qty 2, price "3.5") and (qty 1, price "4") give amount 11.0, stored as
         // the string "11.0", and total 3.
         for (StockOutProBean bean : productAdapter.getBeanList()) {
-            amount = amount.add(BigDecimal.valueOf(NumberUtil.multiply(bean.qty + "", bean.price)));
+            amount = NumberUtil.add(amount, NumberUtil.multiply(bean.qty + "", bean.price));
             totalCount += bean.qty;
         }
         stockOutBean.total = totalCount;
-        stockOutBean.amount = amount.toPlainString();
+        stockOutBean.amount = amount + "";
         totalNumView.setText(StringUtil.formatLabel(activity, "总数量: ", StringUtil.formatValue(stockOutBean.total)));
         totalMoneyView.setText(StringUtil.formatLabel(activity, "总金额: ", StringUtil.formatValue(stockOutBean.amount)));
     }
