@@ -14,11 +14,12 @@ import com.belvelor.util.ToastUtil;
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.comm.bean.ObjBProductPackaging;
 import com.belvelor.mystoreMiYa.function.business.goodsManage.ProductScanAct;
+import com.google.gson.Gson;
 
 /**
- * Dialog that creates or edits one ObjBProductPackaging. The packaging constructor edits the given
- * object in place. The name constructor only prefills the name, and the object is created on the
- * first OK.
+ * Dialog that creates or edits one ObjBProductPackaging. The packaging constructor edits a copy of
+ * the given object, so a cancelled edit leaves the caller's object as it was. The name constructor
+ * only prefills the name, and the object is created on the first OK.
  */
 public class ProMultiPkgDialog extends BaseDialogFragment {
 
@@ -32,7 +33,7 @@ public class ProMultiPkgDialog extends BaseDialogFragment {
 	public ProMultiPkgDialog(Context context, ObjBProductPackaging productPackaging, OnOkClickListener mListener) {
 		super(context);
 		this.mListener = mListener;
-		this.productPackaging = productPackaging;
+		this.productPackaging = new Gson().fromJson(new Gson().toJson(productPackaging), ObjBProductPackaging.class);
 	}
 
 	public ProMultiPkgDialog(Context context, String product_name, OnOkClickListener mListener) {
@@ -106,7 +107,7 @@ public class ProMultiPkgDialog extends BaseDialogFragment {
 	/**
 	 * Validates in this order: code, name, sale price, inner count. It stops at the first failure
 	 * with a toast and returns true only when all pass. Fields are written as they are read, so a
-	 * failed attempt can leave earlier fields already changed on a passed-in object.
+	 * failed attempt can leave earlier fields already changed on the edited copy.
 	 */
 	private boolean addProductPackaging() {
 		boolean valid = false;

@@ -14,10 +14,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.belvelor.mystoreMiYa.R;
 import com.belvelor.mystoreMiYa.ScreenCase;
 import com.belvelor.mystoreMiYa.comm.bean.NObj_ProductCate;
+import com.belvelor.mystoreMiYa.comm.bean.ObjBProductPackaging;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -240,6 +242,14 @@ public class ProductsTest extends ScreenCase {
 		click(form, R.id.btn_ok);
 		waitFor(() -> rows(pkgs, R.id.lv_package) == 1);
 		assertEquals("可口可乐", server.byId("productPackagings", 1).get("product_name").getAsString());
+		ListView pkgList = (ListView) pkgs.findViewById(R.id.lv_package);
+		pkgList.performItemClick(null, 0, 0);
+		form = dialog(pkgs, "ProMultiPkgDialog");
+		type(form, R.id.et_price_sold, "");
+		click(form, R.id.btn_ok);
+		toast("销售价不能为0");
+		click(form, R.id.btn_cancel);
+		assertEquals("40", ((ObjBProductPackaging) pkgList.getAdapter().getItem(0)).sale_price); // cancelled edit
 		click(item(pkgs, R.id.lv_package, 0), R.id.iv_delete);
 		click(dialog(pkgs, "ConfirmDialog"), R.id.btn_ok);
 		waitFor(() -> rows(pkgs, R.id.lv_package) == 0);
