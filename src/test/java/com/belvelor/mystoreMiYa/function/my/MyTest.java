@@ -59,7 +59,7 @@ public class MyTest extends ScreenCase {
 		assertTrue(settings.isFinishing());
 		Intent login = shadowOf(settings).getNextStartedActivity();
 		assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
 		assertEquals(0, MyApp.getUser().id);
 	}
 }

@@ -82,7 +82,7 @@ public class SettingAct extends BaseFrgAct {
                     MyApp.logout();
                     finish();
                     Intent intent = new Intent(SettingAct.this, LoginAct.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // REQUEST_CODE_REFRESH is matched in onActivityResult below.
                     startActivityForResult(intent, Config.REQUEST_CODE_REFRESH);
                 }
