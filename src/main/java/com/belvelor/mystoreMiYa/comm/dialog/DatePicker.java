@@ -31,8 +31,8 @@ public class DatePicker extends LinearLayout{
 	private ArrayList<String> month_list = new ArrayList<String>();
 	private ArrayList<String> day_list = new ArrayList<String>();
 	/**
-	 * These are static, so all instances share them. They start empty and are written only when a
-	 * wheel selection changes.
+	 * These are static, so all instances share them. Each inflated picker sets them to its shown
+	 * date, and a wheel selection that changes writes its part.
 	 */
 	public  static  String yearStr ="";
 	public  static  String monthStr ="";
@@ -151,6 +151,10 @@ public class DatePicker extends LinearLayout{
 		// Days are 1-based, so the index is day - 1.
 		dayPicker.setDefault(thisDay-1);
 		tempDayIndex = thisDay-1;
+		String[] shown = getDateString().split("-");
+		yearStr = shown[0];
+		monthStr = shown[1];
+		dayStr = shown[2];
 		
 		yearPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 			

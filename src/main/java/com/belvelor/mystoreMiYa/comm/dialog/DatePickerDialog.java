@@ -51,8 +51,8 @@ public class DatePickerDialog extends Dialog {
 		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		btn_finish = (Button) findViewById(R.id.btn_finish);
 		picker = (DatePicker) findViewById(R.id.datepicker);
-		// The three parts come from DatePicker's static fields, which stay empty until a wheel
-		// changes. dateStr is read from the wheels and holds the shown date.
+		// The three parts come from DatePicker's static fields, which the picker set to the shown
+		// date. dateStr is read from the wheels and holds the shown date.
 		yearStr = picker.yearStr;
 		monthStr = picker.monthStr;
 		dayStr = picker.dayStr;
