@@ -242,14 +242,13 @@ public class ProductsTest extends ScreenCase {
 		click(form, R.id.btn_ok);
 		waitFor(() -> rows(pkgs, R.id.lv_package) == 1);
 		assertEquals("可口可乐", server.byId("productPackagings", 1).get("product_name").getAsString());
-		ListView pkgList = (ListView) pkgs.findViewById(R.id.lv_package);
-		pkgList.performItemClick(null, 0, 0);
+		clickRow(pkgs, R.id.lv_package, 0);
 		form = dialog(pkgs, "ProMultiPkgDialog");
 		type(form, R.id.et_price_sold, "");
 		click(form, R.id.btn_ok);
 		toast("销售价不能为0");
 		click(form, R.id.btn_cancel);
-		assertEquals("40", ((ObjBProductPackaging) pkgList.getAdapter().getItem(0)).sale_price); // cancelled edit
+		assertEquals("40", ((ObjBProductPackaging) ((ListView) pkgs.findViewById(R.id.lv_package)).getAdapter().getItem(0)).sale_price); // cancelled edit
 		click(item(pkgs, R.id.lv_package, 0), R.id.iv_delete);
 		click(dialog(pkgs, "ConfirmDialog"), R.id.btn_ok);
 		waitFor(() -> rows(pkgs, R.id.lv_package) == 0);
